@@ -1,0 +1,40 @@
+package models;
+
+public class SideBarItem implements Comparable<SideBarItem>
+{
+    public String id;
+    public String side_time;
+    public String side_name;
+    public int item_Type;
+    public String slotStatus;
+    public String side_slots;
+    public String slot_id;
+
+
+    public SideBarItem()
+    {
+
+    }
+
+
+    public SideBarItem(String tId, String tTiming, String tname, int tType)
+    {
+        id = tId;
+        side_time = tTiming;
+        side_name = tname;
+        item_Type = tType;
+    }
+
+
+    /**
+     * Orders by slot_id as text. Both items need a non-null slot_id, or NullPointerException is
+     * thrown.
+     */
+    @Override
+    public int compareTo(SideBarItem another)
+    {
+        String slotoneID=slot_id;
+        String slotAnotherID=another.slot_id;
+        return slotoneID.compareTo(slotAnotherID);
+    }
+}
