@@ -205,6 +205,8 @@ public class Singleton
         this.barberToday = barberToday;
     }
 
+    private Boolean isWalkIn;
+
     public Boolean getWalkIn() {
         return isWalkIn;
     }

@@ -7,7 +7,8 @@ public class WebServices {
     private static final String Path = "services/";
     private static final String Path2 = "services/";
     private static final String PAYPATH = "home/";
-    private static final String ServerUrl = "https://salonapp.example/";
+    /** The booking server; the setting ccbc.serverUrl points the app at another one (runs and tests: this machine). */
+    private static final String ServerUrl = System.getProperty("ccbc.serverUrl", "https://salonapp.example/");
 
 
 
@@ -37,7 +38,7 @@ public class WebServices {
     }
 
     public static String getCallForForgotPassword() {
-        return ServerUrl + Path + "forgot_password   ";
+        return ServerUrl + Path + "forgot_password";
     }
 
     public static String getCallForSingleUserDetail() {

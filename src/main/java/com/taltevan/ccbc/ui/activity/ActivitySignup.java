@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.taltevan.ccbc.R;
+import com.taltevan.ccbc.ui.Activities.ActivityLogin;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 import com.google.firebase.iid.FirebaseInstanceId;

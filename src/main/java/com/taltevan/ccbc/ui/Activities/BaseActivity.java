@@ -1,4 +1,4 @@
-package com.taltevan.ccbc.ui.activity;
+package com.taltevan.ccbc.ui.Activities;
 
 import android.app.ProgressDialog;
 import android.content.Context;

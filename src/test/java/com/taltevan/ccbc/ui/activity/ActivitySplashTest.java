@@ -1,0 +1,39 @@
+package com.taltevan.ccbc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.taltevan.ccbc.TestSupport;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import utils.Constant;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySplashTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
+    }
+
+    @Test
+    public void freshInstallCreatesTheAppObjectAndOpensSignUp() {
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertNotNull(Constant.appObj);
+        assertEquals(1, Constant.appObj.getObjectId());
+        assertFalse(Constant.appObj.isLogin());
+        TestSupport.next(ActivitySignup.class);
+    }
+}
