@@ -227,7 +227,7 @@ public final class BookingServer {
         u.fields.put("password", pw.toString());
         // There is no mail here: the "mail" goes to the server's output.
         System.out.println("[mail to " + u.get("email") + "] Your new password is " + pw);
-        return fail(200, "A new password has been sent to " + u.get("email"));
+        return obj("code", 200, "msg", "A new password has been sent to " + u.get("email"));
     }
 
     private Map<String, Object> checkUserPayment(Request r) {

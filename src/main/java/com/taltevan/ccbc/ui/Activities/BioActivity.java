@@ -136,7 +136,7 @@ public class BioActivity extends BaseActivity implements View.OnClickListener {
 
     public void getProviderDetails(final String barberNo) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://barbershop.example/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v(TAG, response);

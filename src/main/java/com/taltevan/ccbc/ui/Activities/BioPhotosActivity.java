@@ -220,7 +220,7 @@ public class BioPhotosActivity extends BaseActivity {
 
     public void getProviderDetails(final String barber_phone) {
         StringRequest obj = new StringRequest(Request.Method.POST,
-                "http://app-backend.example/services/get_barber_profile_by_number",
+                WebServices.GET_PROVIDER_DETAILS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

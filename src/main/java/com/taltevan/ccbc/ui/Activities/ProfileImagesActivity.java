@@ -117,7 +117,7 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
      * settings into this screen.
      */
     public void getProviderDetails(String barberNo) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

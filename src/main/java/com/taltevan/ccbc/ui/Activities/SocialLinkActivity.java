@@ -119,7 +119,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
     public void getProviderDetails(final String barberNo) {
         // Looks up the barber's profile by barber number and passes each returned id on to
         // getSocialMediaLinks.
-        StringRequest mstringRequest = new StringRequest(Request.Method.POST, "http://backend.example/services/get_barber_profile_by_number"
+        StringRequest mstringRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

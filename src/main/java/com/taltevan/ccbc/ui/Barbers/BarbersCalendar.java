@@ -264,7 +264,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     public void getProviderDetails(final String barberNo) {
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                "http://barbershop-api.example/services/get_barber_profile_by_number",
+                WebServices.GET_PROVIDER_DETAILS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

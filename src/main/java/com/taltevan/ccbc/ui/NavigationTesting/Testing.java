@@ -165,7 +165,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testing);
-        mRealm = RealmSingleton.getRealM(mContext);
+        mRealm = RealmSingleton.getRealM(this);
 
         cancelation = findViewById(R.id.cancelation);
         linearVisible = findViewById(R.id.linearVisible);
@@ -1582,7 +1582,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
      */
     public void getProviderDetails(final String barberNumber) {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://barbers-api.example/services/get_barber_profile_by_number", new Response.Listener<String>() {
+                WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String resp) {
 
@@ -1722,7 +1722,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
      */
     public void getProviderDetailsShop(final String barberNumber,final String time) {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://barbers-api.example/services/get_barber_profile_by_number", new Response.Listener<String>() {
+                WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String resp) {
 

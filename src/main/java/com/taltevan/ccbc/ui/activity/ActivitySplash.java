@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltevan.ccbc.R;
+import com.taltevan.ccbc.ui.Activities.ActivitySignup;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 
 import io.realm.Realm;

@@ -211,7 +211,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
 
             // This path posts through AndroidNetworking with appointment_type "1". On error the
             // loader is only dismissed and no message is shown.
-            AndroidNetworking.post("https://salon-api.example/services/place_appointment")
+            AndroidNetworking.post(WebServices.PLACE_APPOINTMENT)
                     .addBodyParameter(params)
                     .setTag("test")
                     .setPriority(com.androidnetworking.common.Priority.HIGH)
@@ -436,7 +436,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
         final String lastSlotID = slotIds.get(slotIds.size() - 1);
         final ProgressDialog loader = Methods.getLoader(getContext());
         loader.show();
-        StringRequest reqLogin = new StringRequest(Request.Method.POST, "https://salon-api.example/services/place_appointment",
+        StringRequest reqLogin = new StringRequest(Request.Method.POST, WebServices.PLACE_APPOINTMENT,
                 new Response.Listener<String>() {
 
                     @Override

@@ -341,7 +341,7 @@ public class DateFragment extends Fragment{
         Log.i(TAG, "barberNo: " + barberNo);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://barbershop.example/services/get_slots", new Response.Listener<String>() {
+                WebServices.GET_BARBER_SERVICES_TIMINGS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

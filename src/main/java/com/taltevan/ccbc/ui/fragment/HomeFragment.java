@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     public void getProviderDetails(final String barberNo) {
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v(TAG, response);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.taltevan.ccbc.TestSupport;
+import com.taltevan.ccbc.ui.Activities.ActivitySignup;
 
 import java.time.Duration;
 
@@ -23,7 +24,7 @@ import utils.Constant;
 public class ActivitySplashTest {
     @Before
     public void setUp() throws Exception {
-        TestSupport.newProcess();
+        TestSupport.startTest();
     }
 
     @Test
