@@ -87,6 +87,11 @@ public final class TestSupport {
         newProcess();
     }
 
+    /** Whether a request the app queued is still unanswered. */
+    public static boolean waitingForServer() {
+        return outstanding.get() > 0;
+    }
+
     /** Runs the main looper, app time going on, until every request the app queued has been answered. */
     public static void settle() throws InterruptedException {
         long until = System.currentTimeMillis() + 10_000;

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.taltevan.ccbc.TestSupport;
 import com.taltevan.ccbc.ui.Activities.ActivitySignup;
+import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 
 import java.time.Duration;
 
@@ -36,5 +37,17 @@ public class ActivitySplashTest {
         assertEquals(1, Constant.appObj.getObjectId());
         assertFalse(Constant.appObj.isLogin());
         TestSupport.next(ActivitySignup.class);
+    }
+
+    @Test
+    public void aSavedLoginOpensHomeAfterARestart() throws Exception {
+        TestSupport.signUp(TestSupport.install(), "sam@shop.test", null);
+        TestSupport.newProcess();
+
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("sam@shop.test", Constant.appObj.getEmail());
+        TestSupport.next(Testing.class);
     }
 }
