@@ -58,10 +58,8 @@ public class WebServices {
     }
 
     /**
-     * A static final String built only from literals and other such constants is a compile-time
-     * constant. Java copies its value into every class that reads it. Callers of these constants
-     * must be recompiled after ServerUrl or Path2 changes. The methods below are not affected,
-     * because each call builds its string at run time.
+     * Built once, when this class loads, from the ServerUrl setting; the methods below build their
+     * string at each call.
      */
     public static final String GET_PROVIDER_DETAILS = ServerUrl + Path2 + "get_barber_profile_by_number";
 

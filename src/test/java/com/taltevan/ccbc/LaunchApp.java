@@ -82,13 +82,13 @@ public class LaunchApp {
         System.out.println("== screen texts of " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
-        if (pixels) System.out.println("wrote " + png(root, "screen.png"));
+        if (pixels) System.out.println(png(root, "screen.png"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog texts");
             View dialogRoot = dialog.getWindow().getDecorView();
             printTexts(dialogRoot);
-            if (pixels) System.out.println("wrote " + png(dialogRoot, "dialog.png"));
+            if (pixels) System.out.println(png(dialogRoot, "dialog.png"));
         }
     }
 
@@ -134,7 +134,15 @@ public class LaunchApp {
         if (previous != null) previous.stop();
     }
 
-    private static String png(View root, String name) throws Exception {
+    private static String png(View root, String name) {
+        try {
+            return "wrote " + writePng(root, name);
+        } catch (Exception | LinkageError e) { // the texts above stand where pixels cannot be had
+            return "no " + name + ": " + e;
+        }
+    }
+
+    private static String writePng(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("launch.dir", "target/launch"), name);
