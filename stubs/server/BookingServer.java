@@ -47,15 +47,25 @@ public final class BookingServer {
         boolean isBarber() { return "1".equals(get("user_type")); }
     }
 
+    /** The number of photos a barber may keep (get_application_settings); only tests change it. */
+    volatile int imageLimit = 20;
     /** Users by id. */
     final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Shop hours by barber id. */
+    final Map<String, Map<java.time.DayOfWeek, Shop.Hours>> shopHours = new ConcurrentHashMap<>();
+    /** Appointments and slot blocks by id, in the order they were made. */
+    final Map<String, Shop.Appointment> appointments = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Services by id: service_title, service_time, service_charges, barber_id. */
+    final Map<String, Map<String, String>> services = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Notifications sent to users: id, to (user id), from (user id), text, date, read ("0"/"1"). */
+    final List<Map<String, String>> notifications = Collections.synchronizedList(new ArrayList<>());
     /** Uploaded files by path relative to the root, e.g. "uploads/3-photo.jpg". */
     final Map<String, Request.Upload> uploads = new ConcurrentHashMap<>();
 
     private final AtomicInteger ids = new AtomicInteger();
     private final AtomicInteger uploadIds = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Function<Request, Map<String, Object>>> routes = new HashMap<>();
+    final Map<String, Function<Request, Map<String, Object>>> routes = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -66,6 +76,8 @@ public final class BookingServer {
         routes.put("services/check_user_Payment", this::checkUserPayment);
         routes.put("services/check_barber_payment", this::checkBarberPayment);
         routes.put("services/get_barber_profile_by_number", this::barberProfileByNumber);
+        Profiles.register(this);
+        Shop.register(this);
     }
 
     public static BookingServer start(int port) throws IOException {
@@ -135,7 +147,7 @@ public final class BookingServer {
         if (!head) try (OutputStream os = ex.getResponseBody()) { os.write(data); }
     }
 
-    private static Map<String, Object> fail(int code, String msg) { return obj("code", code, "msg", msg); }
+    static Map<String, Object> fail(int code, String msg) { return obj("code", code, "msg", msg); }
 
     // ---- store helpers ----
 
@@ -160,10 +172,41 @@ public final class BookingServer {
         return path;
     }
 
-    private static String flag(boolean b) { return b ? "1" : "0"; }
+    /** A new id for a stored record. */
+    String newId() { return String.valueOf(ids.incrementAndGet()); }
+
+    /** The price of a service, 0 when it is unknown. */
+    double price(String serviceId) {
+        try {
+            return Double.parseDouble(services.getOrDefault(serviceId, Map.of()).getOrDefault("service_charges", "0").replaceAll("[^0-9.]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The client's name as the barber sees it: the client's account, else the name given when booking. */
+    String clientName(Shop.Appointment a) {
+        User c = users.get(a.customerId);
+        String name = c != null ? c.get("full_name") : a.get("full_name");
+        return name.isEmpty() ? "Walk-in client" : name;
+    }
+
+    /** Sends a notification to a user (kept until read). */
+    void notify(String to, String from, String text) {
+        Map<String, String> n = new LinkedHashMap<>();
+        n.put("id", newId());
+        n.put("to", to);
+        n.put("from", from);
+        n.put("text", text);
+        n.put("date", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        n.put("read", "0");
+        notifications.add(n);
+    }
+
+    static String flag(boolean b) { return b ? "1" : "0"; }
 
     /** The user as the app's signup and login callers read it (never the password). */
-    private Map<String, Object> userJson(User u) {
+    Map<String, Object> userJson(User u) {
         Map<String, Object> m = obj("id", u.id, "user_type", u.get("user_type"), "full_name", u.get("full_name"),
                 "email", u.get("email"), "zip_code", u.get("zip_code"),
                 // signup sends "true"/"false", the profile screen "1"/"2"; the callers test == "1"
@@ -174,7 +217,7 @@ public final class BookingServer {
         return m;
     }
 
-    private static boolean isYes(String v) { return v.equals("1") || v.equalsIgnoreCase("true"); }
+    static boolean isYes(String v) { return v.equals("1") || v.equalsIgnoreCase("true"); }
 
     private Map<String, Object> status(User asked, User barber) {
         return obj("user_id", asked.id, "barber_id", barber.id, "barber_status", obj(
@@ -193,7 +236,7 @@ public final class BookingServer {
             barber = barberByNumber(r.get("barber_number"));
             if (barber == null) return fail(404, "No barber found with code \"" + r.get("barber_number") + "\"");
         }
-        User u = new User(String.valueOf(ids.incrementAndGet()));
+        User u = new User(newId());
         r.fields.forEach((k, v) -> u.fields.put(k, k.equals("password") ? v : v.trim()));
         for (Request.Upload f : r.files) u.fields.put(f.field(), save(f));
         if (barber != null) {

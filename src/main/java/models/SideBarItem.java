@@ -27,14 +27,13 @@ public class SideBarItem implements Comparable<SideBarItem>
 
 
     /**
-     * Orders by slot_id as text. Both items need a non-null slot_id, or NullPointerException is
-     * thrown.
+     * Orders by slot_id as a number, so "9" comes before "10". Both items need a numeric slot_id.
      */
     @Override
     public int compareTo(SideBarItem another)
     {
         String slotoneID=slot_id;
         String slotAnotherID=another.slot_id;
-        return slotoneID.compareTo(slotAnotherID);
+        return Double.compare(Double.parseDouble(slotoneID), Double.parseDouble(slotAnotherID));
     }
 }

@@ -18,8 +18,27 @@ public final class Accounts {
         return user == null ? null : user.get(key);
     }
 
+    /** How many appointments (and blocks) the stand-in keeps. */
+    public static int appointments(BookingServer server) {
+        return server.appointments.size();
+    }
+
+    /** How many notifications the stand-in has sent. */
+    public static int notifications(BookingServer server) {
+        return server.notifications.size();
+    }
+
+    public static void setImageLimit(BookingServer server, int limit) {
+        server.imageLimit = limit;
+    }
+
     public static void forgetAll(BookingServer server) {
+        server.imageLimit = 20;
         server.users.clear();
         server.uploads.clear();
+        server.shopHours.clear();
+        server.appointments.clear();
+        server.services.clear();
+        server.notifications.clear();
     }
 }

@@ -20,7 +20,25 @@ import com.taltevan.ccbc.ui.activity.ActivitySplash;
 
 import com.android.volley.RequestQueue;
 
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevan.ccbc.ui.NavigationTesting.Testing;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import utils.Constant;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -126,11 +144,18 @@ public final class TestSupport {
 
     /** The texts of the dialog shown last, or "" when none is showing. */
     public static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return "";
+        Dialog dialog = shownDialog();
+        if (dialog == null) return "";
         StringBuilder texts = new StringBuilder();
         collect(dialog.getWindow().getDecorView(), texts);
         return texts.toString();
+    }
+
+    /** The dialog shown last that still shows, or null. */
+    public static Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        return null;
     }
 
     private static void collect(View view, StringBuilder texts) {
@@ -142,7 +167,7 @@ public final class TestSupport {
 
     /** Taps the button with this label in the dialog shown last. */
     public static void clickDialogButton(String label) {
-        TextView button = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        TextView button = withText(shownDialog().getWindow().getDecorView(), label);
         assertNotNull("no button " + label, button);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,6 +204,70 @@ public final class TestSupport {
         ((Spinner) screen.findViewById(R.id.spinnerHeard)).setSelection(2); // "Social Media"
         shadowOf(Looper.getMainLooper()).idle();
         click(screen, R.id.btnSignUp);
+        settle();
+    }
+
+    /** Posts a form to a route of the server stand-in, as another phone would, and returns its JSON answer. */
+    public static JSONObject post(String route, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            if (form.length() > 0) form.append('&');
+            form.append(URLEncoder.encode(keysAndValues[i], "UTF-8")).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().port() + "/services/" + route).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Opens the app's home screen as a restart would, and waits for its requests. */
+    public static Testing openHome() throws InterruptedException {
+        Testing home = Robolectric.buildActivity(Testing.class).setup().get();
+        settle();
+        return home;
+    }
+
+    /**
+     * A paid barber who has signed up and seen the tutorial, with shop hours today from a little before now to
+     * half an hour on, on the home screen. Returns the barber's code.
+     */
+    public static String barberAtHome(String email) throws Exception {
+        signUp(install(), email, null);
+        Accounts.markPaid(server(), email);
+        String code = Constant.appObj.getBarberNumber();
+        openHome(); // the first home opens the tutorial
+        LocalTime now = LocalTime.now();
+        LocalTime start = now.minusMinutes(10).isAfter(now) ? LocalTime.MIDNIGHT : now.minusMinutes(10);
+        LocalTime end = now.plusMinutes(30).isBefore(now) ? LocalTime.of(23, 59, 59) : now.plusMinutes(30);
+        post("add_shop_hours", "barber_id", Constant.appObj.getUserId(), "day[0]", LocalDate.now().getDayOfWeek().name().toLowerCase(),
+                "start_time[0]", start.withNano(0).toString(), "end_time[0]", end.withNano(0).toString(), "status[0]", "1");
+        return code;
+    }
+
+    /** The rows of the home screen's drawer, as "time name" texts. */
+    public static List<String> drawerRows(Testing home) {
+        RecyclerView list = home.findViewById(R.id.mainActivity_RecyclerView_1);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = drawerRow(home, i);
+            rows.add((((TextView) row.findViewById(R.id.tvSideTime)).getText() + " " + ((TextView) row.findViewById(R.id.tvSideName)).getText()).trim());
+        }
+        return rows;
+    }
+
+    /** Row i of the home screen's drawer, scrolled into view. */
+    public static View drawerRow(Testing home, int i) {
+        RecyclerView list = home.findViewById(R.id.mainActivity_RecyclerView_1);
+        list.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Opens the home screen's drawer as a swipe would, and waits for the slots. */
+    public static void openDrawer(Testing home) throws InterruptedException {
+        home.drawer.openDrawer(GravityCompat.START, false);
         settle();
     }
 

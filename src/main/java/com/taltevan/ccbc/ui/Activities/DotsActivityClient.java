@@ -37,8 +37,8 @@ public class DotsActivityClient extends AppCompatActivity implements ViewPager.O
     @Override
     public void onPageScrolled(int i, float v, int i1) {
         // i is the index of the first visible page, so this needs at least 7 pages. The check runs
-        // on every scroll callback.
-        if(i>=6)
+        // on every scroll callback; once the screen is finishing, Testing has been opened already.
+        if(i>=6 && !isFinishing())
         {
             // The tutorial flag is changed inside a Realm write transaction. The commit is guarded
             // so it only runs while a transaction is open.

@@ -421,8 +421,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                 // A literal "null" string from the server is stored as empty.
                                 appObj.setCellNumber(mJSONObject.getString("cell_number").equals("null") ? "" : mJSONObject.getString("cell_number"));
                                 appObj.setZipCode(mJSONObject.optString("zip_code", ""));
-                                // Anything other than "true" (any case) becomes false.
-                                appObj.setMilitary(Boolean.parseBoolean(mJSONObject.getString("military")));
+                                // The server answers "1" for yes, as login and signup read it.
+                                appObj.setMilitary(mJSONObject.getString("military").equals("1"));
                                 appObj.setBarberNumber(mJSONObject.getString("barber_number"));
                                 // Only the exact string "1" marks a barber.
                                 appObj.setBarber(mJSONObject.getString("user_type").equals("1"));

@@ -1,0 +1,76 @@
+// Part of the small stand-in for the app's booking server (see BookingServer): profiles, their pictures, settings.
+package server;
+
+import java.util.List;
+import java.util.Map;
+
+import static server.BookingServer.fail;
+import static server.Json.obj;
+
+final class Profiles {
+    private Profiles() {}
+
+    static void register(BookingServer s) {
+        s.routes.put("services/get_application_settings",
+                r -> obj("code", 200, "msg", "Application settings", "Profile", List.of(obj("num_of_images", String.valueOf(s.imageLimit)))));
+        s.routes.put("services/check_client_block", r -> {
+            BookingServer.User u = s.users.get(r.get("user_id"));
+            if (u == null) return fail(404, "No user with id \"" + r.get("user_id") + "\"");
+            return obj("code", 200, "msg", u.blocked ? "Account blocked" : "Account active", "data", obj("client_block", BookingServer.flag(u.blocked)));
+        });
+        s.routes.put("services/get_profile", r -> {
+            BookingServer.User u = s.users.get(r.get("user_id"));
+            if (u == null) return fail(404, "No user with id \"" + r.get("user_id") + "\"");
+            Map<String, Object> p = s.userJson(u);
+            p.putIfAbsent("gmt_zone", "");
+            return obj("code", 200, "msg", "Profile", "Profile", List.of(p));
+        });
+        s.routes.put("services/update_profile", r -> updateProfile(s, r));
+        // A barber's profile picture is kept as cover_image and the picture behind it as background_image
+        // (the app's names); a client's own pictures as profile_image and background_image.
+        s.routes.put("services/update_barber_cover_image", r -> saveImage(s, r, "barber_id", "bio_image", "cover_image"));
+        s.routes.put("services/update_barber_background_image", r -> saveImage(s, r, "barber_id", "background_image", "background_image"));
+        s.routes.put("services/update_client_profile_image", r -> saveImage(s, r, "client_id", "bio_image", "profile_image"));
+        s.routes.put("services/update_client_background_image", r -> saveImage(s, r, "client_id", "bio_image", "background_image"));
+        s.routes.put("services/get_barber_cover_image", r -> {
+            BookingServer.User b = s.users.get(r.get("barber_id"));
+            if (b == null) return fail(404, "No barber with id \"" + r.get("barber_id") + "\"");
+            List<Object> sound = b.get("soundcloud_link").isEmpty() ? List.of() : List.of(obj("soundcloud_link", b.get("soundcloud_link")));
+            if (b.get("cover_image").isEmpty()) return obj("code", 404, "msg", "No profile picture yet", "sound_link", sound);
+            return obj("code", 200, "msg", "Profile picture", "Cover_Image", obj("cover_image", b.get("cover_image")), "sound_link", sound);
+        });
+        s.routes.put("services/get_barber_background_image", r -> {
+            BookingServer.User b = s.users.get(r.get("barber_id"));
+            if (b == null) return fail(404, "No barber with id \"" + r.get("barber_id") + "\"");
+            if (b.get("background_image").isEmpty()) return fail(404, "No cover picture yet");
+            return obj("code", 200, "msg", "Cover picture", "data", obj("barber_background_image", b.get("background_image")));
+        });
+    }
+
+    private static Map<String, Object> updateProfile(BookingServer s, Request r) {
+        BookingServer.User u = s.users.get(r.get("user_id"));
+        if (u == null) return fail(404, "No user with id \"" + r.get("user_id") + "\"");
+        if (r.get("full_name").isEmpty()) return fail(400, "Name required");
+        BookingServer.User other = r.get("email").isEmpty() ? null : s.byEmail(r.get("email"));
+        if (other != null && other != u) return fail(409, "This email is already registered");
+        for (String k : new String[]{"full_name", "email", "cell_number", "zip_code", "gmt_diff", "gmt_zone"}) {
+            if (r.fields.containsKey(k)) u.fields.put(k, r.get(k));
+        }
+        // EditProfileFragment sends "true"/"false", EditProfileActivity "1"/"2": kept as "1"/"0"
+        if (r.fields.containsKey("military")) u.fields.put("military", BookingServer.isYes(r.get("military")) ? "1" : "0");
+        if (!r.fields.getOrDefault("password", "").isEmpty()) u.fields.put("password", r.fields.get("password"));
+        return obj("code", 200, "msg", "Profile updated");
+    }
+
+    private static Map<String, Object> saveImage(BookingServer s, Request r, String idField, String fileField, String key) {
+        BookingServer.User u = s.users.get(r.get(idField));
+        if (u == null) return fail(404, "No user with id \"" + r.get(idField) + "\"");
+        for (Request.Upload f : r.files) {
+            if (f.field().equals(fileField)) {
+                u.fields.put(key, s.save(f));
+                return obj("code", 200, "msg", "Picture saved", "image", u.get(key));
+            }
+        }
+        return fail(400, "No picture sent in " + fileField);
+    }
+}
