@@ -15,15 +15,25 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.taltevan.ccbc.ui.Activities.ActivityLogin;
 import com.taltevan.ccbc.ui.Activities.ActivitySignup;
 import com.taltevan.ccbc.ui.activity.ActivitySplash;
 
 import com.android.volley.RequestQueue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.widget.ListView;
+
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltevan.ccbc.ui.Activities.ImageSelectAndCaptureActivity;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
+
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,6 +56,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,6 +257,15 @@ public final class TestSupport {
         return code;
     }
 
+    /** The app on a new phone, signed up as a client of the barber; returns its home screen (Edit Profile first). */
+    public static Testing clientPhone(String email, String barberCode) throws Exception {
+        newPhone();
+        signUp(install(), email, barberCode);
+        Testing home = next(Testing.class);
+        settle();
+        return home;
+    }
+
     /** The rows of the home screen's drawer, as "time name" texts. */
     public static List<String> drawerRows(Testing home) {
         RecyclerView list = home.findViewById(R.id.mainActivity_RecyclerView_1);
@@ -265,10 +285,66 @@ public final class TestSupport {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** Draws the screen for half a second of app time, as a device would, so that animated views move. */
+    public static void drawFrames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            root.draw(canvas);
+        }
+    }
+
     /** Opens the home screen's drawer as a swipe would, and waits for the slots. */
     public static void openDrawer(Testing home) throws InterruptedException {
         home.drawer.openDrawer(GravityCompat.START, false);
         settle();
+    }
+
+    /** Taps the item with this title in the popup menu shown last. */
+    public static void clickPopupItem(String title) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), title) != null) {
+                int position = list.getPositionForView(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    /**
+     * Answers the picker that ImageSelectAndCaptureActivity opened with a small PNG file, then hands its result to
+     * the screen that asked for it.
+     */
+    public static void pickImage(Activity caller, ImageSelectAndCaptureActivity picker) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        BufferedImage image = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 3, 0xff0000);
+        ImageIO.write(image, "png", png);
+        ShadowActivity shadow = shadowOf(picker);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        settle();
+    }
+
+    /** Signs in from a new install's sign-up screen; returns the home screen it opens. */
+    public static Testing signIn(String email) throws InterruptedException {
+        click(install(), R.id.btnBackTosignIn);
+        ActivityLogin login = next(ActivityLogin.class);
+        type(login, R.id.editEmail, email);
+        type(login, R.id.editPassword, PASSWORD);
+        click(login, R.id.btnSignIn);
+        settle();
+        Testing home = next(Testing.class);
+        settle();
+        return home;
     }
 
     /** This install's device token. */

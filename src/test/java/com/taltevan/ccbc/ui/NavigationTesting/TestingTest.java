@@ -100,13 +100,8 @@ public class TestingTest {
         barberId = Constant.appObj.getUserId();
     }
 
-    /** The app on a new phone, signed up as a client of the barber; returns the home screen (Edit Profile first). */
     private Testing clientPhone(String email) throws Exception {
-        TestSupport.newPhone();
-        signUp(install(), email, barberCode);
-        Testing home = next(Testing.class);
-        settle();
-        return home;
+        return TestSupport.clientPhone(email, barberCode);
     }
 
     @Test
