@@ -115,6 +115,7 @@ public final class BookingServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             Request.Upload file = uploads.get(name);
             if (file != null && ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod()))) {
+                System.out.println("[server] serves " + name);
                 send(ex, 200, file.contentType(), file.data());
                 return;
             }

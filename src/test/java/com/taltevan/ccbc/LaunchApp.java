@@ -12,13 +12,23 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Deque;
 import java.util.Objects;
 
@@ -28,21 +38,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import utils.Constant;
 
 /**
  * Not a test (its name matches no Surefire pattern): {@link AppLauncher} runs it. It opens the launcher activity
  * of the merged manifest as the Android host would, keeping the back stack of the screens the app opens and
  * finishes, lets the app run for launch.waitMs (default 5 s of app time; as long after each restart), then plays the user's steps given in
- * launch.steps, separated by ";": "type ID TEXT", "select ID POSITION", "click ID-OR-TEXT" (a view of the screen
- * or a button of the dialog shown), "restart" (the launcher icon again). Last it prints the texts of the screen
+ * launch.steps, separated by ";": "type ID TEXT", "select ID POSITION" (a spinner's item or a pager's page),
+ * "click ID-OR-TEXT" (a view of the screen, a button or row of the dialog or popup menu shown), "open ID" (a swipe
+ * that opens a drawer), "show" (print the screen's texts), "back", "pick FILE" (the picture the gallery hands back), "post ROUTE K=V&amp;K=V" (a form
+ * sent to the server stand-in, as another phone would; {user_id} is the signed-in user, {weekday} today's),
+ * "restart" (the launcher icon again); {barber_code} in a typed text is the code of the barber signed in last.
+ * Last it prints the texts of the screen
  * that shows and writes its PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String toast;
+    /** The code of the barber signed in last, which the barber shares with clients. */
+    private String barberCode = "";
 
     @Test
     public void launch() throws Exception {
@@ -58,17 +77,41 @@ public class LaunchApp {
             if (step.isEmpty()) continue;
             System.out.println("> " + step);
             String[] words = step.split(" ", 3);
+            if (Constant.appObj != null && Constant.appObj.isBarber()) barberCode = Constant.appObj.getBarberNumber();
             if (words[0].equals("type")) {
-                ((TextView) view(words[1])).setText(words.length > 2 ? words[2] : "");
+                ((TextView) view(words[1])).setText(words.length > 2 ? words[2].replace("{barber_code}", barberCode) : "");
             } else if (words[0].equals("select")) {
-                ((Spinner) view(words[1])).setSelection(Integer.parseInt(words[2]));
+                View view = view(words[1]);
+                if (view instanceof Spinner) ((Spinner) view).setSelection(Integer.parseInt(words[2]));
+                else ((ViewPager) ((ViewGroup) view).getChildAt(0)).setCurrentItem(Integer.parseInt(words[2]), false);
             } else if (words[0].equals("click")) {
                 String target = step.substring("click ".length());
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                View view = dialog != null && dialog.isShowing() ? TestSupport.withText(dialog.getWindow().getDecorView(), target) : null;
+                Dialog dialog = TestSupport.shownDialog();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                View view = dialog != null ? TestSupport.withText(dialog.getWindow().getDecorView(), target) : null;
+                if (view == null && popup != null && popup.isShowing()) view = TestSupport.withText(popup.getContentView(), target);
                 if (view == null) view = view(target);
                 if (view == null) view = TestSupport.withText(top().getWindow().getDecorView(), target);
-                Objects.requireNonNull(view, "nothing to click named " + target).performClick();
+                click(Objects.requireNonNull(view, "nothing to click named " + target));
+            } else if (words[0].equals("open")) {
+                ((DrawerLayout) view(words[1])).openDrawer(GravityCompat.START);
+            } else if (words[0].equals("show")) {
+                printTexts(top().getWindow().getDecorView());
+            } else if (words[0].equals("back")) {
+                top().onBackPressed();
+            } else if (words[0].equals("pick")) {
+                ShadowActivity picker = shadowOf(top());
+                Intent request = picker.getNextStartedActivityForResult().intent;
+                picker.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(words[1]).getAbsoluteFile())));
+            } else if (words[0].equals("post")) {
+                List<String> form = new ArrayList<>();
+                for (String pair : (words.length > 2 ? words[2] : "").split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    form.add(kv[0]);
+                    form.add(kv.length > 1 ? kv[1].replace("{user_id}", Constant.appObj.getUserId())
+                            .replace("{weekday}", LocalDate.now().getDayOfWeek().name().toLowerCase()) : "");
+                }
+                System.out.println("server: " + TestSupport.post(words[1], form.toArray(new String[0])).optString("msg"));
             } else if (words[0].equals("restart")) {
                 start(launcher);
             } else {
@@ -96,11 +139,26 @@ public class LaunchApp {
         return stack.peek().get();
     }
 
-    /** The view of the top screen with this id name, or null. */
+    /** The view with this id name of the dialog shown, else of the top screen, or null. */
     private View view(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.findViewById(id);
+        Dialog dialog = TestSupport.shownDialog();
+        View view = id == 0 || dialog == null ? null : dialog.findViewById(id);
+        return view != null || id == 0 ? view : activity.findViewById(id);
+    }
+
+    /** A tap: on a row of a list, the list's item click; else the view's click. */
+    private static void click(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /**
@@ -111,14 +169,26 @@ public class LaunchApp {
         long until = System.currentTimeMillis() + 10_000;
         for (long t = 0; t < ms || TestSupport.waitingForServer() && System.currentTimeMillis() < until; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View root = top().getWindow().getDecorView(); // a frame drawn, so animated views move
+            if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             Thread.sleep(10); // the network threads run in real time
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) start(next);
             boolean topFinished = top().isFinishing();
+            if (topFinished && stack.size() > 1) deliverResult(top(), ((ActivityController<?>) stack.toArray()[1]).get());
             stack.removeIf(c -> c.get().isFinishing() && c.pause().stop().destroy() != null);
             if (topFinished && !stack.isEmpty()) stack.peek().restart().resume();
             String shown = ShadowToast.getTextOfLatestToast();
             if (shown != null && !shown.equals(toast)) System.out.println("toast: " + (toast = shown));
+        }
+    }
+
+    /** Hands a finished screen's result to the screen below, when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result to hand on
         }
     }
 

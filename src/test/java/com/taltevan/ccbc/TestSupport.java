@@ -225,7 +225,7 @@ public final class TestSupport {
             if (form.length() > 0) form.append('&');
             form.append(URLEncoder.encode(keysAndValues[i], "UTF-8")).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().port() + "/services/" + route).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ccbc.serverUrl") + "services/" + route).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
