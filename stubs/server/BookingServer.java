@@ -162,6 +162,12 @@ public final class BookingServer {
         return null;
     }
 
+    /** A barber by id, or else by barber number (the app sends either under "barber_id"). */
+    User barber(String idOrNumber) {
+        User u = users.get(idOrNumber.trim());
+        return u != null && u.isBarber() ? u : barberByNumber(idOrNumber);
+    }
+
     /** The barber whose status applies to this user: the user itself for a barber, else the client's barber. */
     User barberOf(User u) { return u == null || u.isBarber() ? u : users.get(u.get("barber_id")); }
 

@@ -39,12 +39,30 @@ final class Profiles {
             if (b.get("cover_image").isEmpty()) return obj("code", 404, "msg", "No profile picture yet", "sound_link", sound);
             return obj("code", 200, "msg", "Profile picture", "Cover_Image", obj("cover_image", b.get("cover_image")), "sound_link", sound);
         });
+        s.routes.put("services/splash_images", r -> saveImage(s, r, "barber_id", "ios_image", "splash_image"));
+        s.routes.put("services/get_barber_splash", r -> {
+            BookingServer.User b = s.users.get(r.get("barber_id"));
+            if (b == null || b.get("splash_image").isEmpty()) return fail(404, "No splash picture yet");
+            return obj("code", 200, "msg", "Splash picture", "data", obj("ios_img", b.get("splash_image")));
+        });
+        s.routes.put("services/total_unread_notifications", r -> unread(s, s.users.get(r.get("client_id"))));
+        s.routes.put("services/total_unread_notifications_barber", r -> unread(s, s.barberByNumber(r.get("barber_number"))));
         s.routes.put("services/get_barber_background_image", r -> {
             BookingServer.User b = s.users.get(r.get("barber_id"));
             if (b == null) return fail(404, "No barber with id \"" + r.get("barber_id") + "\"");
             if (b.get("background_image").isEmpty()) return fail(404, "No cover picture yet");
             return obj("code", 200, "msg", "Cover picture", "data", obj("barber_background_image", b.get("background_image")));
         });
+    }
+
+    /** The number of the user's unread notifications. */
+    private static Map<String, Object> unread(BookingServer s, BookingServer.User u) {
+        if (u == null) return fail(404, "No such user");
+        int count = 0;
+        synchronized (s.notifications) {
+            for (Map<String, String> n : s.notifications) if (n.get("to").equals(u.id) && n.get("read").equals("0")) count++;
+        }
+        return obj("code", 200, "msg", count + " unread", "data", String.valueOf(count));
     }
 
     private static Map<String, Object> updateProfile(BookingServer s, Request r) {

@@ -74,6 +74,22 @@ final class Shop {
             b.fields.put("setting_bit", r.get("bit"));
             return obj("code", 200, "msg", r.get("bit").equals("2") ? "Walk-in mode saved" : "Appointment mode saved");
         });
+        s.routes.put("services/get_barber_services", r -> {
+            BookingServer.User b = s.barber(r.get("barber_id"));
+            if (b == null) return fail(404, "No barber \"" + r.get("barber_id") + "\"");
+            List<Object> list = new ArrayList<>();
+            synchronized (s.services) {
+                s.services.forEach((id, f) -> { if (f.get("barber_id").equals(b.id)) list.add(obj("service_id", id, "barber_id", b.id,
+                        "service_title", f.get("service_title"), "service_time", f.get("service_time"), "service_charges", f.get("service_charges"))); });
+            }
+            // 202 is the code the app's callers test for a list
+            return list.isEmpty() ? fail(404, "No services yet") : obj("code", 202, "msg", list.size() + " services", "data", list);
+        });
+        s.routes.put("services/get_barber_paypal_info", r -> {
+            BookingServer.User b = s.barber(r.get("barber_id"));
+            if (b == null) return fail(404, "No barber \"" + r.get("barber_id") + "\"");
+            return obj("code", 200, "msg", "Payment settings", "barber_payment_info", obj("payment_bit", b.get("payment_bit").isEmpty() ? "0" : b.get("payment_bit")));
+        });
         s.routes.put("services/get_today_appointment", r -> today(s, r));
         s.routes.put("services/place_appointment", r -> place(s, r));
         s.routes.put("services/delete_appointment", r -> {

@@ -18,6 +18,11 @@ public final class Accounts {
         return user == null ? null : user.get(key);
     }
 
+    /** Stores a field of the account, as a screen of a later job will. */
+    public static void setField(BookingServer server, String email, String key, String value) {
+        server.byEmail(email).fields.put(key, value);
+    }
+
     /** How many appointments (and blocks) the stand-in keeps. */
     public static int appointments(BookingServer server) {
         return server.appointments.size();

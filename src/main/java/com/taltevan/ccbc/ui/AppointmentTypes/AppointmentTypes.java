@@ -1,22 +1,50 @@
 package com.taltevan.ccbc.ui.AppointmentTypes;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltevan.ccbc.R;
+import com.taltevan.ccbc.ui.Appointment.AppointmentActivity;
+
+import singleton.Singleton;
 
 /**
- * Appointment type screen. The settings page starts it for a result (request code 1) and, on
- * RESULT_OK, reloads the barber's setting bit in Testing. For now it only shows its title, and
- * leaving it always reports RESULT_OK so that reload runs.
+ * Appointment type screen, started by the settings page for a result (request code 1). The user
+ * books either on a day of their choice, which opens the booking screen in its date flow, or
+ * today: that answers RESULT_OK, and the settings page then opens today's slots in the home
+ * drawer, whose rows start the today or walk-in flow. The choice goes to the Singleton flags that
+ * the booking screens read. Back without a choice changes nothing.
  */
-public class AppointmentTypes extends AppCompatActivity {
+public class AppointmentTypes extends AppCompatActivity implements View.OnClickListener {
+
+    TextView typeDate, typeToday;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_types);
-        setResult(RESULT_OK);
+        typeDate = findViewById(R.id.typeDate);
+        typeToday = findViewById(R.id.typeToday);
+        typeDate.setOnClickListener(this);
+        typeToday.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Singleton.getInstance().setUpdateAppt(false);
+        Singleton.getInstance().setBarberWalkIn(false);
+        if (v == typeDate) {
+            Singleton.getInstance().setBarberToday(false);
+            Singleton.getInstance().setFromClientWalkIn(false);
+            startActivity(new Intent(this, AppointmentActivity.class));
+        } else {
+            Singleton.getInstance().setBarberToday(true);
+            setResult(RESULT_OK);
+        }
+        finish();
     }
 }
