@@ -198,6 +198,9 @@ public final class BookingServer {
         return name.isEmpty() ? "Walk-in client" : name;
     }
 
+    /** "1" when the client's barber marked the client premium, else "0". */
+    String premium(User client) { return client != null && client.get("premium").equals("1") ? "1" : "0"; }
+
     /** Sends a notification to a user (kept until read). */
     void notify(String to, String from, String text) {
         Map<String, String> n = new LinkedHashMap<>();

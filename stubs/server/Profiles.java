@@ -45,6 +45,62 @@ final class Profiles {
             if (b == null || b.get("splash_image").isEmpty()) return fail(404, "No splash picture yet");
             return obj("code", 200, "msg", "Splash picture", "data", obj("ios_img", b.get("splash_image")));
         });
+        s.routes.put("services/update_reminder_time", r -> saveFields(s, r, "barber_id", "reminder_time"));
+        s.routes.put("services/upload_soundcloud_link", r -> saveFields(s, r, "barber_id", "soundcloud_link"));
+        s.routes.put("services/add_barber_info", r -> saveFields(s, r, "barber_id", "shop_name", "shop_address", "shop_phone", "shop_website"));
+        s.routes.put("services/update_barber_info", r -> saveFields(s, r, "barber_id", "shop_name", "shop_address", "shop_phone", "shop_website"));
+        s.routes.put("services/get_barber_info_data", r -> {
+            BookingServer.User b = s.barber(r.get("barber_id"));
+            if (b == null || b.get("shop_name").isEmpty()) return fail(404, "No shop information yet");
+            return obj("code", 200, "msg", "Shop information", "data", obj("shop_name", b.get("shop_name"), "shop_address", b.get("shop_address"),
+                    "shop_phone", b.get("shop_phone"), "shop_website", b.get("shop_website")));
+        });
+        s.routes.put("services/list_of_customer", r -> {
+            BookingServer.User b = s.barber(r.fields.containsKey("barber_code") ? r.get("barber_code") : r.get("barber_id"));
+            if (b == null) return fail(404, "No such barber");
+            List<Object> clients = new java.util.ArrayList<>();
+            for (BookingServer.User c : s.users.values()) {
+                if (!c.isBarber() && c.get("barber_id").equals(b.id)) clients.add(obj("id", c.id, "profile_image", c.get("profile_image"),
+                        "full_name", c.get("full_name"), "email", c.get("email"), "cell_number", c.get("cell_number"), "premium", s.premium(c)));
+            }
+            return clients.isEmpty() ? fail(404, "No clients yet") : obj("code", 200, "msg", clients.size() + " clients", "data", clients);
+        });
+        s.routes.put("services/barber_client_info", r -> {
+            BookingServer.User c = s.users.get(r.get("client_id"));
+            if (c == null || !c.get("barber_id").equals(r.get("barber_id"))) return fail(404, "Not a client of this barber");
+            c.fields.put("premium", r.get("premium").equals("1") ? "1" : "0");
+            return obj("code", 200, "msg", c.get("premium").equals("1") ? "Marked premium" : "No longer premium");
+        });
+        s.routes.put("services/create_notification_text", r -> {
+            BookingServer.User b = s.barber(r.get("barber_id"));
+            if (b == null) return fail(404, "No such barber");
+            if (r.get("notification_text").isEmpty()) return fail(400, "Notification text required");
+            String sent = s.newId();
+            for (BookingServer.User c : s.users.values()) if (!c.isBarber() && c.get("barber_id").equals(b.id)) s.notify(c.id, b.id, r.get("notification_text"));
+            b.fields.put("sent_" + sent, r.get("notification_text"));
+            return obj("code", 200, "msg", "Notification sent");
+        });
+        s.routes.put("services/get_notification_text", r -> {
+            BookingServer.User b = s.barber(r.get("barber_id"));
+            if (b == null) return fail(404, "No such barber");
+            List<Object> sent = new java.util.ArrayList<>();
+            b.fields.forEach((k, v) -> { if (k.startsWith("sent_")) sent.add(obj("id", k.substring(5), "notification_text", v)); });
+            return sent.isEmpty() ? fail(404, "No notifications sent yet") : obj("code", 200, "msg", "Sent notifications", "data", sent);
+        });
+        s.routes.put("services/get_client_notification_text", r -> {
+            List<Object> got = new java.util.ArrayList<>();
+            synchronized (s.notifications) {
+                for (Map<String, String> n : s.notifications) if (n.get("to").equals(r.get("client_id"))) got.add(obj("id", n.get("id"),
+                        "notification_text", n.get("text"), "created_at", n.get("date"), "read_bit", n.get("read")));
+            }
+            return got.isEmpty() ? fail(404, "No notifications yet") : obj("code", 200, "msg", "Notifications", "data", got);
+        });
+        s.routes.put("services/mark_notification_text_as_read", r -> {
+            synchronized (s.notifications) {
+                for (Map<String, String> n : s.notifications) if (n.get("to").equals(r.get("client_id"))) n.put("read", "1");
+            }
+            return obj("code", 200, "msg", "Marked as read");
+        });
         s.routes.put("services/total_unread_notifications", r -> unread(s, s.users.get(r.get("client_id"))));
         s.routes.put("services/total_unread_notifications_barber", r -> unread(s, s.barberByNumber(r.get("barber_number"))));
         s.routes.put("services/get_barber_background_image", r -> {
@@ -53,6 +109,15 @@ final class Profiles {
             if (b.get("background_image").isEmpty()) return fail(404, "No cover picture yet");
             return obj("code", 200, "msg", "Cover picture", "data", obj("barber_background_image", b.get("background_image")));
         });
+    }
+
+    /** Stores the named fields sent for the user under idField; each must be given. */
+    private static Map<String, Object> saveFields(BookingServer s, Request r, String idField, String... keys) {
+        BookingServer.User u = s.users.get(r.get(idField));
+        if (u == null) return fail(404, "No user with id \"" + r.get(idField) + "\"");
+        for (String k : keys) if (r.get(k).isEmpty()) return fail(400, k + " is required");
+        for (String k : keys) u.fields.put(k, r.get(k));
+        return obj("code", 200, "msg", "Saved");
     }
 
     /** The number of the user's unread notifications. */

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.net.Uri;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
@@ -108,7 +109,7 @@ public class LaunchApp {
                 for (String pair : (words.length > 2 ? words[2] : "").split("&")) {
                     String[] kv = pair.split("=", 2);
                     form.add(kv[0]);
-                    form.add(kv.length > 1 ? kv[1].replace("{user_id}", Constant.appObj.getUserId())
+                    form.add(kv.length > 1 ? kv[1].replace("{user_id}", Constant.appObj.getUserId()).replace("{barber_code}", barberCode)
                             .replace("{weekday}", LocalDate.now().getDayOfWeek().name().toLowerCase()) : "");
                 }
                 System.out.println("server: " + TestSupport.post(words[1], form.toArray(new String[0])).optString("msg"));
@@ -148,9 +149,9 @@ public class LaunchApp {
         return view != null || id == 0 ? view : activity.findViewById(id);
     }
 
-    /** A tap: on a row of a list, the list's item click; else the view's click. */
+    /** A tap: the view's click, or on a row of a list without one, the list's item click. */
     private static void click(View view) {
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+        for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
@@ -174,6 +175,7 @@ public class LaunchApp {
             Thread.sleep(10); // the network threads run in real time
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) start(next);
+            else if (next != null) System.out.println("Opens " + next.getAction() + " " + Objects.toString(next.getDataString(), ""));
             boolean topFinished = top().isFinishing();
             if (topFinished && stack.size() > 1) deliverResult(top(), ((ActivityController<?>) stack.toArray()[1]).get());
             stack.removeIf(c -> c.get().isFinishing() && c.pause().stop().destroy() != null);
@@ -223,12 +225,13 @@ public class LaunchApp {
         return out.getCanonicalPath();
     }
 
-    /** Texts of the views a user sees: shown, and at least partly on the screen (EditText hints too). */
+    /** Texts of the views a user sees: shown, and at least partly on the screen (EditText hints too; [x] a check). */
     private static void printTexts(View v) {
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence text = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (t instanceof CompoundButton && ((CompoundButton) t).isChecked()) text = "[x] " + text;
             if (text != null && text.length() > 0) System.out.println(text);
         }
         if (v instanceof ViewGroup) {
