@@ -85,6 +85,31 @@ final class Shop {
             // 202 is the code the app's callers test for a list
             return list.isEmpty() ? fail(404, "No services yet") : obj("code", 202, "msg", list.size() + " services", "data", list);
         });
+        s.routes.put("services/create_barber_service", r -> {
+            BookingServer.User b = s.barber(r.get("barber_id"));
+            if (b == null) return fail(404, "No barber \"" + r.get("barber_id") + "\"");
+            int added = 0;
+            for (int i = 0; r.fields.containsKey("service_title[" + i + "]"); i++) {
+                Map<String, String> f = service(r, "[" + i + "]");
+                if (f == null) return fail(400, "Service " + (i + 1) + " needs a title, a duration in minutes and a price");
+                f.put("barber_id", b.id);
+                // the app sends again the services it created before on the same screen: kept once
+                if (!s.services.containsValue(f)) { s.services.put(s.newId(), f); added++; }
+            }
+            return obj("code", 202, "msg", added + " service" + (added == 1 ? "" : "s") + " added");
+        });
+        s.routes.put("services/update_barber_service", r -> {
+            Map<String, String> old = s.services.get(r.get("service_id"));
+            Map<String, String> f = service(r, "");
+            if (old == null) return fail(404, "No service with id \"" + r.get("service_id") + "\"");
+            if (f == null) return fail(400, "A service needs a title, a duration in minutes and a price");
+            f.put("barber_id", old.get("barber_id"));
+            s.services.put(r.get("service_id"), f);
+            return obj("code", 202, "msg", "Service updated");
+        });
+        s.routes.put("services/delete_barber_service", r ->
+                s.services.remove(r.get("service_id")) == null ? fail(404, "No service with id \"" + r.get("service_id") + "\"")
+                        : obj("code", 200, "msg", "Service deleted"));
         s.routes.put("services/get_barber_paypal_info", r -> {
             BookingServer.User b = s.barber(r.get("barber_id"));
             if (b == null) return fail(404, "No barber \"" + r.get("barber_id") + "\"");
@@ -220,6 +245,16 @@ final class Shop {
         s.appointments.put(a.id, a);
         return obj("code", 200, "msg", (old != null ? "Appointment updated for " : "Appointment booked for ") + date + " at " + time(start(wanted.first())),
                 "appointment_id", a.id);
+    }
+
+    /** The service sent under service_title/service_time/service_charges plus suffix, or null when incomplete. */
+    private static Map<String, String> service(Request r, String suffix) {
+        Map<String, String> f = new LinkedHashMap<>();
+        f.put("service_title", r.get("service_title" + suffix));
+        f.put("service_time", r.get("service_time" + suffix));
+        f.put("service_charges", r.get("service_charges" + suffix));
+        if (f.containsValue("") || !f.get("service_time").matches("\\d+")) return null;
+        return f;
     }
 
     // ---- parsing ----

@@ -149,9 +149,13 @@ public class LaunchApp {
         return view != null || id == 0 ? view : activity.findViewById(id);
     }
 
-    /** A tap: the view's click, or on a row of a list without one, the list's item click. */
+    /** A tap: the click of the view or of its nearest clickable parent, or on a list's row the list's item click. */
     private static void click(View view) {
-        for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+        for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            if (row.isClickable() || row.hasOnClickListeners()) {
+                row.performClick();
+                return;
+            }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);

@@ -69,7 +69,7 @@ import singleton.VolleySingleton;
 /** Shared by the tests: the booking server stand-in, waiting for the app's requests, following started screens. */
 public final class TestSupport {
     private static BookingServer server;
-    private static final AtomicInteger outstanding = new AtomicInteger();
+    private static AtomicInteger outstanding = new AtomicInteger();
 
     private TestSupport() {}
 
@@ -103,10 +103,11 @@ public final class TestSupport {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before the restart are gone
         }
-        outstanding.set(0);
+        AtomicInteger counter = new AtomicInteger(); // requests of an earlier process count elsewhere
+        outstanding = counter;
         VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) outstanding.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) outstanding.decrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) counter.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) counter.decrementAndGet();
         });
     }
 

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevan.ccbc.R;
+import com.taltevan.ccbc.ui.BaseClass;
 import com.taltevan.ccbc.ui.Services.ServicesDisplay;
 
 import java.util.ArrayList;
@@ -17,7 +18,8 @@ import models.ServiceItem;
 
 /**
  * The barber's services in ServicesDisplay: title, duration and price as the screen formatted
- * them. The view type is the item's itemType, which the screen's swipe handler checks. The adapter
+ * them. A tap on a service opens it for editing (ServicesDisplay.getData); header rows of type
+ * BaseClass.dayTimeMonth show their title only and open nothing. The view type is the item's itemType, which the screen's swipe handler checks. The adapter
  * shows allItems itself, so the screen's changes show after a notify call.
  */
 public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -40,10 +42,19 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ServiceItem item = allItems.get(position);
-        ServiceHolder holder = (ServiceHolder) viewHolder;
+        final ServiceHolder holder = (ServiceHolder) viewHolder;
         holder.tvServiceTitle.setText(item.serviceTitle);
         holder.tvServiceDur.setText(item.serviceDur);
         holder.tvServicePrice.setText(item.servicePrice);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION && allItems.get(position).itemType != BaseClass.dayTimeMonth) {
+                    mContext.getData(position, true, allItems.get(position));
+                }
+            }
+        });
     }
 
     @Override

@@ -146,7 +146,7 @@ public class CreateService extends BaseActivity implements View.OnClickListener 
                         updateBarberService(serviceId,servicename,serviceDur,serviceprice);
                     }else{
                         Log.i(TAG,"creating");
-                        addBarberService(barberId,serviceNameArray,serviceDurArray,serviceCostArray);
+                        addBarberService(barberCode,serviceNameArray,serviceDurArray,serviceCostArray);
                     }
                 }else{
                     Methods.showToast(mContext,"Please enter duration with the multiple of 5 min!");

@@ -43,6 +43,7 @@ import com.taltevan.ccbc.ui.Payment.PayoutActivity;
 import com.taltevan.ccbc.ui.PaymentNotifcation.Activity.MainPaymentNotiActivity;
 import com.taltevan.ccbc.ui.Reminders.ReminderActivity;
 import com.taltevan.ccbc.ui.Services.CreateService;
+import com.taltevan.ccbc.ui.Services.ServicesDisplay;
 import com.taltevan.ccbc.ui.ShopHours.ShopHourActivity;
 
 import java.io.InputStream;
@@ -103,6 +104,8 @@ public class SettingsPageOneTest {
 
         assertEquals("1", ((TextView) home.findViewById(R.id.serviceNot)).getText().toString());
         assertOpens(home, R.id.addServices, CreateService.class); // none yet
+        post("create_barber_service", "barber_id", code, "service_title[0]", "Fade", "service_time[0]", "30", "service_charges[0]", "25");
+        assertOpens(home, R.id.addServices, ServicesDisplay.class);
         assertOpens(home, R.id.shopHours, ShopHourActivity.class);
         assertOpens(home, R.id.loyalty, LoyaltyCode.class);
         assertOpens(home, R.id.setRemainder, ReminderActivity.class);
