@@ -116,6 +116,16 @@ final class Shop {
             return obj("code", 200, "msg", "Payment settings", "barber_payment_info", obj("payment_bit", b.get("payment_bit").isEmpty() ? "0" : b.get("payment_bit")));
         });
         s.routes.put("services/get_today_appointment", r -> today(s, r));
+        s.routes.put("services/get_all_barber_slot", r -> {
+            BookingServer.User b = s.barber(r.get("barber_id"));
+            LocalDate date = parseDate(r.get("date"));
+            if (b == null || date == null) return fail(400, "barber_id and date are required");
+            List<Object> free = new ArrayList<>();
+            for (int id : slots(s, b.id, date)) {
+                if (holder(s, b.id, date, id) == null) free.add(obj("slot_id", String.valueOf(id), "start_time", time(start(id)), "end_time", time(end(id))));
+            }
+            return free.isEmpty() ? fail(404, "No free time on " + date) : obj("code", 200, "msg", free.size() + " free slots", "slot_info", free);
+        });
         s.routes.put("services/place_appointment", r -> place(s, r));
         s.routes.put("services/delete_appointment", r -> {
             Appointment a = s.appointments.get(r.get("app_id"));

@@ -37,11 +37,11 @@ public class ScissorServiceItem implements Comparable<ScissorServiceItem> {
     }
 
     /**
-     * String order on slot_id, which no constructor sets, so assign it before sorting because a
-     * null throws. For example, "10" sorts before "9".
+     * Numeric order on slot_id, which no constructor sets, so assign it before sorting because a
+     * null throws. For example, "9" sorts before "10".
      */
     @Override
     public int compareTo(ScissorServiceItem scissorServiceItem) {
-        return slot_id.compareTo(scissorServiceItem.slot_id);
+        return Double.compare(Double.parseDouble(slot_id), Double.parseDouble(scissorServiceItem.slot_id));
     }
 }

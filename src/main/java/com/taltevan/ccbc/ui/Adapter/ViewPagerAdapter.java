@@ -13,11 +13,13 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.ui.fragment.ConfirmFragment;
 import com.taltevan.ccbc.ui.fragment.DateFragment;
+import com.taltevan.ccbc.ui.fragment.InfoFragment;
+import com.taltevan.ccbc.ui.fragment.ServiceFragment;
 
 /**
- * The booking steps of AppointmentActivity, one page per tab: 0 service, 1 date and time
- * (DateFragment), 2 info, 3 confirm (ConfirmFragment). The service and info steps have no
- * fragment yet and show an empty page. getTabView gives each tab its label.
+ * The booking steps of AppointmentActivity, one page per tab: 0 service (ServiceFragment), 1 date
+ * and time (DateFragment), 2 info (InfoFragment), 3 confirm (ConfirmFragment). getTabView gives
+ * each tab its label.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
@@ -32,12 +34,25 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        if (position == 1) {
+        if (position == 0) {
+            return new ServiceFragment();
+        } else if (position == 1) {
             return new DateFragment();
+        } else if (position == 2) {
+            return new InfoFragment();
         } else if (position == 3) {
             return new ConfirmFragment();
         }
         return new Fragment();
+    }
+
+    /**
+     * The date and confirm pages build no view until a service is picked; such a page is made
+     * again when AppointmentActivity moves to a tab.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return ((Fragment) object).getView() == null ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     @Override

@@ -252,6 +252,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
      */
     public void ChangeServcie(int position) {
         Log.i(TAG, String.valueOf(Singleton.getInstance().getServcieNameSelected()));
+        // pages that had no view before the service was picked are made again
+        adapter.notifyDataSetChanged();
         tabLayout.getTabAt(position).select();
     }
 

@@ -1,0 +1,152 @@
+package com.taltevan.ccbc.ui.Appointment;
+
+import static com.taltevan.ccbc.TestSupport.barberAtHome;
+import static com.taltevan.ccbc.TestSupport.clientPhone;
+import static com.taltevan.ccbc.TestSupport.lastToast;
+import static com.taltevan.ccbc.TestSupport.next;
+import static com.taltevan.ccbc.TestSupport.openHome;
+import static com.taltevan.ccbc.TestSupport.post;
+import static com.taltevan.ccbc.TestSupport.server;
+import static com.taltevan.ccbc.TestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevan.ccbc.R;
+import com.taltevan.ccbc.TestSupport;
+import com.taltevan.ccbc.ui.NavigationTesting.Testing;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Accounts;
+import utils.Constant;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startTest();
+    }
+
+    /** A client of a barber with a 15-minute service, on the home page. */
+    private static Testing clientHome() throws Exception {
+        String code = barberAtHome("sam@shop.test");
+        post("create_barber_service", "barber_id", code, "service_title[0]", "Beard trim", "service_time[0]", "15", "service_charges[0]", "10");
+        clientPhone("kim@mail.test", code);
+        post("update_profile", "user_id", Constant.appObj.getUserId(), "full_name", "Kim Lee", "cell_number", "555 010 0123");
+        openHome(); // Edit Profile fetches the number
+        return openHome();
+    }
+
+    /** Taps row i of a recycler of the screen. */
+    private static void tapRow(AppointmentActivity screen, int recycler, int i, int target) {
+        RecyclerView list = screen.findViewById(recycler);
+        list.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(i).itemView.findViewById(target).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first visible time of the date page, tapped; returns its text. */
+    private static String tapFirstFreeTime(AppointmentActivity screen) {
+        for (int recycler : new int[]{R.id.recycleDates, R.id.recycleDatesAft, R.id.recycleDatesEve}) {
+            RecyclerView list = screen.findViewById(recycler);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                TextView time = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.timing);
+                if (time.getVisibility() == View.VISIBLE) {
+                    tapRow(screen, recycler, i, R.id.dateContainer);
+                    return time.getText().toString();
+                }
+            }
+        }
+        throw new AssertionError("no free time shown");
+    }
+
+    /** Runs the app until the booking's answer, which comes through AndroidNetworking, has arrived. */
+    private static void awaitBooking(AppointmentActivity screen) throws InterruptedException {
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aClientBooksAServiceAtAFreeTimeAndSeesItInTheDrawer() throws Exception {
+        Testing home = clientHome();
+        home.findViewById(R.id.btnService).performClick();
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable);
+        settle();
+        String time = tapFirstFreeTime(screen);
+        settle();
+        assertEquals("Beard trim", ((TextView) screen.findViewById(R.id.txtServiceName)).getText().toString());
+        assertEquals(time, ((TextView) screen.findViewById(R.id.txtTime)).getText().toString());
+        screen.findViewById(R.id.finalBook).performClick();
+        awaitBooking(screen);
+
+        assertTrue(lastToast(), lastToast().startsWith("Appointment booked for " + LocalDate.now()));
+        assertEquals(1, Accounts.appointments(server()));
+        TestSupport.openDrawer(home);
+        assertTrue(TestSupport.drawerRows(home).toString(), TestSupport.drawerRows(home).stream().filter(r -> r.endsWith(" ME")).count() == 3);
+    }
+
+    @Test
+    public void aWalkInIsBookedForTodayFromTheDrawersNextInLine() throws Exception {
+        Testing home = clientHome();
+        post("set_barber_setting", "barber_id", post("get_barber_profile_by_number", "barber_number", Constant.appObj.getBarberNumber())
+                .getJSONArray("Profile").getJSONObject(0).getString("id"), "bit", "2");
+        TestSupport.openDrawer(home);
+        assertEquals("1. Next in Line", TestSupport.drawerRows(home).get(0));
+        TestSupport.drawerRow(home, 0).performClick();
+        TestSupport.drawFrames(home); // the drawer closes
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable);
+        settle();
+        assertEquals("Beard trim", ((TextView) screen.findViewById(R.id.txtServiceName)).getText().toString());
+        screen.findViewById(R.id.finalBook).performClick();
+        settle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(1, Accounts.appointments(server()));
+        TestSupport.openDrawer(home);
+        assertEquals("1. Client Waiting", TestSupport.drawerRows(home).get(0));
+        assertEquals("4. Next in Line", TestSupport.drawerRows(home).get(3));
+    }
+
+    @Test
+    public void todaysOpenSlotBeforeABookingIsTooShortForTheService() throws Exception {
+        Testing home = clientHome();
+        String barberId = post("get_barber_profile_by_number", "barber_number", Constant.appObj.getBarberNumber())
+                .getJSONArray("Profile").getJSONObject(0).getString("id");
+        String slot = post("get_today_appointment", "barber_id", barberId, "date", LocalDate.now().toString())
+                .getJSONArray("slot_info").getJSONObject(4).getString("slot_id");
+        post("place_appointment", "barber_id", barberId, "customer_id", "", "full_name", "Walk-in", "date", LocalDate.now().toString(), "slot_id[0]", slot);
+        TestSupport.openDrawer(home);
+        assertTrue(TestSupport.drawerRows(home).get(4).endsWith(" BOOKED"));
+        TestSupport.drawerRow(home, 3).performClick(); // open, but only one slot before the booking
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable);
+        assertTrue(TestSupport.dialogText().contains("Sorry we don't have enough time slots available for selected service"));
+        assertEquals(1, Accounts.appointments(server()));
+    }
+}
