@@ -127,6 +127,24 @@ final class Shop {
             return free.isEmpty() ? fail(404, "No free time on " + date) : obj("code", 200, "msg", free.size() + " free slots", "slot_info", free);
         });
         s.routes.put("services/place_appointment", r -> place(s, r));
+        s.routes.put("services/update_appointment", r -> r.get("appointment_id").isEmpty() || !s.appointments.containsKey(r.get("appointment_id"))
+                ? fail(404, "No appointment with id \"" + r.get("appointment_id") + "\"") : place(s, r));
+        s.routes.put("services/list_of_appointments_for_client", r -> {
+            LocalDate date = parseDate(r.get("date"));
+            List<Object> list = new ArrayList<>();
+            synchronized (s.appointments) {
+                for (Appointment a : s.appointments.values()) {
+                    if (a.block || !a.customerId.equals(r.get("client_id")) || !a.date.equals(date)) continue;
+                    Map<String, String> service = s.services.getOrDefault(a.get("service_id"), Map.of());
+                    BookingServer.User b = s.users.get(a.barberId);
+                    list.add(List.of(obj("id", a.id, "full_name", b == null ? "" : b.get("full_name"),
+                            "time_slot", time(start(a.slots.first())) + " to " + time(end(a.slots.last())),
+                            "service_title", service.getOrDefault("service_title", ""),
+                            "service_time", String.valueOf(a.slots.size() * SLOT_MINUTES))));
+                }
+            }
+            return list.isEmpty() ? fail(404, "No appointment placed") : obj("code", 200, "msg", list.size() + " appointments", "list_of_appointment", list);
+        });
         s.routes.put("services/delete_appointment", r -> {
             Appointment a = s.appointments.get(r.get("app_id"));
             if (a == null || a.block) return fail(404, "No appointment with id \"" + r.get("app_id") + "\"");

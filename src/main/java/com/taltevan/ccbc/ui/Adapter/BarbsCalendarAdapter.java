@@ -10,17 +10,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevan.ccbc.R;
+import com.taltevan.ccbc.ui.Appointment.UpdateAppoinment;
 import com.taltevan.ccbc.ui.BaseClass;
 
 import java.util.ArrayList;
 
 import models.calendarCustDetailsItem;
 
+import singleton.Singleton;
+
 /**
  * Appointment rows of a calendar list: time, customer and service. A BaseClass.dayTimeMonth row
  * is a day header and shows its dayMonth. The view type is the item's item_Type, which the
  * callers' swipe handlers check. The adapter shows allItems itself, so the caller's changes show
- * after a notify call.
+ * after a notify call. In a client's UpdateAppoinment list a tap on an appointment opens the
+ * booking flow to change it.
  */
 public class BarbsCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -41,7 +45,7 @@ public class BarbsCalendarAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        calendarCustDetailsItem item = allItems.get(position);
+        final calendarCustDetailsItem item = allItems.get(position);
         CalendarHolder holder = (CalendarHolder) viewHolder;
         if (item.item_Type == BaseClass.dayTimeMonth) {
             holder.tvServTime.setText(item.dayMonth);
@@ -55,6 +59,15 @@ public class BarbsCalendarAdapter extends RecyclerView.Adapter<RecyclerView.View
                 type = type + " (" + item.servDuration + ")";
             }
             holder.tvServType.setText(type);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (context instanceof UpdateAppoinment) {
+                        Singleton.getInstance().setApptId(item.app_id);
+                        ((UpdateAppoinment) context).changeActivity();
+                    }
+                }
+            });
         }
     }
 

@@ -20,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
+import com.taltevan.ccbc.ui.AppointmentTypes.AppointmentTypes;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 
 import java.time.Duration;
 import java.time.LocalDate;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,5 +150,44 @@ public class AppointmentActivityTest {
         tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable);
         assertTrue(TestSupport.dialogText().contains("Sorry we don't have enough time slots available for selected service"));
         assertEquals(1, Accounts.appointments(server()));
+    }
+
+    @Test
+    public void aClientListsTheDaysBookingsAndMovesOneToAnotherTime() throws Exception {
+        Testing home = clientHome();
+        String barberId = post("get_barber_profile_by_number", "barber_number", Constant.appObj.getBarberNumber())
+                .getJSONArray("Profile").getJSONObject(0).getString("id");
+        JSONArray slots = post("get_today_appointment", "barber_id", barberId, "date", LocalDate.now().toString()).getJSONArray("slot_info");
+        int last = slots.length() - 1;
+        String booked = post("place_appointment", "barber_id", barberId, "customer_id", Constant.appObj.getUserId(), "date", LocalDate.now().toString(),
+                "slot_id[0]", slots.getJSONObject(last).getString("slot_id")).getString("appointment_id");
+        shadowOf(home).clickMenuItem(R.id.settings);
+        settle();
+        home.findViewById(R.id.appoint).performClick();
+        next(AppointmentTypes.class).findViewById(R.id.typeMine).performClick();
+        UpdateAppoinment bookings = next(UpdateAppoinment.class);
+        settle();
+        RecyclerView list = bookings.findViewById(R.id.recyclerClientUpdate);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable);
+        settle();
+        tapFirstFreeTime(screen);
+        settle();
+        assertEquals("UPDATE MY APPOINTMENT", ((TextView) screen.findViewById(R.id.finalBook)).getText().toString());
+        screen.findViewById(R.id.finalBook).performClick();
+        settle();
+
+        assertTrue(lastToast(), lastToast().startsWith("Appointment updated"));
+        JSONArray held = post("get_today_appointment", "barber_id", barberId, "date", LocalDate.now().toString()).getJSONArray("app_info");
+        assertEquals(3, held.length());
+        for (int i = 0; i < held.length(); i++) {
+            assertEquals(booked, held.getJSONArray(i).getJSONObject(0).getString("app_id"));
+            assertTrue(!held.getJSONArray(i).getJSONObject(0).getString("slot_id").equals(slots.getJSONObject(last).getString("slot_id")));
+        }
     }
 }
