@@ -123,7 +123,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.v(TAG, "url: http://backend.example/services/get_barber_profile_by_number");
+                Log.v(TAG, "url: " + WebServices.GET_PROVIDER_DETAILS);
                 Log.v(TAG, response);
                 try {
                     JSONObject mainObj = new JSONObject(response);
@@ -513,9 +513,9 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Passes only when exactly one field is filled and that field matches validateUrl. When all
-     * three are empty the user gets a toast. When two or three are filled, the final else returns
-     * false with no toast.
+     * Passes when at least one field is filled and every filled field matches validateUrl. When all
+     * three are empty the user gets a toast. When two or three are filled, the final else checks
+     * each filled one.
      */
     private boolean validate() {
         if (Methods.isEmpty(editFbLink) && Methods.isEmpty(editTwitterLink) && Methods.isEmpty(editInstaLink)) {
@@ -540,7 +540,8 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
                 return false;
             }
         }   else {
-            return false;
+            return (Methods.isEmpty(editFbLink) || check_validate_fb()) && (Methods.isEmpty(editTwitterLink) || check_validate_TW())
+                    && (Methods.isEmpty(editInstaLink) || check_validate_IN());
         }
     }
 
