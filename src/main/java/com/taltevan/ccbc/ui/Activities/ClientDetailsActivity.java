@@ -78,6 +78,7 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
         // image upload.
         dataClient = bundle.getString("id");
         mContext = this;
+        Constant.selectedBitmap = null;
         smsSendClient = findViewById(R.id.smsSendClient);
         phoneCallClient = findViewById(R.id.phoneCallClient);
         clientProfileSave = findViewById(R.id.clientProfileSave);
@@ -122,9 +123,10 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
                     }
                 }            });
         }else if(v== clientProfileSave) {
-            // Uploads whatever Constant.selectedBitmap holds when Save is tapped. It must be
-            // non-null by then, because getFileDataFromDrawable dereferences it.
-            upload_barber_client_images(Constant.appObj.getUserId(), dataClient);
+            // Uploads the picture picked on this screen (onCreate clears any earlier one); with
+            // none picked there is nothing to send, because getFileDataFromDrawable dereferences it.
+            if (Constant.selectedBitmap == null) Methods.showToast(mContext, "Please pick a picture first");
+            else upload_barber_client_images(Constant.appObj.getUserId(), dataClient);
         }else if (v == phoneCallClient) {
             Log.i(TAG, "Number is: " + custNoClient.getText().toString());
             call_action();

@@ -12,13 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.taltevan.ccbc.R;
+import com.taltevan.ccbc.ui.Activities.ClientDetailsActivity;
 import com.taltevan.ccbc.ui.PaymentNotifcation.Activity.CustomerActivity;
 import com.taltevan.ccbc.ui.PaymentNotifcation.Models.ClientModel;
 
 import java.util.ArrayList;
 
 /**
- * Lists clients. Tapping a row opens CustomerActivity with that row's model under "clientModel".
+ * Lists clients. Tapping a row opens CustomerActivity with that row's model under "clientModel",
+ * tapping its picture ClientDetailsActivity with the client's id under "id".
  */
 public class ClientsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -44,6 +46,13 @@ public class ClientsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!model.getProfileImage().equals("")) {
             Glide.with(context).load(model.getProfileImage()).into(clientViewHolder.clientIv);
         }
+        // Tapping the picture opens the client's details, where the barber calls, texts or replaces it.
+        clientViewHolder.clientIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, ClientDetailsActivity.class).putExtra("id", model.getId()));
+            }
+        });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
