@@ -78,6 +78,7 @@ public final class BookingServer {
         routes.put("services/get_barber_profile_by_number", this::barberProfileByNumber);
         Profiles.register(this);
         Shop.register(this);
+        GalleryRoutes.register(this);
     }
 
     public static BookingServer start(int port) throws IOException {

@@ -79,7 +79,7 @@ public class BioPhotosActivity extends BaseActivity {
             REQUEST_CODE_FOR_CROPPING = 99,
             RECURSIVE_CALL = 4;
     private String TAG = this.getClass().getSimpleName();
-    private static final int IMAGES_LIMIT = Constant.appObj.getImageLimit();
+    private final int IMAGES_LIMIT = Constant.appObj.getImageLimit();
     private Realm mRealm;
     int totalsize = 0;
     Button deleteImage;
