@@ -57,6 +57,15 @@ final class GalleryRoutes {
             }
             return photos.isEmpty() ? fail(404, "No photos yet") : obj("code", 200, "msg", photos.size() + " photos", "Profile", photos);
         });
+        // ProfileImagesActivity's reader of a client's own pictures (kept by update_client_profile_image and
+        // update_client_background_image); the screen has no call to it.
+        s.routes.put("services/get_client_profile_images", r -> {
+            BookingServer.User c = s.users.get(r.get("client_id"));
+            if (c == null) return fail(404, "No user with id \"" + r.get("client_id") + "\"");
+            if (c.get("profile_image").isEmpty() && c.get("background_image").isEmpty()) return fail(404, "No pictures yet");
+            return obj("code", 200, "msg", "Pictures", "Client_Profile_Images",
+                    obj("profile_image", c.get("profile_image"), "background_image", c.get("background_image")));
+        });
     }
 
     private static Map<String, Object> photo(String id, String path) {
