@@ -79,6 +79,7 @@ public final class BookingServer {
         Profiles.register(this);
         Shop.register(this);
         BioRoutes.register(this);
+        GalleryRoutes.register(this);
     }
 
     public static BookingServer start(int port) throws IOException {
