@@ -80,6 +80,7 @@ public final class BookingServer {
         Shop.register(this);
         BioRoutes.register(this);
         GalleryRoutes.register(this);
+        CalendarRoutes.register(this);
     }
 
     public static BookingServer start(int port) throws IOException {

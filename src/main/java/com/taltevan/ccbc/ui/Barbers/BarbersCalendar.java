@@ -34,7 +34,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.ui.Activities.BaseActivity;
-import com.taltevan.ccbc.ui.Activities.ProfileActivity;
 import com.taltevan.ccbc.ui.Adapter.BarbsCalendarAdapter;
 import com.taltevan.ccbc.ui.Appointment.AppointmentActivity;
 import com.taltevan.ccbc.ui.BaseClass;
@@ -1597,8 +1596,8 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     }
 
     public void changeActivity(String apptId) {
-        Intent profileIntent = new Intent(this, ProfileActivity.class);
-        profileIntent.putExtra("apptId", apptId);
+        Intent profileIntent = new Intent(this, TodayAppt.class);
+        profileIntent.putExtra("id", apptId);
         startActivity(profileIntent);
     }
 
@@ -1727,7 +1726,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Placeholder rows and slot blockers ignore taps. Barbers open the appointment's profile.
+     * Placeholder rows and slot blockers ignore taps. Barbers open the appointment in TodayAppt.
      * Clients choose between updating it through AppointmentActivity and paying through TodayAppt.
      */
     @Override
@@ -1741,8 +1740,8 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
         }else {
             if(Constant.appObj.isBarber()){
-                Intent profileIntent = new Intent(this, ProfileActivity.class);
-                profileIntent.putExtra("apptId", adp.app_id);
+                Intent profileIntent = new Intent(this, TodayAppt.class);
+                profileIntent.putExtra("id", adp.app_id);
                 startActivity(profileIntent);
 
 
