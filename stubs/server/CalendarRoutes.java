@@ -1,16 +1,25 @@
 // Part of the small stand-in for the app's booking server (see BookingServer): one appointment's details and payment state.
 package server;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static server.BookingServer.fail;
 import static server.Json.obj;
 
-/** The routes of the appointment screen (TodayAppt); the payment state is the appointment's "payment_status" field. */
+/**
+ * The routes of the calendar (BarbersCalendar) and the appointment screen (TodayAppt); the payment state is the
+ * appointment's "payment_status" field.
+ */
 final class CalendarRoutes {
     private CalendarRoutes() {}
 
     static void register(BookingServer s) {
+        s.routes.put("services/list_of_7_appointment", r -> week(s, r, "barber_id"));
+        s.routes.put("services/list_of_7_appointments_for_client", r -> week(s, r, "client_id"));
         s.routes.put("services/get_appointment_details", r -> {
             Shop.Appointment a = s.appointments.get(r.get("appointment_id"));
             if (a == null || a.block) return fail(404, "No appointment with id \"" + r.get("appointment_id") + "\"");
@@ -33,6 +42,35 @@ final class CalendarRoutes {
             a.fields.put("payment_status", r.get("app_payment_status"));
             return obj("code", 200, "msg", r.get("app_payment_status").equals("1") ? "Payment marked paid" : "Payment marked unpaid");
         });
+    }
+
+    /** Seven days from date, each yyyy-MM-dd key listing the appointments (and, for the barber, blocks) of the user under key. */
+    private static Map<String, Object> week(BookingServer s, Request r, String key) {
+        LocalDate from = Shop.parseDate(r.get("date"));
+        if (from == null) return fail(400, "Bad date \"" + r.get("date") + "\"");
+        Map<String, Object> days = new LinkedHashMap<>();
+        int count = 0;
+        for (LocalDate day = from; day.isBefore(from.plusDays(7)); day = day.plusDays(1)) {
+            List<Object> list = new ArrayList<>();
+            synchronized (s.appointments) {
+                for (Shop.Appointment a : s.appointments.values()) {
+                    boolean mine = key.equals("barber_id") ? a.barberId.equals(r.get(key)) : !a.block && a.customerId.equals(r.get(key));
+                    if (!mine || !a.date.equals(day)) continue;
+                    Map<String, String> service = s.services.getOrDefault(a.get("service_id"), Map.of());
+                    BookingServer.User b = s.users.get(a.barberId);
+                    list.add(obj("id", a.id, "full_name", a.block ? "Slot Blocker" : s.clientName(a), "customer_id", a.customerId,
+                            "premium", s.premium(s.users.get(a.customerId)), "date", day.toString(),
+                            "time_slot", Shop.time(Shop.start(a.slots.first())) + " to " + Shop.time(Shop.end(a.slots.last())),
+                            "service_title", a.block ? a.get("comment") : service.getOrDefault("service_title", ""),
+                            "barber_name", b == null ? "" : b.get("full_name"), "service_charges", Shop.money(s.price(a.get("service_id"))),
+                            "service_time", String.valueOf(a.slots.size() * Shop.SLOT_MINUTES)));
+                }
+            }
+            count += list.size();
+            days.put(day.toString(), list);
+        }
+        return count == 0 && key.equals("client_id") ? fail(404, "No appointment placed")
+                : obj("code", 200, "msg", count + " appointments from " + from, "list_of_appointment", days);
     }
 
     /** The payment state ("0" unpaid, "1" paid) of app_id, asked by its barber or its client (the user under key). */

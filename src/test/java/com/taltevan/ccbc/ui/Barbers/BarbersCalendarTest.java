@@ -1,0 +1,86 @@
+package com.taltevan.ccbc.ui.Barbers;
+
+import static com.taltevan.ccbc.TestSupport.barberAtHome;
+import static com.taltevan.ccbc.TestSupport.next;
+import static com.taltevan.ccbc.TestSupport.post;
+import static com.taltevan.ccbc.TestSupport.server;
+import static com.taltevan.ccbc.TestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.taltevan.ccbc.R;
+import com.taltevan.ccbc.TestSupport;
+import com.taltevan.ccbc.ui.TodayAppt.TodayAppt;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Accounts;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import utils.Constant;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarbersCalendarTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startTest();
+    }
+
+    /** The texts of the week list's rows, "name | service". */
+    private static List<String> rows(BarbersCalendar screen) {
+        ListAdapter adapter = ((StickyListHeadersListView) screen.findViewById(R.id.list)).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, (ViewGroup) screen.findViewById(R.id.list));
+            rows.add(((TextView) row.findViewById(R.id.tvCustName)).getText() + " | " + ((TextView) row.findViewById(R.id.tvServType)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aBarberSeesTheWeeksBookingsAndIncomeAndOpensOne() throws Exception {
+        String code = barberAtHome("sam@shop.test");
+        post("create_barber_service", "barber_id", code, "service_title[0]", "Fade", "service_time[0]", "10", "service_charges[0]", "25");
+        String kim = post("signup", "email", "kim@mail.test", "password", TestSupport.PASSWORD, "user_type", "2",
+                "barber_number", code, "full_name", "Kim Lee").getJSONArray("data").getJSONObject(0).getString("id");
+        String service = post("get_barber_services", "barber_id", code).getJSONArray("data").getJSONObject(0).getString("service_id");
+        int slot = LocalTime.now().toSecondOfDay() / 300 + 1;
+        String id = post("place_appointment", "barber_id", Constant.appObj.getUserId(), "customer_id", kim, "date", LocalDate.now().toString(),
+                "slot_id[0]", String.valueOf(slot), "slot_id[1]", String.valueOf(slot + 1), "service_id", service).getString("appointment_id");
+
+        String fade = "Kim Lee | Fade/ " + Accounts.field(server(), "sam@shop.test", "full_name") + " $25 (10 min)";
+        BarbersCalendar screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
+        settle();
+        List<String> rows = rows(screen);
+        assertTrue(rows.toString(), rows.contains(fade));
+        assertEquals("$25", ((TextView) screen.findViewById(R.id.weekIncome1)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.costWalkin1)).getText().toString());
+
+        StickyListHeadersListView list = screen.findViewById(R.id.list);
+        list.getWrappedList().performItemClick(null, rows.indexOf(fade), 0);
+        assertEquals(id, next(TodayAppt.class).getIntent().getStringExtra("id"));
+
+        // a long press offers Delete, which cancels it: the row goes, the week's income follows
+        screen.onItemLongClick(list.getWrappedList(), null, rows.indexOf(fade), 0);
+        assertTrue(TestSupport.shownDialog().findViewById(R.id.tvDelete).performClick());
+        TestSupport.clickDialogButton("Yes");
+        settle();
+        assertEquals("Appointment deleted", TestSupport.lastToast());
+        assertEquals(0, Accounts.appointments(server()));
+        assertEquals("0 $", ((TextView) screen.findViewById(R.id.weekIncome1)).getText().toString());
+        assertTrue(rows(screen).toString(), !rows(screen).contains(fade));
+    }
+}
