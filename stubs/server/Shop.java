@@ -127,6 +127,22 @@ final class Shop {
             return free.isEmpty() ? fail(404, "No free time on " + date) : obj("code", 200, "msg", free.size() + " free slots", "slot_info", free);
         });
         s.routes.put("services/place_appointment", r -> place(s, r));
+        s.routes.put("services/slot_blocker", r -> {
+            BookingServer.User b = s.barber(r.get("barber_id"));
+            LocalDate date = parseDate(r.get("date"));
+            TreeSet<Integer> wanted = slotIds(r);
+            if (b == null || date == null || wanted == null) return fail(400, "barber_id, date and slot_id[0..] are required");
+            List<Integer> open = slots(s, b.id, date);
+            for (int id : wanted) {
+                if (!open.contains(id)) return fail(409, "The shop is closed at " + time(start(id)) + " on " + date);
+                if (holder(s, b.id, date, id) != null) return fail(409, "This slot is booked by client!");
+            }
+            Appointment block = new Appointment(s.newId(), b.id, "", date, wanted, true);
+            block.fields.put("comment", r.get("comment"));
+            block.fields.put("slot_status", r.get("slot_status"));
+            s.appointments.put(block.id, block);
+            return obj("code", 200, "msg", wanted.size() + " slots blocked on " + date);
+        });
         s.routes.put("services/update_appointment", r -> r.get("appointment_id").isEmpty() || !s.appointments.containsKey(r.get("appointment_id"))
                 ? fail(404, "No appointment with id \"" + r.get("appointment_id") + "\"") : place(s, r));
         s.routes.put("services/list_of_appointments_for_client", r -> {
@@ -253,13 +269,8 @@ final class Shop {
         if (b == null || !b.isBarber()) return fail(404, "No barber with id \"" + r.get("barber_id") + "\"");
         LocalDate date = parseDate(r.get("date"));
         if (date == null) return fail(400, "Bad date \"" + r.get("date") + "\"");
-        TreeSet<Integer> wanted = new TreeSet<>();
-        try {
-            for (int i = 0; r.fields.containsKey("slot_id[" + i + "]"); i++) wanted.add((int) Double.parseDouble(r.get("slot_id[" + i + "]")));
-        } catch (NumberFormatException e) {
-            return fail(400, "Bad slot id");
-        }
-        if (wanted.isEmpty()) return fail(400, "No slot sent");
+        TreeSet<Integer> wanted = slotIds(r);
+        if (wanted == null) return fail(400, "No slot sent");
         Appointment old = r.get("appointment_id").isEmpty() ? null : s.appointments.get(r.get("appointment_id"));
         List<Integer> open = slots(s, b.id, date);
         for (int id : wanted) {
@@ -283,6 +294,17 @@ final class Shop {
         f.put("service_charges", r.get("service_charges" + suffix));
         if (f.containsValue("") || !f.get("service_time").matches("\\d+")) return null;
         return f;
+    }
+
+    /** The slots sent as slot_id[0..n], or null when none or one is not a number. */
+    private static TreeSet<Integer> slotIds(Request r) {
+        TreeSet<Integer> ids = new TreeSet<>();
+        try {
+            for (int i = 0; r.fields.containsKey("slot_id[" + i + "]"); i++) ids.add((int) Double.parseDouble(r.get("slot_id[" + i + "]")));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return ids.isEmpty() ? null : ids;
     }
 
     // ---- parsing ----

@@ -18,7 +18,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 /**
  * The week's appointments in BarbersCalendar's sticky list, one row per item of allItems in order
  * (the screen indexes allItems with the list position). Rows of the same day (dayMonth,
- * yyyy-MM-dd) share one header showing that date.
+ * yyyy-MM-dd) share one header showing that date, with a plus that books an appointment
+ * (BarbersCalendar.changeActivityToAppt). A premium client's name says so.
  */
 public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
@@ -55,7 +56,7 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
         }
         calendarCustDetailsItem item = allItems.get(position);
         ((TextView) view.findViewById(R.id.tvServTime)).setText(item.servTime);
-        ((TextView) view.findViewById(R.id.tvCustName)).setText(item.custName);
+        ((TextView) view.findViewById(R.id.tvCustName)).setText("1".equals(item.premium) ? item.custName + " (premium)" : item.custName);
         String type = item.servType != null ? item.servType : "";
         if (item.servDuration != null) {
             type = type + " (" + item.servDuration + ")";
@@ -71,6 +72,12 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
             view = inflater.inflate(R.layout.item_calendar_header, parent, false);
         }
         ((TextView) view.findViewById(R.id.tvHeaderDate)).setText(allItems.get(position).dayMonth);
+        view.findViewById(R.id.imgHeaderAdd).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((BarbersCalendar) context).changeActivityToAppt();
+            }
+        });
         return view;
     }
 

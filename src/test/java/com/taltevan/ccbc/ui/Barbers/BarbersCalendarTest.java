@@ -83,4 +83,49 @@ public class BarbersCalendarTest {
         assertEquals("0 $", ((TextView) screen.findViewById(R.id.weekIncome1)).getText().toString());
         assertTrue(rows(screen).toString(), !rows(screen).contains(fade));
     }
+
+    /** Taps the plus of the first day header of the week list. */
+    private static void tapPlus(BarbersCalendar screen) {
+        StickyListHeadersListView list = screen.findViewById(R.id.list);
+        ((TestBaseAdapter) list.getAdapter()).getHeaderView(0, null, list).findViewById(R.id.imgHeaderAdd).performClick();
+    }
+
+    @Test
+    public void aDaysPlusBooksInAppointmentModeOrOpensTodaysWalkInQueue() throws Exception {
+        barberAtHome("sam@shop.test");
+        BarbersCalendar screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
+        settle();
+        tapPlus(screen);
+        next(com.taltevan.ccbc.ui.Appointment.AppointmentActivity.class);
+        assertTrue(screen.isFinishing());
+
+        post("set_barber_setting", "barber_id", Constant.appObj.getUserId(), "bit", "2");
+        screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
+        settle();
+        tapPlus(screen);
+        com.taltevan.ccbc.ui.NavigationTesting.Testing home = next(com.taltevan.ccbc.ui.NavigationTesting.Testing.class);
+        settle();
+        assertEquals("2", home.getIntent().getStringExtra("fromCalendar"));
+        assertEquals("WALK IN", ((TextView) home.findViewById(R.id.txtHeader)).getText().toString());
+    }
+
+    @Test
+    public void aPremiumClientIsMarkedAndBlockedSlotsShowAsSlotBlocker() throws Exception {
+        String code = barberAtHome("sam@shop.test");
+        String barberId = Constant.appObj.getUserId();
+        String kim = post("signup", "email", "kim@mail.test", "password", TestSupport.PASSWORD, "user_type", "2",
+                "barber_number", code, "full_name", "Kim Lee").getJSONArray("data").getJSONObject(0).getString("id");
+        post("barber_client_info", "barber_id", barberId, "client_id", kim, "premium", "1");
+        int slot = LocalTime.now().toSecondOfDay() / 300 + 1;
+        post("place_appointment", "barber_id", barberId, "customer_id", kim, "date", LocalDate.now().toString(), "slot_id[0]", String.valueOf(slot));
+        assertEquals("This slot is booked by client!", post("slot_blocker", "barber_id", barberId, "date", LocalDate.now().toString(),
+                "slot_id[0]", String.valueOf(slot), "comment", "Lunch").getString("msg"));
+        post("slot_blocker", "barber_id", barberId, "date", LocalDate.now().toString(), "slot_id[0]", String.valueOf(slot + 1), "comment", "Lunch");
+
+        BarbersCalendar screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
+        settle();
+        List<String> rows = rows(screen);
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Kim Lee (premium) | ")));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Slot Blocker | Lunch")));
+    }
 }

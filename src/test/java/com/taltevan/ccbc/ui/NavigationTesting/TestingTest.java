@@ -196,14 +196,16 @@ public class TestingTest {
     }
 
     @Test
-    public void aClientSeesTheirOwnSlotsAsMeAndOthersAsBooked() throws Exception {
+    public void aClientSeesTheirOwnSlotsAsMeOthersAsBookedAndBlocks() throws Exception {
         barber();
         book(client("ann@mail.test", "Ann Bell"), 0);
         Testing home = clientPhone("kim@mail.test");
         book(Constant.appObj.getUserId(), 3);
+        post("slot_blocker", "barber_id", barberId, "date", LocalDate.now().toString(), "slot_id[0]", slots().getJSONObject(5).getString("slot_id"));
 
         openDrawer(home);
         List<String> rows = drawerRows(home);
+        assertTrue(rows.get(5), rows.get(5).endsWith(" BLOCKED"));
         assertTrue(rows.get(0), rows.get(0).endsWith(" BOOKED"));
         assertTrue(rows.get(2), rows.get(2).endsWith(" OPEN"));
         assertTrue(rows.get(3), rows.get(3).endsWith(" ME"));
