@@ -7,6 +7,7 @@ import static com.taltevan.ccbc.TestSupport.server;
 import static com.taltevan.ccbc.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,5 +128,19 @@ public class BarbersCalendarTest {
         List<String> rows = rows(screen);
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Kim Lee (premium) | ")));
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Slot Blocker | Lunch")));
+    }
+
+    @Test
+    public void aDayTappedInTheWeekStripSelectsItsRows() throws Exception {
+        barberAtHome("sam@shop.test");
+        BarbersCalendar screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
+        settle();
+        ViewGroup strip = screen.findViewById(R.id.calendar);
+        strip.getChildAt(LocalDate.now().getDayOfWeek().getValue()).performClick(); // after the back arrow
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StickyListHeadersListView list = screen.findViewById(R.id.list);
+        int today = ((TestBaseAdapter) list.getAdapter()).getObjectPosition(LocalDate.now().toString());
+        assertEquals(today, list.getWrappedList().getSelectedItemPosition());
+        assertEquals(LocalDate.now().toString(), ((models.calendarCustDetailsItem) list.getAdapter().getItem(today)).dayMonth);
     }
 }

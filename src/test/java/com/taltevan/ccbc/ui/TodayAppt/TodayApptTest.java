@@ -92,7 +92,7 @@ public class TodayApptTest {
     }
 
     @Test
-    public void aClientWhoseBarberTakesCardsIsOfferedPayNow() throws Exception {
+    public void aClientWhoseBarberTakesCardsIsOfferedPayNowAndCanCancel() throws Exception {
         Accounts.setField(server(), "sam@shop.test", "payment_bit", "1");
         String id = book(5);
         TestSupport.newPhone();
@@ -102,6 +102,13 @@ public class TodayApptTest {
         assertEquals("Pay Now", text(screen, R.id.updateStatus));
         screen.findViewById(R.id.updateStatus).performClick();
         assertEquals(id, next(PaymentSummary.class).getIntent().getStringExtra("appId"));
+
+        screen = open(id); // the client cancels it: its slots are free again
+        screen.findViewById(R.id.todayDelete).performClick();
+        clickDialogButton("Yes");
+        settle();
+        assertEquals("Appointment deleted", lastToast());
+        assertEquals(0, Accounts.appointments(server()));
     }
 
     @Test
