@@ -52,6 +52,9 @@ import utils.Constant;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
@@ -79,6 +82,9 @@ public final class TestSupport {
      */
     public static synchronized BookingServer server() throws IOException {
         if (server == null) {
+            // the tests book around the time of day; near midnight too few slots are left today, so the run
+            // takes the time zone in which it is midday now
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
             server = BookingServer.start(0);
             System.setProperty("ccbc.serverUrl", "http://127.0.0.1:" + server.port() + "/");
         }
