@@ -81,6 +81,7 @@ public final class BookingServer {
         BioRoutes.register(this);
         GalleryRoutes.register(this);
         CalendarRoutes.register(this);
+        Payments.register(this);
     }
 
     public static BookingServer start(int port) throws IOException {
