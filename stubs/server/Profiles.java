@@ -60,7 +60,7 @@ final class Profiles {
             if (b == null) return fail(404, "No such barber");
             List<Object> clients = new java.util.ArrayList<>();
             for (BookingServer.User c : s.users.values()) {
-                if (!c.isBarber() && c.get("barber_id").equals(b.id)) clients.add(obj("id", c.id, "profile_image", c.get("profile_image"),
+                if (!c.isBarber() && c.get("barber_id").equals(b.id)) clients.add(obj("id", c.id, "profile_image", Revenue.imageUrl(s, c.get("profile_image")),
                         "full_name", c.get("full_name"), "email", c.get("email"), "cell_number", c.get("cell_number"), "premium", s.premium(c)));
             }
             return clients.isEmpty() ? fail(404, "No clients yet") : obj("code", 200, "msg", clients.size() + " clients", "data", clients);

@@ -28,6 +28,11 @@ public final class Accounts {
         return server.appointments.size();
     }
 
+    /** Records a card payment of the appointment, as the client's pay screen (a later job) will; returns its id. */
+    public static String pay(BookingServer server, String appointmentId, long paidCents, long tipCents) {
+        return Payments.pay(server, server.appointments.get(appointmentId), paidCents, tipCents);
+    }
+
     /** How many notifications the stand-in has sent. */
     public static int notifications(BookingServer server) {
         return server.notifications.size();
