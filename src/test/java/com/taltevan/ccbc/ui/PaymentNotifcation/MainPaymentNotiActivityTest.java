@@ -180,7 +180,7 @@ public class MainPaymentNotiActivityTest {
         assertEquals("Refund of $27.50 sent", lastToast());
         assertTrue(details.isFinishing());
 
-        report.pause().stop().restart().start().resume(); // back on the report
+        report.pause().stop().restart().resume(); // back on the report
         settle();
         assertEquals(List.of("Lee Park"), rows(screen, R.id.rvNotifications));
         tab(screen, 0);
