@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.ui.Appointment.AppointmentActivity;
 import com.taltevan.ccbc.ui.BaseClass;
-import com.taltevan.ccbc.ui.SlotUpdated.SlotBlockerSec;
+import com.taltevan.ccbc.ui.Slot.SlotBlocker;
 import com.taltevan.ccbc.ui.fragment.DateFragment;
 
 import java.text.DateFormat;
@@ -211,7 +211,7 @@ String serviceTime;
                     Singleton.getInstance().setTime(aList.timing);
                     Singleton.getInstance().setSlot_id(aList.slot_id);
                     // getFromSlot decides the host. When it is false, context must be an
-                    // AppointmentActivity. When it is true, it must be a SlotBlockerSec.
+                    // AppointmentActivity. When it is true, it must be a SlotBlocker.
                     if (!Singleton.getInstance().getFromSlot()) {
 
                         Log.i(TAG, "this is from appt");
@@ -317,7 +317,7 @@ String serviceTime;
 
                     } else {
                         //from slot
-                        ((SlotBlockerSec) context).visibleNextButton();
+                        ((SlotBlocker) context).visibleNextButton();
                         // The slot-blocker flow takes its slot count from Singleton instead of
                         // deriving it from a service time.
                         Singleton.getInstance().setSlotStart(aList.timing);
@@ -360,11 +360,11 @@ String serviceTime;
 
                                 }
                                 if (!checkSlots) {
-                                    ((SlotBlockerSec) context).changeActivity();
+                                    ((SlotBlocker) context).changeActivity();
                                 }
 
                             } catch (Exception e) {
-                                SlotBlockerSec slotC = (SlotBlockerSec) context;
+                                SlotBlocker slotC = (SlotBlocker) context;
                                 ArrayList<ScissorServiceItem> arrayList = slotC.getArrayList(scissorServiceItem.timing, position,scissorServiceItem.slot_id);
                                 Log.i(TAG,"item for view slot id: "+scissorServiceItem.slot_id);
                                 if (arrayList != null) {
@@ -388,7 +388,7 @@ String serviceTime;
                                                 Log.v(TAG, "k: " + j);
                                                 Singleton.getInstance().setSlotEnd(arrayList.get(++j).timing);
                                             }
-                                            ((SlotBlockerSec) context).changeActivity();
+                                            ((SlotBlocker) context).changeActivity();
                                         }
                                     } else {
                                         Log.i(TAG, "else of exception");
@@ -397,7 +397,7 @@ String serviceTime;
                                     holder.clickable.setBackgroundColor(context.getResources().getColor(R.color.timedatecolor));
                                     holder.timing.setTextColor(context.getResources().getColor(R.color.colorWhite));
                                     notifyItemChanged(position);
-                                    ((AppointmentActivity) context).ChangeServcie(3);
+                                    ((SlotBlocker) context).changeActivity();
                                 }
                             }
 

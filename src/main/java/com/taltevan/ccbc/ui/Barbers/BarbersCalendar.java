@@ -38,6 +38,7 @@ import com.taltevan.ccbc.ui.Adapter.BarbsCalendarAdapter;
 import com.taltevan.ccbc.ui.Appointment.AppointmentActivity;
 import com.taltevan.ccbc.ui.BaseClass;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
+import com.taltevan.ccbc.ui.Slot.SlotBlocker;
 import com.taltevan.ccbc.ui.TodayAppt.TodayAppt;
 import com.google.gson.Gson;
 import com.mikesu.horizontalexpcalendar.HorizontalExpCalendar;
@@ -1775,8 +1776,11 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         }
     }
 
+    /** A barber's tap on a day header opens the slot blocker. */
     @Override public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
-
+        if (Constant.appObj.isBarber()) {
+            startActivity(new Intent(this, SlotBlocker.class));
+        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.taltevan.ccbc.ui.Slot;
 
-import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.ui.Activities.BaseActivity;
+import com.taltevan.ccbc.ui.BaseClass;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,6 +62,8 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
         mContext = this;
         // Reset at every start; step 1 only advances while this flag is true.
         Singleton.getInstance().setSlotDateConfirm(true);
+        // ScissorServiceAdapter's slot rows take this screen as their host.
+        Singleton.getInstance().setFromSlot(true);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
 
@@ -113,6 +116,9 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
                     Log.i(TAG,"Time is: " +time);
                     Log.e(TAG,"last time is: " +last);
                 }
+                // The duration "H:MM" in 5-minute slots, the run a tapped slot starts.
+                String[] hm = last.split(":");
+                Singleton.getInstance().setnOfSlots(BaseClass.checkSlotTiming(String.valueOf(Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]))));
 
                 Methods.attachFragment(this, SlotBlockerDate_Fragement.newInstance(last), R.id.slotContainer, true);
                 dur.setVisibility(View.GONE);
@@ -169,12 +175,23 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
 
     }
 
+    /** Shows the NEXT of the toolbar once a slot is tapped. */
+    public void visibleNextButton() {
+        next.setVisibility(View.VISIBLE);
+    }
+
+    /** A run of slots is chosen: on to the comment, as NEXT does. */
+    public void changeActivity() {
+        onClick(next);
+    }
+
     /**
-     * Picks a slot list by an "HH:mm:ss" time: "10:00:00" gives allItemsAft, "13:30:00" gives
-     * allItemsEve, and "16:00:00" gives null. It also returns null on a parse failure or when no
-     * date fragment is attached.
+     * For the slot tapped at position of its list, by its "HH:mm:ss" time: the slots of that list
+     * from position on, then those of the later lists ("10:00:00" gives the morning's rest, the
+     * afternoon and the evening; "13:30:00" the afternoon's rest and the evening), and null for an
+     * evening time. It also returns null on a parse failure or when no date fragment is attached.
      */
-    public  ArrayList<ScissorServiceItem> getArrayList (String time) {
+    public  ArrayList<ScissorServiceItem> getArrayList (String time, int position, String slotId) {
         SlotBlockerDate_Fragement fragement = (SlotBlockerDate_Fragement) getSupportFragmentManager().findFragmentById(R.id.slotContainer);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         try {
@@ -182,15 +199,19 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
             Date date2 = format.parse(("11:59:00"));
             Date date3 = format.parse(("15:59:00"));
             if (fragement != null){
+                ArrayList<ScissorServiceItem> slots = new ArrayList<>();
                 if (isTimeAfter(date1,date2)){
-                    return fragement.allItemsAft;
+                    slots.addAll(fragement.allItems.subList(position, fragement.allItems.size()));
+                    slots.addAll(fragement.allItemsAft);
                 }
                 else if (date1.after(date2) && date1.before(date3)){
-                    return fragement.allItemsEve;
+                    slots.addAll(fragement.allItemsAft.subList(position, fragement.allItemsAft.size()));
                 }
                 else {
                     return null;
                 }
+                slots.addAll(fragement.allItemsEve);
+                return slots;
             }
         }  catch (ParseException e) {
             e.printStackTrace();
@@ -214,9 +235,9 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         // popBackStack is asynchronous, so the entry count does not drop inside the loop; one pop
-        // is queued per existing entry.
-        --count;
-        FragmentManager fm = getFragmentManager();
+        // is queued per existing entry, back to the first step.
+        count = 0;
+        FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
                 fm.popBackStack();
