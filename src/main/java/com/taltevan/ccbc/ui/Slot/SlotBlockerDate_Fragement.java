@@ -103,8 +103,7 @@ public class SlotBlockerDate_Fragement extends Fragment {
             recycler.setAdapter(adapters[i]);
         }
 
-        Calendar today = Calendar.getInstance();
-        widget.setSelectedDate(today);
+        widget.setSelectedDate(chosen);
         Calendar minimum = Calendar.getInstance();
         // One second before now, so today is the earliest day that can be picked.
         minimum.setTimeInMillis(System.currentTimeMillis() - 1000);
