@@ -110,11 +110,6 @@ final class Shop {
         s.routes.put("services/delete_barber_service", r ->
                 s.services.remove(r.get("service_id")) == null ? fail(404, "No service with id \"" + r.get("service_id") + "\"")
                         : obj("code", 200, "msg", "Service deleted"));
-        s.routes.put("services/get_barber_paypal_info", r -> {
-            BookingServer.User b = s.barber(r.get("barber_id"));
-            if (b == null) return fail(404, "No barber \"" + r.get("barber_id") + "\"");
-            return obj("code", 200, "msg", "Payment settings", "barber_payment_info", obj("payment_bit", b.get("payment_bit").isEmpty() ? "0" : b.get("payment_bit")));
-        });
         s.routes.put("services/get_today_appointment", r -> today(s, r));
         s.routes.put("services/get_all_barber_slot", r -> {
             BookingServer.User b = s.barber(r.get("barber_id"));
