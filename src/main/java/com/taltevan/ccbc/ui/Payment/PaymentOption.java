@@ -50,11 +50,11 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
     TextView txtPaypal;
     private ImageView crossBar;
     /**
-     * These start empty so the save request can be built before any card is added. day, month and
-     * year stay null until a card result arrives.
+     * These start empty so the save request can be built before any card is added, e.g. when only
+     * the fee or the toggle changes with an account already on record.
      */
     String cardId = "", routingNo = "", accountNo = "", fee = "", firstName = "", lastName = "", dob = "",
-            type = "", city = "", country = "", address = "", postalcode = "", state = "", day, month, year, bit = "";
+            type = "", city = "", country = "", address = "", postalcode = "", state = "", day = "", month = "", year = "", bit = "";
     String textPay;
 
     @Override
@@ -107,8 +107,8 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
                 postalcode = data.getStringExtra("postalCodeTv");
                 state = data.getStringExtra("stateTv");
                 // accountNo needs at least four characters here, or substring throws. The display
-                // shows the first four of them behind the mask.
-                textPay = "**** **** **** " + accountNo.substring(0, 4);
+                // shows the last four of them behind the mask.
+                textPay = "**** **** **** " + accountNo.substring(accountNo.length() - 4);
                 txtPaypal.setText(textPay);
                 // Re-enabled because a loaded record with payment_bit "1" locks the fee field.
                 edtAmount.setEnabled(true);
