@@ -64,7 +64,7 @@ public class PaymentCard extends AppCompatActivity implements View.OnClickListen
         {
             // This screen closes when the add flow opens. AddCardDetail reopens it after a
             // successful save, which reloads the card.
-            startActivity(new Intent(PaymentCard.this, StripeActivity.class));
+            startActivity(new Intent(PaymentCard.this, AddCardDetail.class));
             finish();
         }
         else if (v==backPay)
