@@ -225,14 +225,17 @@ public final class TestSupport {
         settle();
     }
 
-    /** Posts a form to a route of the server stand-in, as another phone would, and returns its JSON answer. */
+    /**
+     * Posts a form to a route of the server stand-in (under services/ unless the route names its folder, as
+     * home/…), as another phone would, and returns its JSON answer.
+     */
     public static JSONObject post(String route, String... keysAndValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
             if (form.length() > 0) form.append('&');
             form.append(URLEncoder.encode(keysAndValues[i], "UTF-8")).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ccbc.serverUrl") + "services/" + route).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ccbc.serverUrl") + (route.contains("/") ? "" : "services/") + route).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
