@@ -12,7 +12,8 @@ import static server.Json.obj;
  * and "barber_last_digit", the card-payment switch "payment_bit" and the fee "process_fee"; what was paid out so far
  * is "paid_out_cents". An appointment paid by card holds "payment_id" (an id made here), "paid_cents" (with the fee),
  * "tip_cents" and "paid_date" (yyyy-MM-dd), and "refunded" = "1" once the money went back. Amounts are in cents,
- * as the app reads balances.
+ * as the app reads balances, but for "process_fee": dollars, as the barber types it. A client's card is the user
+ * fields "card_id" (the number sent), "card_expiry" (yyyy-MM) and the payment secret "sec_code".
  */
 final class Payments {
     private Payments() {}
