@@ -82,6 +82,7 @@ public final class BookingServer {
         GalleryRoutes.register(this);
         CalendarRoutes.register(this);
         Payments.register(this);
+        Loyalty.register(this);
     }
 
     public static BookingServer start(int port) throws IOException {
