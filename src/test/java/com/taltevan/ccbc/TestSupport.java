@@ -248,14 +248,18 @@ public final class TestSupport {
     }
 
     /**
-     * A paid barber who has signed up and seen the tutorial, with shop hours today from a little before now to
+     * A paid barber who has signed up and finished the tutorial, with shop hours today from a little before now to
      * half an hour on, on the home screen. Returns the barber's code.
      */
     public static String barberAtHome(String email) throws Exception {
         signUp(install(), email, null);
         Accounts.markPaid(server(), email);
         String code = Constant.appObj.getBarberNumber();
-        openHome(); // the first home opens the tutorial
+        Realm realm = singleton.RealmSingleton.getRealM(RuntimeEnvironment.getApplication());
+        realm.beginTransaction();
+        Constant.appObj.setTutorialVisible(false); // as the tutorial's last step does
+        realm.commitTransaction();
+        openHome();
         LocalTime now = LocalTime.now();
         LocalTime start = now.minusMinutes(10).isAfter(now) ? LocalTime.MIDNIGHT : now.minusMinutes(10);
         LocalTime end = now.plusMinutes(30).isBefore(now) ? LocalTime.of(23, 59, 59) : now.plusMinutes(30);

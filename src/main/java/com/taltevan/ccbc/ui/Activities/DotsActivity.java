@@ -38,8 +38,9 @@ public class DotsActivity extends AppCompatActivity implements ViewPager.OnPageC
         Log.d("OnPageScrolled",String.valueOf(i));
 
         // i is the index of the first visible page, so the pager needs at least 11 pages for this
-        // handoff to happen.
-        if(i>=10)
+        // handoff to happen. The check runs on every scroll callback; once the screen is finishing,
+        // step one has been opened already.
+        if(i>=10 && !isFinishing())
         {
 
 

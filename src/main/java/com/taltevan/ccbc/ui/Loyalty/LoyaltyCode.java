@@ -135,9 +135,8 @@ public class LoyaltyCode extends BaseActivity implements View.OnClickListener {
                         }
 
                         Intent in = new Intent(mContext, Testing.class);
-                        // The extra is a String, so the receiving screen has to read it with
-                        // getStringExtra.
-                        in.putExtra("fromCalendar", "1");
+                        // "3": home shows the barber code to share with clients.
+                        in.putExtra("fromCalendar", "3");
                         startActivity(in);
 
                     }
