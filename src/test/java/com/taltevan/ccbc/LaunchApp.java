@@ -109,7 +109,7 @@ public class LaunchApp {
                 for (String pair : (words.length > 2 ? words[2] : "").split("&")) {
                     String[] kv = pair.split("=", 2);
                     form.add(kv[0]);
-                    form.add(kv.length > 1 ? kv[1].replace("{user_id}", Constant.appObj.getUserId()).replace("{barber_code}", barberCode)
+                    form.add(kv.length > 1 ? kv[1].replace("{user_id}", String.valueOf(Constant.appObj.getUserId())).replace("{barber_code}", barberCode)
                             .replace("{weekday}", LocalDate.now().getDayOfWeek().name().toLowerCase()) : "");
                 }
                 System.out.println("server: " + TestSupport.post(words[1], form.toArray(new String[0])).optString("msg"));

@@ -255,10 +255,7 @@ public final class TestSupport {
         signUp(install(), email, null);
         Accounts.markPaid(server(), email);
         String code = Constant.appObj.getBarberNumber();
-        Realm realm = singleton.RealmSingleton.getRealM(RuntimeEnvironment.getApplication());
-        realm.beginTransaction();
-        Constant.appObj.setTutorialVisible(false); // as the tutorial's last step does
-        realm.commitTransaction();
+        tutorialDone();
         openHome();
         LocalTime now = LocalTime.now();
         LocalTime start = now.minusMinutes(10).isAfter(now) ? LocalTime.MIDNIGHT : now.minusMinutes(10);
@@ -266,6 +263,14 @@ public final class TestSupport {
         post("add_shop_hours", "barber_id", Constant.appObj.getUserId(), "day[0]", LocalDate.now().getDayOfWeek().name().toLowerCase(),
                 "start_time[0]", start.withNano(0).toString(), "end_time[0]", end.withNano(0).toString(), "status[0]", "1");
         return code;
+    }
+
+    /** Marks the barber's setup tutorial finished, as its last step does. */
+    public static void tutorialDone() {
+        Realm realm = singleton.RealmSingleton.getRealM(RuntimeEnvironment.getApplication());
+        realm.beginTransaction();
+        Constant.appObj.setTutorialVisible(false);
+        realm.commitTransaction();
     }
 
     /** The app on a new phone, signed up as a client of the barber; returns its home screen (Edit Profile first). */

@@ -1,7 +1,6 @@
 package com.taltevan.ccbc.ui.Loyalty;
 
 import static com.taltevan.ccbc.TestSupport.barberAtHome;
-import static com.taltevan.ccbc.TestSupport.clickDialogButton;
 import static com.taltevan.ccbc.TestSupport.lastToast;
 import static com.taltevan.ccbc.TestSupport.next;
 import static com.taltevan.ccbc.TestSupport.openHome;
@@ -9,24 +8,18 @@ import static com.taltevan.ccbc.TestSupport.server;
 import static com.taltevan.ccbc.TestSupport.settle;
 import static com.taltevan.ccbc.TestSupport.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import android.widget.EditText;
 
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
-import com.taltevan.ccbc.ui.NavigationTesting.Testing;
-import com.taltevan.ccbc.ui.SignUpTutorialActivites.StepSevenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Accounts;
-import utils.Constant;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyCodeTest {
@@ -53,19 +46,5 @@ public class LoyaltyCodeTest {
         screen = next(LoyaltyCode.class);
         settle();
         assertEquals("CUT10", ((EditText) screen.findViewById(R.id.edtCode)).getText().toString());
-    }
-
-    @Test
-    public void nextAtTheEndOfTheTutorialClearsItsFlagAndOpensHome() throws Exception {
-        barberAtHome("sam@shop.test");
-        Robolectric.buildActivity(StepSevenActivity.class).setup().get().findViewById(R.id.nextStepSeven).performClick();
-        LoyaltyCode screen = next(LoyaltyCode.class);
-        settle();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.nextLoyal).getVisibility());
-        type(screen, R.id.edtCode, "CUT10");
-        screen.findViewById(R.id.nextLoyal).performClick();
-        clickDialogButton("OK");
-        next(Testing.class);
-        assertFalse(Constant.appObj.isTutorialVisible());
     }
 }

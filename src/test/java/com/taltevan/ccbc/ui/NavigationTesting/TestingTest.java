@@ -257,7 +257,7 @@ public class TestingTest {
     public void withoutShopHoursTheDrawerSaysTheShopIsOff() throws Exception {
         signUp(install(), "sam@shop.test", null);
         Accounts.markPaid(server(), "sam@shop.test");
-        openHome();
+        TestSupport.tutorialDone();
         Testing home = openHome();
 
         openDrawer(home);
