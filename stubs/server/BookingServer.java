@@ -83,6 +83,7 @@ public final class BookingServer {
         CalendarRoutes.register(this);
         Payments.register(this);
         Revenue.register(this);
+        Loyalty.register(this);
     }
 
     public static BookingServer start(int port) throws IOException {

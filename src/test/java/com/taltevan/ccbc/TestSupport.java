@@ -251,20 +251,29 @@ public final class TestSupport {
     }
 
     /**
-     * A paid barber who has signed up and seen the tutorial, with shop hours today from a little before now to
+     * A paid barber who has signed up and finished the tutorial, with shop hours today from a little before now to
      * half an hour on, on the home screen. Returns the barber's code.
      */
     public static String barberAtHome(String email) throws Exception {
         signUp(install(), email, null);
         Accounts.markPaid(server(), email);
         String code = Constant.appObj.getBarberNumber();
-        openHome(); // the first home opens the tutorial
+        tutorialDone();
+        openHome();
         LocalTime now = LocalTime.now();
         LocalTime start = now.minusMinutes(10).isAfter(now) ? LocalTime.MIDNIGHT : now.minusMinutes(10);
         LocalTime end = now.plusMinutes(30).isBefore(now) ? LocalTime.of(23, 59, 59) : now.plusMinutes(30);
         post("add_shop_hours", "barber_id", Constant.appObj.getUserId(), "day[0]", LocalDate.now().getDayOfWeek().name().toLowerCase(),
                 "start_time[0]", start.withNano(0).toString(), "end_time[0]", end.withNano(0).toString(), "status[0]", "1");
         return code;
+    }
+
+    /** Marks the barber's setup tutorial finished, as its last step does. */
+    public static void tutorialDone() {
+        Realm realm = singleton.RealmSingleton.getRealM(RuntimeEnvironment.getApplication());
+        realm.beginTransaction();
+        Constant.appObj.setTutorialVisible(false);
+        realm.commitTransaction();
     }
 
     /** The app on a new phone, signed up as a client of the barber; returns its home screen (Edit Profile first). */
