@@ -18,6 +18,7 @@ public class AppLauncher {
         if (System.getProperty("robolectric.graphicsMode") == null) {
             System.setProperty("robolectric.graphicsMode", "NATIVE");
         }
+        TestSupport.middayTimeZone();
         BookingServer server = BookingServer.start(Integer.getInteger("ccbc.server.port", 0));
         System.setProperty("ccbc.serverUrl", "http://127.0.0.1:" + server.port() + "/");
         Result result = new JUnitCore().run(LaunchApp.class);

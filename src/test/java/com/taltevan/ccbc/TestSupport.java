@@ -82,13 +82,19 @@ public final class TestSupport {
      */
     public static synchronized BookingServer server() throws IOException {
         if (server == null) {
-            // the tests book around the time of day; near midnight too few slots are left today, so the run
-            // takes the time zone in which it is midday now
-            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
+            middayTimeZone();
             server = BookingServer.start(0);
             System.setProperty("ccbc.serverUrl", "http://127.0.0.1:" + server.port() + "/");
         }
         return server;
+    }
+
+    /**
+     * The tests and start runs book around the time of day; near midnight too few slots are left today, so a run
+     * takes the time zone in which it is midday now.
+     */
+    static void middayTimeZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
     }
 
     /** Call first in each test: a server with no accounts, and a new process of the app. */
