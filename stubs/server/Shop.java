@@ -162,7 +162,8 @@ final class Shop {
             String user = r.get("user_id");
             if (!user.equals(a.barberId) && !user.equals(a.customerId)) return fail(403, "Not your appointment");
             s.appointments.remove(a.id);
-            s.users.get(a.barberId).fields.merge("cancelled_appointments", "1", (n, one) -> String.valueOf(Integer.parseInt(n) + 1));
+            // the calendar sends status "3" cancel, "2" delete, "4" no-show; a client cancels with none
+            if (!r.get("status").matches("[24]")) s.users.get(a.barberId).fields.merge("cancelled_appointments", "1", (n, one) -> String.valueOf(Integer.parseInt(n) + 1));
             return obj("code", 200, "msg", "Appointment deleted");
         });
         s.routes.put("services/weekly_amount", r -> {
