@@ -29,8 +29,6 @@ final class Payments {
         });
         // PaymentOption's save: the switch and fee, with the payout bank account when one was just added
         s.routes.put("home/barber_payment_info", r -> settings(s, r.get("barber_id"), r.get("bit"), r.get("amount"), r.get("account_number")));
-        // AddPaypal's (unused) form of the same: fee and account (secret_key carries the account number)
-        s.routes.put("services/add_baber_account_info", r -> settings(s, r.get("barber_id"), "", r.get("barber_fee"), r.get("secret_key")));
         s.routes.put("home/delete_barber_card", r -> {
             BookingServer.User b = s.barber(r.get("barber_id"));
             if (b == null) return fail(404, "No barber \"" + r.get("barber_id") + "\"");

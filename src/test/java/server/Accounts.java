@@ -28,7 +28,7 @@ public final class Accounts {
         return server.appointments.size();
     }
 
-    /** Records a card payment of the appointment, as the client's pay screen (a later job) will; returns its id. */
+    /** Records a card payment of the appointment, as the client's pay screen does; returns its id. */
     public static String pay(BookingServer server, String appointmentId, long paidCents, long tipCents) {
         return Payments.pay(server, server.appointments.get(appointmentId), paidCents, tipCents);
     }

@@ -266,11 +266,9 @@ public final class TestSupport {
         String code = Constant.appObj.getBarberNumber();
         tutorialDone();
         openHome();
-        LocalTime now = LocalTime.now();
-        LocalTime start = now.minusMinutes(10).isAfter(now) ? LocalTime.MIDNIGHT : now.minusMinutes(10);
-        LocalTime end = now.plusMinutes(30).isBefore(now) ? LocalTime.of(23, 59, 59) : now.plusMinutes(30);
+        LocalTime now = LocalTime.now().withNano(0); // about midday (middayTimeZone)
         post("add_shop_hours", "barber_id", Constant.appObj.getUserId(), "day[0]", LocalDate.now().getDayOfWeek().name().toLowerCase(),
-                "start_time[0]", start.withNano(0).toString(), "end_time[0]", end.withNano(0).toString(), "status[0]", "1");
+                "start_time[0]", now.minusMinutes(10).toString(), "end_time[0]", now.plusMinutes(30).toString(), "status[0]", "1");
         return code;
     }
 
