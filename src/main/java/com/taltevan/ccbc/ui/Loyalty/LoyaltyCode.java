@@ -84,7 +84,7 @@ public class LoyaltyCode extends BaseActivity implements View.OnClickListener {
         txtLoyalSave.setOnClickListener(this);
         backLoyal.setOnClickListener(this);
 
-        get_loyalty_code(Constant.appObj.getUserId());
+
     }
 
     @Override
@@ -146,41 +146,6 @@ public class LoyaltyCode extends BaseActivity implements View.OnClickListener {
             }
         }
 
-    }
-
-    /**
-     * Reads the barber's profile and shows the loyalty code saved before, if any.
-     */
-    private void get_loyalty_code(final String barberId) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.getCallForSingleUserDetail(),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.i(TAG, response);
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            if (jObj.getInt("code") == 200) {
-                                edtCode.setText(jObj.getJSONArray("Profile").getJSONObject(0).optString("loyalty_code"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Methods.APIError(mContext, error);
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                params.put("user_id", barberId);
-                return params;
-            }
-        };
-        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
     }
 
     /**

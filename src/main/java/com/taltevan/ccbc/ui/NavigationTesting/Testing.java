@@ -984,11 +984,16 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
      */
     public void handlingTutorial() {
 
-        // The tutorial activity is started and this one finished until the tutorial's last step
-        // (LoyaltyCode) clears the flag. Barbers who have finished it get Home, even when their
-        // cell number is empty.
+        // The tutorial flag is written inside a Realm transaction. The tutorial activity is then
+        // started and this one finished, so the tutorial shows once. Barbers who have already seen
+        // it get Home, even when their cell number is empty.
         if (Constant.appObj.isBarber()) {
             if (Constant.appObj.isTutorialVisible()) {
+                mRealm.beginTransaction();
+                Constant.appObj.setTutorialVisible(false);
+                if (mRealm.isInTransaction()) {
+                    mRealm.commitTransaction();
+                }
                 Intent intent = new Intent(Testing.this, DotsActivity.class);
                 intent.putExtra("barberCode", Constant.appObj.getBarberNumber());
                 Log.i(TAG, "barber code is: " + Constant.appObj.getBarberNumber());

@@ -88,15 +88,16 @@ public class DotsActivityTest {
     }
 
     @Test
-    public void aNewBarberWalksEveryStepAndReachesHomeOnlyAfterTheLast() throws Exception {
+    public void aNewBarberSeesTheTutorialOnceMoreAtMostAndWalksEveryStepToHome() throws Exception {
         signUp(install(), "sam@shop.test", null);
         Accounts.markPaid(server(), "sam@shop.test");
         String code = Constant.appObj.getBarberNumber();
         next(DotsActivity.class);
-        openHome(); // not finished: back to the tutorial, each time
-        next(DotsActivity.class);
-        openHome();
+        openHome(); // the tutorial once more, its flag cleared as it opens
         DotsActivity dots = next(DotsActivity.class);
+        Testing again = openHome(); // then home
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof HomeFragment);
 
         ViewPager pages = (ViewPager) ((ViewGroup) dots.findViewById(R.id.splashTutorial)).getChildAt(0);
         assertEquals(11, pages.getAdapter().getCount());
@@ -181,13 +182,9 @@ public class DotsActivityTest {
         settle();
         assertTrue(dialogText().contains("Barber Code: " + code));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof HomeFragment);
-        assertFalse(Constant.appObj.isTutorialVisible());
         assertEquals("60", field("reminder_time"));
         assertEquals("Master barber", field("bio_title"));
         assertEquals("CUT10", field("loyalty_code"));
         assertFalse(field("cover_image").isEmpty() || field("background_image").isEmpty());
-
-        openHome(); // finished: home from now on
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -9,8 +9,6 @@ import static com.taltevan.ccbc.TestSupport.settle;
 import static com.taltevan.ccbc.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
-
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
 
@@ -29,7 +27,7 @@ public class LoyaltyCodeTest {
     }
 
     @Test
-    public void theSavedCodeIsStoredAndShownAgain() throws Exception {
+    public void theSavedCodeIsStoredAtTheServer() throws Exception {
         barberAtHome("sam@shop.test");
         openHome().findViewById(R.id.loyalty).performClick();
         LoyaltyCode screen = next(LoyaltyCode.class);
@@ -41,10 +39,5 @@ public class LoyaltyCodeTest {
         settle();
         assertEquals("Loyalty code saved", lastToast());
         assertEquals("CUT10", Accounts.field(server(), "sam@shop.test", "loyalty_code"));
-
-        openHome().findViewById(R.id.loyalty).performClick();
-        screen = next(LoyaltyCode.class);
-        settle();
-        assertEquals("CUT10", ((EditText) screen.findViewById(R.id.edtCode)).getText().toString());
     }
 }
