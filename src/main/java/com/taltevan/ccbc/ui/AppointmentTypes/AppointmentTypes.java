@@ -41,12 +41,10 @@ public class AppointmentTypes extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         Singleton.getInstance().setUpdateAppt(false);
         Singleton.getInstance().setBarberWalkIn(false);
-        if (v == typeMine) {
-            startActivity(new Intent(this, UpdateAppoinment.class));
-        } else if (v == typeDate) {
+        if (v == typeMine || v == typeDate) {
             Singleton.getInstance().setBarberToday(false);
             Singleton.getInstance().setFromClientWalkIn(false);
-            startActivity(new Intent(this, AppointmentActivity.class));
+            startActivity(new Intent(this, v == typeMine ? UpdateAppoinment.class : AppointmentActivity.class));
         } else {
             Singleton.getInstance().setBarberToday(true);
             setResult(RESULT_OK);

@@ -157,10 +157,16 @@ public class AppointmentActivityTest {
         Testing home = clientHome();
         String barberId = post("get_barber_profile_by_number", "barber_number", Constant.appObj.getBarberNumber())
                 .getJSONArray("Profile").getJSONObject(0).getString("id");
-        JSONArray slots = post("get_today_appointment", "barber_id", barberId, "date", LocalDate.now().toString()).getJSONArray("slot_info");
-        int last = slots.length() - 1;
-        String booked = post("place_appointment", "barber_id", barberId, "customer_id", Constant.appObj.getUserId(), "date", LocalDate.now().toString(),
-                "slot_id[0]", slots.getJSONObject(last).getString("slot_id")).getString("appointment_id");
+        TestSupport.openDrawer(home);
+        TestSupport.drawerRow(home, 0).performClick(); // booked from the drawer, as a client does
+        AppointmentActivity first = next(AppointmentActivity.class);
+        settle();
+        tapRow(first, R.id.recycleServices, 0, R.id.services_Layout_clickable);
+        settle();
+        first.findViewById(R.id.finalBook).performClick();
+        awaitBooking(first);
+        JSONArray was = post("get_today_appointment", "barber_id", barberId, "date", LocalDate.now().toString()).getJSONArray("app_info");
+        String booked = was.getJSONArray(0).getJSONObject(0).getString("app_id");
         shadowOf(home).clickMenuItem(R.id.settings);
         settle();
         home.findViewById(R.id.appoint).performClick();
@@ -187,7 +193,7 @@ public class AppointmentActivityTest {
         assertEquals(3, held.length());
         for (int i = 0; i < held.length(); i++) {
             assertEquals(booked, held.getJSONArray(i).getJSONObject(0).getString("app_id"));
-            assertTrue(!held.getJSONArray(i).getJSONObject(0).getString("slot_id").equals(slots.getJSONObject(last).getString("slot_id")));
+            assertTrue(!held.getJSONArray(i).getJSONObject(0).getString("slot_id").equals(was.getJSONArray(0).getJSONObject(0).getString("slot_id")));
         }
     }
 }
