@@ -56,7 +56,7 @@ final class Revenue {
                         "total_price", a.get("paid_cents"), "post_date", a.date.toString(), "start_time", Shop.time(start.toLocalTime()),
                         "gmt_date", gmt.toLocalDate().toString(), "gmt_time", Shop.time(gmt.toLocalTime())));
             }
-            return list.isEmpty() ? fail(404, "No payments yet") : obj("code", 200, "msg", list.size() + " payments", "data", list);
+            return obj("code", 200, "msg", list.isEmpty() ? "No payments yet" : list.size() + " payments", "data", list);
         });
         s.routes.put("services/get_online_appointment_detail", r -> {
             Shop.Appointment a = s.appointments.get(r.get("app_id"));

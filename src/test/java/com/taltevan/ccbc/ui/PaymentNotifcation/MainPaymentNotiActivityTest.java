@@ -163,7 +163,7 @@ public class MainPaymentNotiActivityTest {
     }
 
     @Test
-    public void aPaymentOpensItsDetailsAndIsRefundedAfterWhichTheListAndTotalsFollow() throws Exception {
+    public void aPaymentOpensItsDetailsAndIsRefundedAfterWhichTheListAndTotalsFollowUntilNoneIsLeft() throws Exception {
         MainPaymentNotiActivity screen = openReport();
         tab(screen, 1);
         assertEquals(List.of("Lee Park", "Kim Lee"), rows(screen, R.id.rvNotifications));
@@ -183,8 +183,18 @@ public class MainPaymentNotiActivityTest {
         report.pause().stop().restart().resume(); // back on the report
         settle();
         assertEquals(List.of("Lee Park"), rows(screen, R.id.rvNotifications));
+        assertEquals(View.GONE, screen.findViewById(R.id.noNotificationYetTv).getVisibility());
+        row(screen, R.id.rvNotifications, 0).performClick();
+        settle();
+        next(NotificationDetailsActivity.class).findViewById(R.id.btnClientRefund).performClick();
+        clickDialogButton("Yes");
+        settle();
+        report.pause().stop().restart().resume();
+        settle();
+        assertEquals(List.of(), rows(screen, R.id.rvNotifications)); // the last one refunded: none listed
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noNotificationYetTv).getVisibility());
         tab(screen, 0);
-        assertEquals("$12.00", text(screen, R.id.totalRevenueTv));
+        assertEquals("$0.00", text(screen, R.id.totalRevenueTv));
         assertEquals("$0", text(screen, R.id.tvTotalTips));
     }
 
