@@ -300,11 +300,12 @@ public class BioActivity extends BaseActivity implements View.OnClickListener {
                             Picasso.with(mContext).load(WebServices.getImageBaseUrl() + Constant.appObj.getBarberBioImage()).into(imgBioPic);
                         }
                         if (Constant.selectedBitmap != null) {
-                            Constant.selectedBitmap.recycle();
+                            // imgBioPic still shows it until Picasso replaces it, so it is not recycled
                             Constant.selectedBitmap = null;
                         }
                     } else {
                         Log.i(TAG, "else save bio data call: " + jsonObject.getString("msg"));
+                        Methods.showToast(mContext, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -367,11 +368,12 @@ public class BioActivity extends BaseActivity implements View.OnClickListener {
                         }
                         Log.v(TAG,"image path: "+WebServices.getImageBaseUrl() + Constant.appObj.getBarberBioImage());
                         if (Constant.selectedBitmap != null) {
-                            Constant.selectedBitmap.recycle();
+                            // imgBioPic still shows it until Picasso replaces it, so it is not recycled
                             Constant.selectedBitmap = null;
                         }
                     } else {
                         Log.i(TAG, "else updateBioDataCall: " + jsonObject.getString("msg"));
+                        Methods.showToast(mContext, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -380,6 +382,7 @@ public class BioActivity extends BaseActivity implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Methods.APIError(mContext, error);
                 progress.dismiss();
             }
         }) {

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,8 +92,10 @@ public class BioActivityTest {
         clickPopupItem("Gallery");
         pickImage(screen, next(ImageSelectAndCaptureActivity.class));
         forgetStarted(); // the phone's gallery, answered above
+        Bitmap picked = Constant.selectedBitmap;
         click(screen, R.id.btnSave);
         settle();
+        assertFalse(picked.isRecycled()); // still shown until the picture served back loads
 
         String picture = Accounts.field(server(), "sam@shop.test", "bio_picture");
         assertEquals(picture, Constant.appObj.getBarberBioImage());
@@ -121,5 +124,35 @@ public class BioActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.btnSave).getVisibility());
         click(screen, R.id.btnSocial);
         next(SocialLinkActivity.class);
+    }
+
+    @Test
+    public void aSaveTheServerDoesNotTakeIsToldAndNotShownAsDone() throws Exception {
+        barberAtHome("sam@shop.test");
+        forgetStarted(); // the tutorial home opened
+        BioActivity screen = open(false);
+        type(screen, R.id.editBarberName, "Sam Cutter");
+        type(screen, R.id.editTitle, "Master barber");
+        click(screen, R.id.btnPicImage);
+        clickPopupItem("Gallery");
+        pickImage(screen, next(ImageSelectAndCaptureActivity.class));
+        int timeout = Constant.requestTimeInMillis;
+        Constant.requestTimeInMillis = 500;
+        try {
+            synchronized (server()) { // the server is busy and answers too late
+                click(screen, R.id.btnSave);
+                settle();
+            }
+        } finally {
+            Constant.requestTimeInMillis = timeout;
+        }
+        assertEquals("Server not responding", lastToast());
+
+        synchronized (server()) {
+            Accounts.forgetAll(server()); // the account is gone from the server
+        }
+        click(screen, R.id.btnSave);
+        settle();
+        assertEquals("No barber with id \"" + Constant.appObj.getUserId() + "\"", lastToast());
     }
 }
