@@ -414,7 +414,7 @@ public class BioPhotosActivity extends BaseActivity {
                 Log.i(TAG, "selected images" + String.valueOf(selectedImages.size()));
                 for (int i = 0; i < imgSize.size(); i++) {
 
-                    if (!(imgSize.size() < IMAGES_LIMIT) || totalsize > 50) {
+                    if (!(totalsize <= IMAGES_LIMIT) || totalsize > 50) {
                         Log.i(TAG, "else outer");
                         Methods.showToast(mContext, IMAGE_VALIDATION_TOAST);
                         tvStatus.setText(selectedImages.size() + "/" + IMAGES_LIMIT);
@@ -515,6 +515,9 @@ public class BioPhotosActivity extends BaseActivity {
                         selectedImages.get(position).setImageId(respImg.getString("image_gallery_id"));
 
                         doCallAndCheck();
+                    } else {
+                        dialog.dismiss();
+                        Methods.showToast(mContext, obj.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -564,6 +567,9 @@ public class BioPhotosActivity extends BaseActivity {
                         doCallAndCheck();
 
 
+                    } else {
+                        dialog.dismiss();
+                        Methods.showToast(mContext, obj.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

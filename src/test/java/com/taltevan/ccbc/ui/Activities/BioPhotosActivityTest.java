@@ -116,6 +116,22 @@ public class BioPhotosActivityTest {
         settle();
     }
 
+    /** A tap on the photo at this position opens the cropper, whose square is handed back. */
+    private static void crop(BioPhotosActivity photos, int position) throws Exception {
+        TestSupport.drawFrames(photos);
+        ViewPager pager = ((com.taltevan.ccbc.ui.Adapter.AdpImageSlider) photos.findViewById(R.id.banner_circle)).getViewPager();
+        pager.setCurrentItem(position, false);
+        TestSupport.drawFrames(photos);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
+        page.performClick();
+        ImageCroppingActivity crop = next(ImageCroppingActivity.class);
+        until(() -> ((android.widget.ImageView) crop.findViewById(R.id.imgCrop)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        crop.findViewById(R.id.btnCrop).performClick();
+        assertTrue(crop.isFinishing());
+        shadowOf(photos).receiveResult(crop.getIntent(), Activity.RESULT_OK, null);
+    }
+
     private static JSONArray gallery(String barberId) throws Exception {
         return post("get_gallery_images", "barber_id", barberId).getJSONArray("Profile");
     }
@@ -142,18 +158,7 @@ public class BioPhotosActivityTest {
         }
 
         // A tap on the second photo opens the cropper; the cropped square replaces it on the server.
-        TestSupport.drawFrames(photos);
-        ViewPager pager = ((com.taltevan.ccbc.ui.Adapter.AdpImageSlider) photos.findViewById(R.id.banner_circle)).getViewPager();
-        pager.setCurrentItem(1, false);
-        TestSupport.drawFrames(photos);
-        View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
-        page.performClick();
-        ImageCroppingActivity crop = next(ImageCroppingActivity.class);
-        until(() -> ((android.widget.ImageView) crop.findViewById(R.id.imgCrop)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        crop.findViewById(R.id.btnCrop).performClick();
-        assertTrue(crop.isFinishing());
-        shadowOf(photos).receiveResult(crop.getIntent(), Activity.RESULT_OK, null);
+        crop(photos, 1);
         String before = stored.getJSONObject(1).getString("image_path");
         assertTrue(photos.selectedImages.get(1).isNew());
         photos.findViewById(R.id.btnUpdateGallery).performClick();
@@ -187,7 +192,7 @@ public class BioPhotosActivityTest {
         BioPhotosActivity photos = openPhotos();
         assertEquals("0/2", status(photos));
 
-        pickFromGallery(photos, 30, 40); // as many as the limit at once: refused
+        pickFromGallery(photos, 30, 40, 50); // more than the limit at once: refused
         assertEquals("Image Limit Exceeds", lastToast());
         assertEquals("0/2", status(photos));
 
@@ -197,5 +202,32 @@ public class BioPhotosActivityTest {
         takePhoto(photos);
         assertEquals("Image Limit Exceeds", lastToast());
         assertEquals("2/2", status(photos));
+        pickFromGallery(photos, 30); // one more from the gallery: refused too
+        assertEquals("2/2", status(photos));
+    }
+
+    @Test
+    public void uploadsTheServerRefusesAreToldAndTheLoaderGoes() throws Exception {
+        barberAtHome("sam@shop.test");
+        BioPhotosActivity photos = openPhotos();
+        takePhoto(photos);
+        photos.findViewById(R.id.btnUpdateGallery).performClick();
+        until(() -> "Images added successfully".equals(lastToast()));
+        String id = photos.selectedImages.get(0).getImageId();
+        crop(photos, 0);
+        post("delete_gallery_image", "image_id", id); // deleted meanwhile from another phone
+        photos.findViewById(R.id.btnUpdateGallery).performClick();
+        until(() -> !photos.dialog.isShowing());
+        assertEquals("No photo with id \"" + id + "\"", lastToast());
+
+        BioPhotosActivity again = Robolectric.buildActivity(BioPhotosActivity.class).setup().get();
+        settle();
+        takePhoto(again);
+        synchronized (server()) {
+            Accounts.forgetAll(server()); // the account is gone from the server
+        }
+        again.findViewById(R.id.btnUpdateGallery).performClick();
+        until(() -> !again.dialog.isShowing());
+        assertEquals("No such barber", lastToast());
     }
 }
