@@ -205,8 +205,8 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
 
     /**
      * The progress dialog is dismissed on both the success path and the error path. Success is
-     * decided by the "code" field in the JSON body, not by the HTTP status, and a non-200 code is
-     * only logged.
+     * decided by the "code" field in the JSON body, not by the HTTP status, and a non-200 code or
+     * a body that cannot be read is shown as a toast.
      */
     private void upload_barber_client_images(String barber_id, String client_id) {
         final ProgressDialog dialog = Methods.getLoader(mContext, "Saving...");
@@ -236,10 +236,12 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
                             else {
 
                                 Log.i(TAG, "update cover: " + response1.getString("msg"));
+                                Methods.showToast(mContext, response1.getString("msg"));
                             }
 
                         } catch (JSONException error) {
                             error.printStackTrace();
+                            Methods.showToast(mContext, true);
                         }
                     }
                 },

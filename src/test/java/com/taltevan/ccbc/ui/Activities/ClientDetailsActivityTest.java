@@ -92,8 +92,13 @@ public class ClientDetailsActivityTest {
                 "barber_number", other).getJSONArray("data").getJSONObject(0).getString("id");
         TestSupport.newPhone();
         barberAtHome("sam@shop.test");
+        BioActivityTest.forgetStarted();
         ClientDetailsActivity screen = Robolectric.buildActivity(ClientDetailsActivity.class, new Intent().putExtra("id", kim)).setup().get();
         settle();
         assertEquals("", text(screen, R.id.custEmailClient));
+        click(screen, R.id.profilePicClient);
+        clickPopupItem("Gallery");
+        pickImage(screen, next(ImageSelectAndCaptureActivity.class));
+        assertEquals("Not a client of this barber", lastToast()); // not shown as saved
     }
 }
