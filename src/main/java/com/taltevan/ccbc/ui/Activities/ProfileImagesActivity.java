@@ -812,9 +812,10 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
                     if (mysound.isNull(0)){
                         soundUrl = "no";
                     }
-                    // When there are several entries, the last one decides soundUrl.
+                    // When there are several entries, the last one that is not null decides soundUrl.
                     for (int t = 0; t < mysound.length(); t++) {
 
+                        if (mysound.isNull(t)) continue;
                         JSONObject jobj = (JSONObject) mysound.get(t);
 
                         if(!jobj.getString("soundcloud_link").isEmpty()){
