@@ -188,7 +188,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
                         // the transaction opens.
                         Constant.appObj.setImageLimit(Integer.parseInt(profileObj.optString("num_of_images", "20")));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
 
                 } finally {
