@@ -791,6 +791,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
             @Override
             public void onErrorResponse(VolleyError error) {
                 Methods.APIError(Testing.this, error);
+                dialog.dismiss();
             }
         }) {
             @Override
@@ -1052,7 +1053,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                 mRealm.beginTransaction();
                                 Constant.appObj.setImageLimit(Integer.parseInt(msgOBJ.optString("num_of_images", "20")));
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         } finally {
                             if (mRealm.isInTransaction()) {
@@ -1336,11 +1337,17 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
 
                         if (!allItems.isEmpty())
                             allItems.clear();
+                        // Each answer builds the queue anew, so its counters start over here: with
+                        // several deletes from the out button, a reload can answer after the next
+                        // delete has reset them.
+                        testCount = 0;
+                        chk = 1;
+                        test_check = true;
+                        walkTime = 0;
 
                         // Builds the walk-in queue. Only slots whose start time is later than now
                         // get a row; past slots are never added. Upcoming rows are numbered "1.",
-                        // "2.", ... by testCount, which carries over between calls until the
-                        // drawer closes or the out button resets it.
+                        // "2.", ... by testCount, which starts over with each answer.
                         for (int i = 0; i < slotInfoArray.length(); i++) {
                             JSONObject slotInfoObject = (JSONObject) slotInfoArray.get(i);
                             final SideBarItem sidebar = new SideBarItem();
@@ -1445,8 +1452,8 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
 
                                     Log.w(TAG, "final check is called!");
                                     // chk stays 1 only until the first free upcoming slot is
-                                    // found. It is set back to 1 only when the drawer closes or a
-                                    // delete succeeds.
+                                    // found. It is set back to 1 when the drawer closes, a delete
+                                    // succeeds or an answer comes.
                                     if (chk == 1) {
                                         Log.e(TAG, "single check is called!");
                                         chk++;

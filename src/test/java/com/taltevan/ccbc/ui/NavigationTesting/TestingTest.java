@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Accounts;
 import singleton.Singleton;
@@ -238,6 +239,40 @@ public class TestingTest {
         assertEquals("Appointment deleted", lastToast());
         assertEquals(0, Accounts.appointments(server()));
         assertEquals("1. Next in Line", drawerRows(home).get(0));
+
+        int timeout = Constant.requestTimeInMillis;
+        Constant.requestTimeInMillis = 500;
+        try {
+            synchronized (server()) { // the server is busy and answers the cancel too late
+                home.findViewById(R.id.cancelation).performClick();
+                settle();
+            }
+        } finally {
+            Constant.requestTimeInMillis = timeout;
+        }
+        assertEquals("Server not responding", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loader
+    }
+
+    @Test
+    public void aClientWithTwoBookingsLeavesAndTheQueueStillSkipsAnothersBooking() throws Exception {
+        barber();
+        LocalTime now = LocalTime.now().withNano(0);
+        post("add_shop_hours", "barber_id", barberId, "day[0]", LocalDate.now().getDayOfWeek().name().toLowerCase(),
+                "start_time[0]", now.minusMinutes(10).toString(), "end_time[0]", now.plusHours(2).toString(), "status[0]", "1");
+        post("set_barber_setting", "barber_id", barberId, "bit", "2");
+        int first = firstUpcoming();
+        book(client("ann@mail.test", "Ann Bell"), first);
+        Testing home = clientPhone("kim@mail.test");
+        book(Constant.appObj.getUserId(), first + 2);
+        book(Constant.appObj.getUserId(), first + 4);
+
+        openDrawer(home);
+        home.findViewById(R.id.btnGetOut).performClick();
+        settle();
+        assertEquals(1, Accounts.appointments(server()));
+        assertEquals(List.of("1. Client Waiting", "2. Client Waiting", "3. Next in Line"), drawerRows(home).subList(0, 3));
+        assertEquals("1h 0m", ((TextView) home.findViewById(R.id.waitTime)).getText().toString());
     }
 
     @Test
