@@ -131,11 +131,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         spinnerAvailableID.setAdapter(idAdapter);
 
         getGMTTime();
-        // A Spinner reports its initial selection once laid out, so this listener also runs
-        // without user input and stores the first ID as the time zone.
+        // A Spinner reports its initial selection once laid out, without user input. That first
+        // report is skipped, so the stored time zone is not replaced by the first ID.
         spinnerAvailableID.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (isFirstTime) {
+                    isFirstTime = false;
+                    return;
+                }
 
                 // This reseeds miliSeconds, because the previous selection reset it to 0 at the
                 // end.
@@ -529,9 +533,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     if (text.equalsIgnoreCase(allTimeZones.get(i).timeZoneName)){
                         int minutes = Integer.parseInt(allTimeZones.get(i).timeZoneDiff);
                         // timeZoneDiff holds the raw offset in milliseconds, as getTime stores it,
-                        // so the value here is that offset negated and divided by 60. For example,
-                        // 3600000 gives -60000.
-                        sendingTimeZoneDiff = ((minutes * -1) / 60);
+                        // so the value here is that offset negated in minutes. For example,
+                        // 3600000 gives -60.
+                        sendingTimeZoneDiff = ((minutes * -1) / 60000);
                         Log.i(TAG, "diff: " + sendingTimeZoneDiff);
                         break;
                     }

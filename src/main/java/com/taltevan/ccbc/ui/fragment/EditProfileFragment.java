@@ -133,12 +133,17 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 android.R.layout.simple_spinner_item, idArray);
         idAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerAvailableID.setAdapter(idAdapter);
-        // A spinner normally reports its initial selection once after layout. The listener
-        // therefore also runs without user action and stores the first id as the time zone.
+        // A spinner normally reports its initial selection once after layout, without user
+        // action. That first report is skipped, so the stored time zone is not replaced by the
+        // first id.
         getGMTTime();
         spinnerAvailableID.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (isFirstTime) {
+                    isFirstTime = false;
+                    return;
+                }
                 getGMTTime();
                 final String selectedItem = (String) parent.getItemAtPosition(position);
                 TimeZone tz = TimeZone.getTimeZone(selectedItem);
@@ -336,7 +341,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                     appObj.setPassword(mEditPassword.getText().toString());
                                 }
 
-                                IUpdateProfile.onProfileUpdate(true);
+                                if (IUpdateProfile != null) IUpdateProfile.onProfileUpdate(true);
 
                                 Methods.showToast(mContext, mJsonObject.getString("msg"));
 
@@ -426,7 +431,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                 appObj.setBarberNumber(mJSONObject.getString("barber_number"));
                                 // Only the exact string "1" marks a barber.
                                 appObj.setBarber(mJSONObject.getString("user_type").equals("1"));
-                                IUpdateProfile.onProfileUpdate(false);
+                                if (IUpdateProfile != null) IUpdateProfile.onProfileUpdate(false);
 
                                 // The label changes only when gmt_zone is neither empty nor the
                                 // text "null". Otherwise it keeps its current text, which
@@ -588,10 +593,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 for (int i = 0; i < allTimeZones.size(); i++) {
                     if (text.equalsIgnoreCase(allTimeZones.get(i).timeZoneName)) {
                         int finalResult = Integer.parseInt(allTimeZones.get(i).timeZoneDiff);
-                        // finalResult is the raw offset in milliseconds. It is negated and divided
-                        // by 60 with integer division, so +01:00 (3600000) gives -60000 and -05:00
-                        // (-18000000) gives 300000.
-                        sendingTimeZoneDiff = (-1 * (finalResult)) / (60);
+                        // finalResult is the raw offset in milliseconds. It is negated and turned
+                        // into minutes, so +01:00 (3600000) gives -60 and -05:00 (-18000000) gives
+                        // 300.
+                        sendingTimeZoneDiff = (-1 * (finalResult)) / (60000);
                         Log.i(TAG, "diff: " + sendingTimeZoneDiff);
                         break;
                     }

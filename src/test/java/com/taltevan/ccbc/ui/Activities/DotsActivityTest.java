@@ -50,7 +50,6 @@ import com.taltevan.ccbc.ui.SignUpTutorialActivites.StepTwoActivity;
 import com.taltevan.ccbc.ui.fragment.HomeFragment;
 
 import java.time.LocalDate;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +110,7 @@ public class DotsActivityTest {
         assertNull("step one opened twice", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         EditProfileActivity profile = tap(one, R.id.nextStepOne, EditProfileActivity.class);
+        assertEquals("", Constant.appObj.getTimeZone()); // not the zone list's first entry, unpicked
         assertEquals("Sam Cutter", ((TextView) profile.findViewById(R.id.editFullName)).getText().toString());
         assertEquals("10001", ((TextView) profile.findViewById(R.id.etZipCode)).getText().toString());
         profile.findViewById(R.id.btnUpdate).performClick();
@@ -131,7 +131,7 @@ public class DotsActivityTest {
         assertEquals("Profile updated", lastToast());
         assertEquals("555 010 0123", field("cell_number"));
         assertEquals("Eastern Standard Time", field("gmt_zone"));
-        assertEquals(String.valueOf(-TimeZone.getTimeZone("America/New_York").getRawOffset() / 60), field("gmt_diff"));
+        assertEquals("300", field("gmt_diff")); // minutes behind UTC
         assertEquals("1", field("military"));
         assertEquals("razors123", field("password"));
 

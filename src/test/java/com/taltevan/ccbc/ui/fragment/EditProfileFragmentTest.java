@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
 import com.taltevan.ccbc.ui.Activities.DotsActivityClient;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Accounts;
+import singleton.VolleySingleton;
 import utils.Constant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,11 +89,12 @@ public class EditProfileFragmentTest {
     }
 
     @Test
-    public void aBarberMustGiveAValidPhoneAndATimeZone() throws Exception {
+    public void aBarberMustGiveAValidPhoneAndATimeZoneAndMayLeaveBeforeTheSaveIsAnswered() throws Exception {
         barberAtHome("sam@shop.test");
         Testing home = openHome();
         withText(home.getWindow().getDecorView(), "Edit Profile").performClick();
         settle();
+        assertEquals("", Constant.appObj.getTimeZone()); // not the zone list's first entry, unpicked
         fill(home, "12345");
         home.findViewById(R.id.btnUpdate).performClick();
         assertEquals("Please enter valid phone number", lastToast());
@@ -101,6 +104,7 @@ public class EditProfileFragmentTest {
 
         home.findViewById(R.id.textForSpinn).performClick();
         Dialog zones = shownDialog();
+        ((TextView) zones.findViewById(R.id.edtSearch)).setText("Eastern Standard");
         ListView list = zones.findViewById(R.id.listZones);
         shadowOf(Looper.getMainLooper()).idle();
         String zone = (String) list.getItemAtPosition(0);
@@ -111,9 +115,21 @@ public class EditProfileFragmentTest {
 
         assertEquals("Profile updated", lastToast());
         assertEquals(zone, Accounts.field(server(), "sam@shop.test", "gmt_zone"));
+        assertEquals("300", Accounts.field(server(), "sam@shop.test", "gmt_diff")); // minutes behind UTC
         assertEquals(PASSWORD, Accounts.field(server(), "sam@shop.test", "password"));
         withText(home.getWindow().getDecorView(), "Edit Profile").performClick();
         settle();
         assertEquals(zone, ((TextView) home.findViewById(R.id.textForSpinn)).getText().toString());
+
+        RequestQueue queue = VolleySingleton.getInstance(home).getRequestQueue();
+        queue.stop(); // the answer comes after the barber has gone home
+        type(home, R.id.editCellNo, "555 010 0124");
+        home.findViewById(R.id.btnUpdate).performClick();
+        withText(home.getWindow().getDecorView(), "Home").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        queue.start();
+        settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof HomeFragment);
+        assertEquals("555 010 0124", Accounts.field(server(), "sam@shop.test", "cell_number"));
     }
 }
