@@ -462,7 +462,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 Intent in = new Intent(getActivity(), BarbersCalendar.class);
                 startActivity(in);
             } else {
-                if (settingBitWalk.equals("1")) {
+                if ("1".equals(settingBitWalk)) {
                     Singleton.getInstance().setBarberToday(false);
                     Singleton.getInstance().setUpdateAppt(false);
                     Singleton.getInstance().setFromClientWalkIn(false);
@@ -537,13 +537,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             });
         } else if (view == music) {
             if (appObj.isBarber()) {
-                if (!soundUrl.equals("no")) {
+                if (soundUrl != null && !soundUrl.equals("no")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://soundcloud.com/" + soundUrl + "/sets")));
                 } else {
                     startActivity(new Intent(getActivity(), MusicActivity.class));
                 }
             } else {
-                if (!soundUrl.equals("no")) {
+                if (soundUrl != null && !soundUrl.equals("no")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://soundcloud.com/" + soundUrl + "/sets")));
                 } else {
                     Methods.showToast(mContext, "Barber hasn't added url");

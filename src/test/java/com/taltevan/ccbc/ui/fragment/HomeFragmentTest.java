@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Gravity;
 
+import com.android.volley.RequestQueue;
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
 import com.taltevan.ccbc.ui.Activities.BioActivity;
@@ -38,9 +39,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import singleton.VolleySingleton;
 import utils.Constant;
 import utils.WebServices;
 
@@ -95,6 +98,27 @@ public class HomeFragmentTest {
         settle();
         assertTrue(home.drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals("WALK IN", ((android.widget.TextView) home.findViewById(R.id.txtHeader)).getText().toString());
+    }
+
+    @Test
+    public void aClientTappingBeforeTheBarbersSettingsAreAnsweredStaysHome() throws Exception {
+        String code = barberAtHome("sam@shop.test");
+        clientPhone("kim@mail.test", code);
+        post("update_profile", "user_id", Constant.appObj.getUserId(), "full_name", "Kim Lee", "cell_number", "555 010 0123");
+        openHome(); // Edit Profile fetches the number
+        HomeFragment.settingBitWalk = null; // a new process
+        HomeFragment.soundUrl = null;
+        RequestQueue queue = VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.stop(); // no answer yet
+        Testing home = Robolectric.buildActivity(Testing.class).setup().get();
+
+        home.findViewById(R.id.btnService).performClick();
+        TestSupport.drawFrames(home);
+        assertTrue(home.drawer.isDrawerOpen(Gravity.LEFT));
+        home.findViewById(R.id.music).performClick();
+        assertEquals("Barber hasn't added url", TestSupport.lastToast());
+        queue.start();
+        settle();
     }
 
     @Test
