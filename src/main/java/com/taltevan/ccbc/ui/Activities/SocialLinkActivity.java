@@ -289,7 +289,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
                 if (editFbLink.getText().length() > 0) {
                     if (Patterns.WEB_URL.matcher(editFbLink.getText().toString()).matches()) {
                         Intent intent;
-                        if (editFbLink.getText().toString().contains("https://")) {
+                        if (editFbLink.getText().toString().matches("(?i)https?://.*")) {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(editFbLink.getText().toString()));
                         } else {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + editFbLink.getText().toString()));
@@ -312,7 +312,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
                 if (editTwitterLink.getText().length() > 0) {
                     if (Patterns.WEB_URL.matcher(editTwitterLink.getText().toString()).matches()) {
                         Intent intent;
-                        if (editTwitterLink.getText().toString().contains("https://")) {
+                        if (editTwitterLink.getText().toString().matches("(?i)https?://.*")) {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(editTwitterLink.getText().toString()));
                         } else {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + editTwitterLink.getText().toString()));
@@ -337,7 +337,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
                 if (editInstaLink.getText().length() > 0) {
                     if (Patterns.WEB_URL.matcher(editInstaLink.getText().toString()).matches()) {
                         Intent intent;
-                        if (editInstaLink.getText().toString().contains("https://")) {
+                        if (editInstaLink.getText().toString().matches("(?i)https?://.*")) {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(editInstaLink.getText().toString()));
                         } else {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + editInstaLink.getText().toString()));

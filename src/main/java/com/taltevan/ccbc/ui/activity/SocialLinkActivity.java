@@ -1,6 +1,7 @@
 package com.taltevan.ccbc.ui.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -200,11 +201,16 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
                 Methods.showSoftKeyboard(mContext, editFbLink);
             } else {
                 // For other users, the field text is handed to ACTION_VIEW as a URI, so whatever
-                // app handles it opens the link.
+                // app handles it opens the link. A link no app opens, such as one without a
+                // scheme, is reported instead.
                 if (editFbLink.getText().length() > 0) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(editFbLink.getText().toString()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Methods.showToast(mContext, "Invalid Url");
+                    }
                 } else
                     Toast.makeText(this, "No Links Added!", Toast.LENGTH_LONG).show();
 
@@ -218,7 +224,11 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
                 if (editTwitterLink.getText().length() > 0) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(editTwitterLink.getText().toString()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Methods.showToast(mContext, "Invalid Url");
+                    }
                 } else
                     Toast.makeText(this, "No Links Added!", Toast.LENGTH_LONG).show();
             }
@@ -231,7 +241,11 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
                 if (editInstaLink.getText().length() > 0) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(editInstaLink.getText().toString()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Methods.showToast(mContext, "Invalid Url");
+                    }
                 } else
                     Toast.makeText(this, "No Links Added!", Toast.LENGTH_LONG).show();
             }

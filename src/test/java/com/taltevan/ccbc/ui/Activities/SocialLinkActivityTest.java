@@ -79,6 +79,7 @@ public class SocialLinkActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tvFbLink).getVisibility());
         type(screen, R.id.editInstaLink, "instagram.com/samfades");
         type(screen, R.id.editTwitterLink, "");
+        type(screen, R.id.editFbLink, "http://facebook.com/samcuts");
         save(screen);
         assertEquals("Social Links updated successfully!", lastToast());
 
@@ -92,5 +93,16 @@ public class SocialLinkActivityTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://instagram.com/samfades", opened.getDataString());
+        click(screen, R.id.tvFbLink);
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://facebook.com/samcuts", opened.getDataString());
+
+        // the other links screen hands the link on as it is: no app opens one without a scheme
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        com.taltevan.ccbc.ui.activity.SocialLinkActivity plain =
+                Robolectric.buildActivity(com.taltevan.ccbc.ui.activity.SocialLinkActivity.class).setup().get();
+        settle();
+        click(plain, R.id.tvInstaLink);
+        assertEquals("Invalid Url", lastToast());
     }
 }
