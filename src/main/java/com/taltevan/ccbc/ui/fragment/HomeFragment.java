@@ -684,6 +684,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
 
                             for (int i = 0; i < jsonArray.length(); i++) {
+                                if (jsonArray.isNull(i)) continue;
                                 JSONObject object = (JSONObject) jsonArray.get(i);
                                 if (!(object.getString("soundcloud_link").isEmpty())) {
                                     soundUrl = object.getString("soundcloud_link");
