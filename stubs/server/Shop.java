@@ -93,7 +93,7 @@ final class Shop {
                 Map<String, String> f = service(r, "[" + i + "]");
                 if (f == null) return fail(400, "Service " + (i + 1) + " needs a title, a duration in minutes and a price");
                 f.put("barber_id", b.id);
-                // the app sends again the services it created before on the same screen: kept once
+                // a service sent again as it is stored is kept once
                 if (!s.services.containsValue(f)) { s.services.put(s.newId(), f); added++; }
             }
             return obj("code", 202, "msg", added + " service" + (added == 1 ? "" : "s") + " added");

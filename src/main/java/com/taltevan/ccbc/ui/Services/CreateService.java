@@ -47,8 +47,8 @@ public class CreateService extends BaseActivity implements View.OnClickListener 
     private CreateService mContext;
     private String TAG = getClass().getSimpleName();
     /**
-     * Each valid save appends one entry to each of these three lists, so the same index always
-     * refers to the same service. addBarberService sends every entry held so far.
+     * Each valid save empties these three lists and adds one entry to each, so the same index
+     * always refers to the same service. addBarberService sends the service of that save alone.
      */
     ArrayList<String> serviceNameArray = new ArrayList<>();
     ArrayList<String> serviceDurArray = new ArrayList<>();
@@ -138,6 +138,9 @@ public class CreateService extends BaseActivity implements View.OnClickListener 
                 // not a number makes parseDouble throw NumberFormatException.
                 double mod=Double.parseDouble(serviceDur)%5;
                 if(mod==0){
+                    serviceNameArray.clear();
+                    serviceDurArray.clear();
+                    serviceCostArray.clear();
                     serviceNameArray.add(servicename);
                     serviceDurArray.add(serviceDur);
                     serviceCostArray.add(serviceprice);

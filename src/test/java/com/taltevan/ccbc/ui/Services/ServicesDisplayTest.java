@@ -78,6 +78,10 @@ public class ServicesDisplayTest {
         fill(form, "Fade", "32", "25");
         form.findViewById(R.id.saveService).performClick();
         assertEquals("Please enter duration with the multiple of 5 min!", lastToast());
+        fill(form, "Fade", "30.0", "25"); // the server takes whole minutes only
+        form.findViewById(R.id.saveService).performClick();
+        settle();
+        assertEquals("Service 1 needs a title, a duration in minutes and a price", lastToast());
         fill(form, "Fade", "30", "25");
         form.findViewById(R.id.saveService).performClick();
         settle();
