@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.material.tabs.TabLayout;
@@ -30,6 +32,7 @@ import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 import com.taltevan.ccbc.ui.PaymentNotifcation.Activity.CustomerActivity;
 import com.taltevan.ccbc.ui.PaymentNotifcation.Activity.MainPaymentNotiActivity;
 import com.taltevan.ccbc.ui.PaymentNotifcation.Activity.NotificationDetailsActivity;
+import com.taltevan.ccbc.ui.PaymentNotifcation.Fragments.RevenueFragment;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -46,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.Accounts;
+import singleton.VolleySingleton;
 import utils.Constant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,21 @@ public class MainPaymentNotiActivityTest {
         return names;
     }
 
+    /** From now on, whether the revenue tab's loading dialog still shows ("+") or not ("-") as each of its requests answers. */
+    private static StringBuilder loadingAtEachAnswer(MainPaymentNotiActivity screen) throws Exception {
+        java.lang.reflect.Field field = RevenueFragment.class.getDeclaredField("progressDialog");
+        field.setAccessible(true);
+        Dialog loading = (Dialog) field.get(screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RevenueFragment).findFirst().get());
+        StringBuilder showing = new StringBuilder();
+        VolleySingleton.getInstance(screen).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().matches(".*(barber_stats|graph_api_.*|stripe_payout)")) {
+                showing.append(loading.isShowing() ? '+' : '-');
+            }
+        });
+        return showing;
+    }
+
     private static View row(Activity screen, int list, int i) {
         return ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(i).itemView;
     }
@@ -134,6 +153,10 @@ public class MainPaymentNotiActivityTest {
     @Test
     public void revenueShowsTotalsAChartPerPeriodAndCashesOutTheBalance() throws Exception {
         MainPaymentNotiActivity screen = openReport();
+        tab(screen, 1);
+        StringBuilder loading = loadingAtEachAnswer(screen);
+        tab(screen, 0); // the totals and the chart: the loading dialog stays up until the last answer
+        assertTrue(loading.toString(), loading.toString().matches("\\++-"));
         assertEquals("2", text(screen, R.id.tvTotalClients));
         assertEquals("1", text(screen, R.id.tvCancellations));
         assertEquals("$2.50", text(screen, R.id.tvTotalTips));
@@ -155,8 +178,10 @@ public class MainPaymentNotiActivityTest {
 
         screen.findViewById(R.id.btnCashOut).performClick();
         assertTrue(dialogText().contains("Are you sure you want to cashout"));
+        loading.setLength(0);
         clickDialogButton(screen.getString(android.R.string.yes));
         settle();
+        assertEquals("+-", loading.toString()); // the old balance stays out of reach until the totals are back
         assertEquals("Payout of $39.50 sent", lastToast());
         assertEquals("$0.00", text(screen, R.id.totalRevenueTv));
         assertEquals("3950", Accounts.field(server(), "sam@shop.test", "paid_out_cents"));

@@ -72,6 +72,8 @@ public class RevenueFragment extends Fragment {
     TextView tvTotalClients, tvCancellations, tvTotalTips, totalRevenueTv;
     Context mContext;
     ProgressDialog progressDialog;
+    /** How many requests are running; the shared dialog closes when the last one answers. */
+    int loading;
     Button btnCashOut;
     /**
      * amountFrom is one of "Zero", "Available" or "Pending" and is set together with
@@ -102,7 +104,7 @@ public class RevenueFragment extends Fragment {
 
     public void initialiseViews(View view) {
         // One non-cancelable dialog is shared by every request, so the user cannot act while a
-        // call is running.
+        // call is running; it stays up until the last running call has answered.
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
@@ -256,6 +258,7 @@ public class RevenueFragment extends Fragment {
 
 
     public void getBarberStates(String barber_id) {
+        loading++;
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.barber_stats(), new Response.Listener<String>() {
             @Override
@@ -328,8 +331,8 @@ public class RevenueFragment extends Fragment {
                     Log.wtf("getBarberStates", "Exception " + e.getMessage());
                 } finally {
                     // The dialog is dismissed in finally so it also closes when the JSON is
-                    // malformed or a key is missing.
-                    progressDialog.dismiss();
+                    // malformed or a key is missing (once no other request is running).
+                    if (--loading == 0) progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -337,7 +340,7 @@ public class RevenueFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Methods.APIError(getActivity(), error);
                 Log.wtf("getBarberStates", "onErrorResponse " + error.getMessage());
-                progressDialog.dismiss();
+                if (--loading == 0) progressDialog.dismiss();
             }
         }) {
             @Override
@@ -357,6 +360,7 @@ public class RevenueFragment extends Fragment {
     }
 
     public void getBarChartData(String barber_id, String url, String from) {
+        loading++;
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -365,8 +369,8 @@ public class RevenueFragment extends Fragment {
                 try {
                     Gson gson = new Gson();
                     BarChartModel barChartModel = gson.fromJson(response.toString(), BarChartModel.class);
-                    if (barChartModel.getCode() == 200) {
-                        if (barChartModel != null) {
+                    if (barChartModel != null) {
+                        if (barChartModel.getCode() == 200) {
                             if (barChartModel.getData().size() > 0) {
                                 // The list is reversed in place before charting. The bars, the
                                 // x-axis formatter and the marker all get this same reversed list,
@@ -376,16 +380,16 @@ public class RevenueFragment extends Fragment {
                                 loadDataInBarCopy(barChartModel.getData(), from);
 
                             }
+                        } else {
+                            Toast.makeText(mContext, barChartModel.getMsg(), Toast.LENGTH_LONG).show();
                         }
-                    } else {
-                        Toast.makeText(mContext, barChartModel.getMsg(), Toast.LENGTH_LONG).show();
                     }
 
 
                 } catch (Exception e) {
                     Log.wtf("getBarChartData", "Exception " + e.getMessage());
                 } finally {
-                    progressDialog.dismiss();
+                    if (--loading == 0) progressDialog.dismiss();
                 }
 
             }
@@ -394,7 +398,7 @@ public class RevenueFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Methods.APIError(getActivity(), error);
                 Log.wtf("getBarChartData", "onErrorResponse " + error.getMessage());
-                progressDialog.dismiss();
+                if (--loading == 0) progressDialog.dismiss();
             }
         }) {
             @Override
@@ -411,6 +415,7 @@ public class RevenueFragment extends Fragment {
 
     public void cashOutApi() {
         String barber_id = Constant.appObj.getUserId();
+        loading++;
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.cash_payout(), new Response.Listener<String>() {
             @Override
@@ -430,7 +435,7 @@ public class RevenueFragment extends Fragment {
                 } catch (Exception e) {
                     Log.wtf("cashOutApi", "Exception " + e.getMessage());
                 } finally {
-                    progressDialog.dismiss();
+                    if (--loading == 0) progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -438,7 +443,7 @@ public class RevenueFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Methods.APIError(getActivity(), error);
                 Log.wtf("cashOutApi", "onErrorResponse " + error.getMessage());
-                progressDialog.dismiss();
+                if (--loading == 0) progressDialog.dismiss();
             }
         }) {
             @Override
