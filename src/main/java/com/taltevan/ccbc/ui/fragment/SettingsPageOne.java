@@ -240,9 +240,10 @@ public class SettingsPageOne extends Fragment implements View.OnClickListener {
                         Boolean value = Singleton.getInstance().getWalkIn();
 
                         Log.i(TAG, "value of check: " + value);
-                        // Only the newly selected button's text is set to white here. Colours are
-                        // not reset from the response handler.
+                        // The newly selected button's text turns white and the other's goes back
+                        // to the unselected colour, as in the walk-in case below.
                         radioAppt.setTextColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
+                        radioWalkIn.setTextColor(ContextCompat.getColor(getContext(), R.color.today));
                         set_barber_setting(Constant.appObj.getUserId(), "1");
 
                         break;
@@ -353,6 +354,8 @@ public class SettingsPageOne extends Fragment implements View.OnClickListener {
                     public void onResponse(String jsonString) {
                         Log.i(TAG, "Complete URL: " + WebServices.get_barber_setting_bit());
                         loader.dismiss();
+                        // Settings left before the answer: no context to colour the options with.
+                        if (!isAdded()) return;
                         Log.i(TAG, jsonString);
 
                         try {
@@ -574,6 +577,8 @@ public class SettingsPageOne extends Fragment implements View.OnClickListener {
                     public void onResponse(String jsonString) {
                         Log.i(TAG, "Complete URL: " + WebServices.get_barber_services());
                         loader.dismiss();
+                        // Settings left before the answer: no screen to open from here.
+                        if (!isAdded()) return;
                         Log.i(TAG, jsonString);
 
 

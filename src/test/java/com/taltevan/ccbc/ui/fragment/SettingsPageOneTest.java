@@ -13,6 +13,7 @@ import static com.taltevan.ccbc.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,8 +138,26 @@ public class SettingsPageOneTest {
         assertTrue(((RadioButton) home.findViewById(R.id.radioWalkIn)).isChecked());
         home.findViewById(R.id.radioAppt).performClick();
         settle();
+        assertEquals(home.getColor(R.color.colorWhite), ((RadioButton) home.findViewById(R.id.radioAppt)).getCurrentTextColor());
+        assertEquals(home.getColor(R.color.today), ((RadioButton) home.findViewById(R.id.radioWalkIn)).getCurrentTextColor());
         openDrawer(home);
         assertEquals("TODAY", ((TextView) home.findViewById(R.id.txtHeader)).getText().toString());
+    }
+
+    @Test
+    public void settingsLeftBeforeItsAnswersComeBackLeavesHomeAsItIs() throws Exception {
+        barberAtHome("sam@shop.test");
+        Testing home = openHome();
+        while (started() != null) {
+            // screens of the sign-up
+        }
+        shadowOf(home).clickMenuItem(R.id.settings);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.addServices).performClick();
+        home.onBackPressed();
+        settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof HomeFragment);
+        assertNull(started());
     }
 
     @Test
