@@ -127,14 +127,14 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
             }
             else if(s.length() == 2 && !isSlash)
             {
-                isSlash = true;
                 int month = Integer.parseInt(userInput);
-                if (month <= 12)
+                if (month >= 1 && month <= 12)
                 {
+                    isSlash = true;
                     expMonth.setText(expMonth.getText().toString() + "/");
                     expMonth.setSelection(expMonth.getText().toString().length());
                 }
-                else if(month > 12)
+                else
                 {
                     expMonth.setSelection(expMonth.getText().toString().length());
                     s.clear();
@@ -159,14 +159,14 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The expiry must split on "/" into two parts. "05/27" gives month "05" and year "27".
-        // "05/" gives only one part, because String.split drops trailing empty strings, so it is
-        // rejected.
+        // The expiry must split on "/" into two parts, the year of at least two digits. "05/27"
+        // gives month "05" and year "27". "05/" gives only one part, because String.split drops
+        // trailing empty strings, so it is rejected, as is "05/2".
         if (v==btnSavePay)
         {
             if (!cardNo.getText().toString().isEmpty() && !expMonth.getText().toString().isEmpty() ){
                 splitString = expMonth.getText().toString().split("/");
-                if (splitString.length < 2) {
+                if (splitString.length < 2 || splitString[1].length() < 2) {
                     Methods.showToast(AddCardDetail.this, "Please Fill the missing fields!");
                     return;
                 }

@@ -77,7 +77,8 @@ String text;
         stateTv= findViewById(R.id.stateTv);
         // Business type options for the spinner
         List<String> barbar = new ArrayList<String>();
-        // Index 0 is a prompt entry. The chosen label is kept in text on each selection.
+        // Index 0 is a prompt entry, saved as "individual". The chosen label is kept in text on each
+        // selection.
         barbar.add("Select Business Type");
         barbar.add("individual");
         barbar.add("business");
@@ -216,7 +217,7 @@ dob.setOnClickListener(new View.OnClickListener() {
                     intent.putExtra("first_name", firstName.getText().toString());
                     intent.putExtra("last_name", lastName.getText().toString());
                     intent.putExtra("dob", dob.getText().toString());
-                    intent.putExtra("type", "individual");
+                    intent.putExtra("type", spinner.getSelectedItemPosition() > 0 ? text : "individual");
                     intent.putExtra("cityTv", cityTv.getText().toString());
                     intent.putExtra("countryTv", countryTv.getText().toString());
                     intent.putExtra("addressTv", addressTv.getText().toString());

@@ -16,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.taltevan.ccbc.R;
@@ -83,7 +85,10 @@ public class PaymentScreensTest {
                 {"routingNo", "110000000"}, {"cityTv", "New York"}, {"countryTv", "US"}, {"addressTv", "1 Main St"},
                 {"postalCodeTv", "10001"}, {"stateTv", "NY"}};
         for (String[] field : form) type(bank, bank.getResources().getIdentifier(field[0], "id", bank.getPackageName()), field[1]);
+        ((Spinner) bank.findViewById(R.id.spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
         click(bank, R.id.savePayment);
+        assertEquals("business", shadowOf(bank).getResultIntent().getStringExtra("type"));
         shadowOf(screen).receiveResult(bank.getIntent(), shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
         assertEquals("**** **** **** 6789", text(screen, R.id.txtPaypal));
         click(screen, R.id.txtSaveUpdate);
@@ -112,6 +117,13 @@ public class PaymentScreensTest {
         click(cards, R.id.plusCircleClient);
         AddCardDetail add = next(AddCardDetail.class);
         type(add, R.id.cardNo, "4242424242424242");
+        for (String typed : new String[]{"1", "13", "1", "11"}) type(add, R.id.expMonth, typed); // 13 is cleared
+        assertEquals("11/", text(add, R.id.expMonth));
+        for (String typed : new String[]{"11", "", "0", "00"}) type(add, R.id.expMonth, typed); // back to empty, then 00
+        assertEquals("", text(add, R.id.expMonth));
+        type(add, R.id.expMonth, "12/4");
+        click(add, R.id.btnSavePay);
+        assertEquals("Please Fill the missing fields!", lastToast());
         type(add, R.id.expMonth, "12/40");
         click(add, R.id.btnSavePay);
         Dialog secret = shownDialog();
