@@ -180,7 +180,8 @@ public class LoyaltyCodeClient extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Fetches the client's point count and fills that many icons, starting from the first.
+     * Fetches the client's point count and fills that many icons, starting from the first; the
+     * rest show empty.
      */
     private void get_client_points(final String clientId) {
         final ProgressDialog dialog = Methods.getLoader(mContext);
@@ -204,12 +205,12 @@ public class LoyaltyCodeClient extends AppCompatActivity implements View.OnClick
                                 int pointsNumber = Integer.parseInt(jObj.getString("num_of_ponits"));
                                 Log.i(TAG, String.valueOf(pointsNumber));
 
-                                // one filled scissor icon per point
-                                for (int i = 0; i < pointsNumber && i < imageButtons.length; i++) {
+                                // one filled scissor icon per point, the others emptied
+                                for (int i = 0; i < imageButtons.length; i++) {
 
                                     // Capped by imageButtons.length: 12 points fill all ten icons,
                                     // and 0 or a negative count fills none.
-                                    imageButtons[i].setImageResource(R.drawable.scissor_white);
+                                    imageButtons[i].setImageResource(i < pointsNumber ? R.drawable.scissor_white : 0);
                                 }
 
                             } else {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Accounts;
 import utils.Constant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,9 @@ public class LoyaltyCodeClientTest {
         screen = Robolectric.buildActivity(LoyaltyCodeClient.class).setup().get();
         settle();
         assertEquals(2, scissors(screen));
+
+        Accounts.setField(TestSupport.server(), "kim@mail.test", "loyalty_points", "0"); // the card starts over
+        redeem(screen, "CUT10");
+        assertEquals(1, scissors(screen));
     }
 }
