@@ -204,6 +204,8 @@ String serviceTime;
                     // On a time-slot row, the tapped slot's time and id are stored first, before
                     // deciding whether enough slots follow it.
                     Singleton.getInstance().setDateServiceSelected(true);
+                    // set again by a gap below; a refused tap must not hold back the next one
+                    checkSlots = false;
                     Log.e(TAG, "on date clicked" + Singleton.getInstance().getDateServiceSelected());
                     ScissorServiceItem aList = allItems.get(position);
                     int k = position;
@@ -243,8 +245,8 @@ String serviceTime;
 
                                     // Running past the end of allItems, or an id that does not
                                     // parse as a number, throws. The catch below then handles it
-                                    // instead of this else.
-                                    if (container == number2) {
+                                    // instead of this else. The last slot needed may end the run.
+                                    if (container == number2 || i == noOfSlots - 1) {
                                         apptTimings.add(i, items1.slot_id);
                                         i++;
                                     } else {
@@ -274,9 +276,9 @@ String serviceTime;
                                 if (a != null) {
                                     if (a.size() != 0) {
                                         Log.i(TAG, "returned Size: " + a.size());
-                                        // At least noOfSlots + 1 returned items are needed.
-                                        // Example: noOfSlots 3 needs a size of 4 or more.
-                                        if (noOfSlots >= a.size()) {
+                                        // At least noOfSlots returned items are needed.
+                                        // Example: noOfSlots 3 needs a size of 3 or more.
+                                        if (noOfSlots > a.size()) {
                                             Methods.showToast(context, "There is no more slot to be booked!");
                                             apptTimings.clear();
                                         } else {

@@ -541,6 +541,15 @@ public class DateFragment extends Fragment{
                     }
 
                     else if(obj.getInt("code") == 204){
+                        // The items below are not listed, so the slots of a date picked before are cleared.
+                        allItems.clear();
+                        allItemsAft.clear();
+                        allItemsEve.clear();
+
+                        adapter.notifyDataSetChanged();
+                        adapterAft.notifyDataSetChanged();
+                        adapterEve.notifyDataSetChanged();
+
                         JSONArray array = obj.getJSONArray("data");
                         Log.v(TAG, String.valueOf(array));
 
@@ -778,7 +787,7 @@ public class DateFragment extends Fragment{
                 j = i;
                 // Hides slotAllowed - 1 slots, ending at i and walking back. Example: ids 1,2,3,5
                 // with slotAllowed 2 give flagSpace 3 at id 3, so only id 3 is hidden.
-                if(slotAllowed<flagSpace){
+                if(slotAllowed<=flagSpace){
                     for(int k=0;k<slotAllowed-1;k++){
                         mainAllItems.get(j).isVisible = visibility;
                         j--;
@@ -806,7 +815,7 @@ public class DateFragment extends Fragment{
 
         // The last slotAllowed - 1 slots of the day are hidden because a booking starting there
         // would run past the final slot. Example: 8 slots with slotAllowed 3 hide the last two.
-        if(slotAllowed<mainAllItems.size()){
+        if(slotAllowed<=mainAllItems.size()){
             for (int i = 0; i < slotAllowed-1; i++) {
                 mainAllItems.get(count).isVisible = visibility;
                 count--;
@@ -817,9 +826,8 @@ public class DateFragment extends Fragment{
         }
         else {
 
-            // After the loop flagSpace equals size - 1, so this hides every slot from index size -
-            // 1 down to 0.
-            for (int i = flagSpace; i >= 0; i--) {
+            // Fewer slots than slotAllowed: this hides every slot, from index size - 1 down to 0.
+            for (int i = mainAllItems.size() - 1; i >= 0; i--) {
                 mainAllItems.get(i).isVisible = visibility;
             }
         }
@@ -959,8 +967,8 @@ public class DateFragment extends Fragment{
             }
 
             else {
-                // Evening times give null, and so do times that fail to parse.
-                return null;
+                // Evening times give the evening items from index i; times that fail to parse give null.
+                return new ArrayList<>(allItemsEve.subList(i, allItemsEve.size()));
             }
 
         } catch (ParseException e) {

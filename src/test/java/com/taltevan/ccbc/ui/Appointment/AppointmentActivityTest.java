@@ -17,6 +17,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
@@ -25,6 +28,7 @@ import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalTime;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -84,6 +88,42 @@ public class AppointmentActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    private static String barberId() throws Exception {
+        return post("get_barber_profile_by_number", "barber_number", Constant.appObj.getBarberNumber())
+                .getJSONArray("Profile").getJSONObject(0).getString("id");
+    }
+
+    /** Opens the shop today for that many 5-minute slots from start; returns the first slot's id. */
+    private static int openToday(LocalTime start, int slots) throws Exception {
+        post("add_shop_hours", "barber_id", barberId(), "day[0]", LocalDate.now().getDayOfWeek().name().toLowerCase(),
+                "start_time[0]", start.toString(), "end_time[0]", start.plusMinutes(5L * slots).toString(), "status[0]", "1");
+        return start.toSecondOfDay() / 300;
+    }
+
+    /** A 5-minute step of the clock at least half an hour from now (about midday, so still the afternoon). */
+    private static LocalTime soon() {
+        LocalTime t = LocalTime.now().withSecond(0).withNano(0).plusMinutes(35);
+        return t.minusMinutes(t.getMinute() % 5);
+    }
+
+    private static void bookSlot(int slot) throws Exception {
+        post("place_appointment", "barber_id", barberId(), "customer_id", "", "full_name", "Walk-in", "date", LocalDate.now().toString(), "slot_id[0]", String.valueOf(slot));
+    }
+
+    /** The booking screen opened from the home page's service button, with the service of that row picked. */
+    private static AppointmentActivity pickService(Testing home, int row) throws Exception {
+        home.findViewById(R.id.btnService).performClick();
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+        tapRow(screen, R.id.recycleServices, row, R.id.services_Layout_clickable);
+        settle();
+        return screen;
+    }
+
+    private static int bookedSlots() throws Exception {
+        return post("get_today_appointment", "barber_id", barberId(), "date", LocalDate.now().toString()).getJSONArray("app_info").length();
     }
 
     @Test
@@ -195,5 +235,45 @@ public class AppointmentActivityTest {
             assertEquals(booked, held.getJSONArray(i).getJSONObject(0).getString("app_id"));
             assertTrue(!held.getJSONArray(i).getJSONObject(0).getString("slot_id").equals(was.getJSONArray(0).getJSONObject(0).getString("slot_id")));
         }
+    }
+
+    @Test
+    public void aFreeRunExactlyAsLongAsTheServiceIsShownAndBookedWhole() throws Exception {
+        Testing home = clientHome();
+        LocalTime start = soon();
+        int first = openToday(start, 6);
+        bookSlot(first + 3); // three free slots before this booking, two after it
+        AppointmentActivity screen = pickService(home, 0);
+        tapFirstFreeTime(screen);
+        screen.findViewById(R.id.finalBook).performClick();
+        awaitBooking(screen);
+        assertEquals("Appointment booked for " + LocalDate.now() + " at " + start + ":00", lastToast());
+        assertEquals(4, bookedSlots());
+
+        // the last three slots of the day, in the evening
+        openToday(LocalTime.of(16, 0), 3);
+        screen = pickService(home, 0);
+        tapFirstFreeTime(screen);
+        screen.findViewById(R.id.finalBook).performClick();
+        awaitBooking(screen);
+        assertEquals("Appointment booked for " + LocalDate.now() + " at 16:00:00", lastToast());
+        assertEquals(4 + 3, bookedSlots());
+    }
+
+    @Test
+    public void aTimeRefusedForTheServiceDoesNotHoldBackTheNextOne() throws Exception {
+        Testing home = clientHome();
+        post("create_barber_service", "barber_id", barberId(), "service_title[0]", "Line up", "service_time[0]", "5", "service_charges[0]", "5");
+        int first = openToday(soon(), 8);
+        bookSlot(first + 2);
+        AppointmentActivity screen = pickService(home, 1); // every free time fits 5 minutes
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable); // 15 minutes
+        settle();
+
+        tapRow(screen, R.id.recycleDatesAft, 0, R.id.dateContainer);
+        assertEquals("There is no further slot to be booked!", lastToast());
+        tapRow(screen, R.id.recycleDatesAft, 2, R.id.dateContainer);
+        assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }
