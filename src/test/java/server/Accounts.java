@@ -42,6 +42,15 @@ public final class Accounts {
         server.imageLimit = limit;
     }
 
+    /** The route's next request gets no answer (the stand-in drops a request its route fails), as on a network failure. */
+    public static void dropNext(BookingServer server, String route) {
+        java.util.function.Function<Request, java.util.Map<String, Object>> answer = server.routes.get(route);
+        server.routes.put(route, r -> {
+            server.routes.put(route, answer);
+            throw new IllegalStateException("the server failed");
+        });
+    }
+
     public static void forgetAll(BookingServer server) {
         server.imageLimit = 20;
         server.users.clear();

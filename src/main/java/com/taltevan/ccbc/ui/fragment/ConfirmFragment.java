@@ -79,15 +79,17 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
     };
     String receivedComments="";
     /**
-     * Shows the "comm" extra of a "commentsBroadCast" broadcast in serviceInfo. That field is
-     * assigned only in onCreateView.
+     * Shows the "comm" extra of a "commentsBroadCast" broadcast in serviceInfo, when the fragment
+     * has a view. That field is assigned only in onCreateView.
      */
     private BroadcastReceiver mCommentsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
            receiveBroadcast=intent.getStringExtra("comm");
-           serviceInfo.setText("Comments: "+ receiveBroadcast);
+           if (getView() != null) {
+               serviceInfo.setText("Comments: "+ receiveBroadcast);
+           }
             Log.d("receiver", "Got message: " + receiveBroadcast);
         }
     };
@@ -209,8 +211,8 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
         Log.d(TAG, "Last SloteID: "+lastSlotID );
         params.put("last_time", lastSlotID);
 
-            // This path posts through AndroidNetworking with appointment_type "1". On error the
-            // loader is only dismissed and no message is shown.
+            // This path posts through AndroidNetworking with appointment_type "1". An answer that
+            // comes after the fragment has left its screen only dismisses the loader.
             AndroidNetworking.post(WebServices.PLACE_APPOINTMENT)
                     .addBodyParameter(params)
                     .setTag("test")
@@ -222,6 +224,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
 
                             Log.v(TAG,"response of confirm is: "+response);
                             loader.dismiss();
+                            if (!isAdded()) return;
                             try {
                                 JSONObject object = new JSONObject(response);
                                 // Success is the "code" field in the body, not the HTTP status. A
@@ -241,6 +244,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onError(ANError anError) {
                             loader.dismiss();
+                            if (isAdded()) Methods.showToast(getActivity(), anError.getErrorCode());
                         }
                     });
 
@@ -254,6 +258,8 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
             // to an update.
             if (finalBooking.getText().toString().trim().equals("BOOK MY APPOINTMENT")) {
                 String actualDate = Singleton.getInstance().getDate();
+                // a tap after a refused booking takes the slots anew
+                todayListAgain.clear();
 
                 Log.v(TAG, "Barber_Id: " + Singleton.getInstance().getBarber_Id());
                 Log.v(TAG, "Customer_Id: " + Constant.appObj.getUserId());
@@ -367,6 +373,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                     public void onResponse(String response) {
                         Log.v(TAG, response);
                         loader.dismiss();
+                        if (!isAdded()) return;
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("code") == 200) {
@@ -385,7 +392,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 // Errors are reported through Methods.APIError before the loader is dismissed.
                 // Success and failure both end with the loader closed.
-                Methods.APIError(getActivity(), error);
+                if (isAdded()) Methods.APIError(getActivity(), error);
                 loader.dismiss();
             }
         }) {
@@ -443,6 +450,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                     public void onResponse(String response) {
                         Log.v(TAG, response);
                         loader.dismiss();
+                        if (!isAdded()) return;
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("code") == 200) {
@@ -459,7 +467,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Methods.APIError(getActivity(), error);
+                if (isAdded()) Methods.APIError(getActivity(), error);
                 loader.dismiss();
             }
         }) {

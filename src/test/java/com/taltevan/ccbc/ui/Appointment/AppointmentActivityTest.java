@@ -34,7 +34,10 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Accounts;
 import utils.Constant;
@@ -275,5 +278,89 @@ public class AppointmentActivityTest {
         assertEquals("There is no further slot to be booked!", lastToast());
         tapRow(screen, R.id.recycleDatesAft, 2, R.id.dateContainer);
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aTodaysBookingTappedAgainAfterARefusalSendsOnlyTheNewService() throws Exception {
+        Testing home = clientHome();
+        String barberId = barberId();
+        post("create_barber_service", "barber_id", barberId, "service_title[0]", "Line up", "service_time[0]", "5", "service_charges[0]", "5");
+        TestSupport.openDrawer(home);
+        TestSupport.drawerRow(home, 0).performClick();
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable); // 15 minutes
+        settle();
+        bookSlot(Integer.parseInt(post("get_today_appointment", "barber_id", barberId, "date", LocalDate.now().toString())
+                .getJSONArray("slot_info").getJSONObject(2).getString("slot_id"))); // taken meanwhile
+        screen.findViewById(R.id.finalBook).performClick();
+        settle();
+        assertTrue(lastToast(), lastToast().endsWith("is already taken"));
+
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
+        tapRow(screen, R.id.recycleServices, 1, R.id.services_Layout_clickable); // 5 minutes, before the taken slot
+        settle();
+        screen.findViewById(R.id.finalBook).performClick();
+        settle();
+        assertTrue(lastToast(), lastToast().startsWith("Appointment booked for"));
+    }
+
+    @Test
+    public void aBookingAnsweredAfterTheScreenIsGoneIsKept() throws Exception {
+        Testing home = clientHome();
+        home.findViewById(R.id.btnService).performClick();
+        ActivityController<AppointmentActivity> controller = Robolectric.buildActivity(AppointmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppointmentActivity screen = controller.get();
+        settle();
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable);
+        settle();
+        tapFirstFreeTime(screen);
+        settle();
+        synchronized (server()) { // the stand-in answers once the screen is gone
+            screen.findViewById(R.id.finalBook).performClick();
+            controller.pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) { // the answer reaches the fragment left behind
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(1, Accounts.appointments(server()));
+    }
+
+    @Test
+    public void aBookingLostOnTheNetworkIsToldToTheClient() throws Exception {
+        Testing home = clientHome();
+        AppointmentActivity screen = pickService(home, 0);
+        tapFirstFreeTime(screen);
+        Accounts.dropNext(server(), "services/place_appointment");
+        screen.findViewById(R.id.finalBook).performClick();
+        awaitBooking(screen);
+        assertEquals("Server not responding", lastToast());
+        assertEquals(0, Accounts.appointments(server()));
+    }
+
+    @Test
+    public void theInfoPageBeforeAServicePassesItsCommentOnOnceOneIsPicked() throws Exception {
+        Testing home = clientHome();
+        home.findViewById(R.id.btnService).performClick();
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2); // swiped on, no service yet
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.type(screen, R.id.infoComments, "Short on top");
+        screen.findViewById(R.id.infoNext).performClick();
+        settle();
+        TestSupport.clickDialogButton("Yes"); // "Please select service first!": back to the services
+
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable);
+        settle();
+        tapFirstFreeTime(screen);
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.type(screen, R.id.infoComments, "Short on top");
+        screen.findViewById(R.id.infoNext).performClick();
+        settle();
+        assertEquals("Comments: Short on top", ((TextView) screen.findViewById(R.id.txtInfo)).getText().toString());
     }
 }
