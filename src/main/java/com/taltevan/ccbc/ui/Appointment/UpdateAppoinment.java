@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import models.calendarCustDetailsItem;
@@ -143,7 +144,8 @@ public class UpdateAppoinment extends AppCompatActivity {
 
         String string_date = String.valueOf(date1);
 
-        DateFormat formatter = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+        // Date.toString text is English whatever the device's language.
+        DateFormat formatter = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         Date date = null;
 
         try {

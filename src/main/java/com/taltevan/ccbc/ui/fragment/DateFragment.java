@@ -229,11 +229,11 @@ public class DateFragment extends Fragment{
 
     public void dateFormatter(Date dateValue){
 
-        // Turns the date into its Date.toString text and reads it back to fill a Calendar. If that
-        // parse fails, parsedDate stays null.
+        // Turns the date into its Date.toString text, which is English whatever the device's
+        // language, and reads it back to fill a Calendar. If that parse fails, parsedDate stays null.
         String date = String.valueOf(dateValue);
 
-        DateFormat formatter = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+        DateFormat formatter = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 
         Date parsedDate = null;
         try {

@@ -29,6 +29,7 @@ import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -362,5 +363,21 @@ public class AppointmentActivityTest {
         screen.findViewById(R.id.infoNext).performClick();
         settle();
         assertEquals("Comments: Short on top", ((TextView) screen.findViewById(R.id.txtInfo)).getText().toString());
+    }
+
+    @Test
+    public void theDateTabAndMyBookingsOpenOnAPhoneInFrench() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Testing home = clientHome();
+            AppointmentActivity screen = pickService(home, 0);
+            tapFirstFreeTime(screen); // the date page lists today's times
+            Robolectric.buildActivity(UpdateAppoinment.class).setup();
+            settle();
+            assertEquals("No Appointment placed!", lastToast()); // my bookings asked for today's
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 }
