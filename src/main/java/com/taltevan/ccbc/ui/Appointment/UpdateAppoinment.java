@@ -331,8 +331,9 @@ public class UpdateAppoinment extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     // On malformed JSON, the list and header keep whatever state they had when the
-                    // exception was thrown.
+                    // exception was thrown; the list shown follows the list kept.
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -407,6 +408,7 @@ public class UpdateAppoinment extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
