@@ -17,6 +17,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
@@ -25,12 +28,17 @@ import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Accounts;
 import utils.Constant;
@@ -84,6 +92,42 @@ public class AppointmentActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    private static String barberId() throws Exception {
+        return post("get_barber_profile_by_number", "barber_number", Constant.appObj.getBarberNumber())
+                .getJSONArray("Profile").getJSONObject(0).getString("id");
+    }
+
+    /** Opens the shop today for that many 5-minute slots from start; returns the first slot's id. */
+    private static int openToday(LocalTime start, int slots) throws Exception {
+        post("add_shop_hours", "barber_id", barberId(), "day[0]", LocalDate.now().getDayOfWeek().name().toLowerCase(),
+                "start_time[0]", start.toString(), "end_time[0]", start.plusMinutes(5L * slots).toString(), "status[0]", "1");
+        return start.toSecondOfDay() / 300;
+    }
+
+    /** A 5-minute step of the clock at least half an hour from now (about midday, so still the afternoon). */
+    private static LocalTime soon() {
+        LocalTime t = LocalTime.now().withSecond(0).withNano(0).plusMinutes(35);
+        return t.minusMinutes(t.getMinute() % 5);
+    }
+
+    private static void bookSlot(int slot) throws Exception {
+        post("place_appointment", "barber_id", barberId(), "customer_id", "", "full_name", "Walk-in", "date", LocalDate.now().toString(), "slot_id[0]", String.valueOf(slot));
+    }
+
+    /** The booking screen opened from the home page's service button, with the service of that row picked. */
+    private static AppointmentActivity pickService(Testing home, int row) throws Exception {
+        home.findViewById(R.id.btnService).performClick();
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+        tapRow(screen, R.id.recycleServices, row, R.id.services_Layout_clickable);
+        settle();
+        return screen;
+    }
+
+    private static int bookedSlots() throws Exception {
+        return post("get_today_appointment", "barber_id", barberId(), "date", LocalDate.now().toString()).getJSONArray("app_info").length();
     }
 
     @Test
@@ -194,6 +238,146 @@ public class AppointmentActivityTest {
         for (int i = 0; i < held.length(); i++) {
             assertEquals(booked, held.getJSONArray(i).getJSONObject(0).getString("app_id"));
             assertTrue(!held.getJSONArray(i).getJSONObject(0).getString("slot_id").equals(was.getJSONArray(0).getJSONObject(0).getString("slot_id")));
+        }
+    }
+
+    @Test
+    public void aFreeRunExactlyAsLongAsTheServiceIsShownAndBookedWhole() throws Exception {
+        Testing home = clientHome();
+        LocalTime start = soon();
+        int first = openToday(start, 6);
+        bookSlot(first + 3); // three free slots before this booking, two after it
+        AppointmentActivity screen = pickService(home, 0);
+        tapFirstFreeTime(screen);
+        screen.findViewById(R.id.finalBook).performClick();
+        awaitBooking(screen);
+        assertEquals("Appointment booked for " + LocalDate.now() + " at " + start + ":00", lastToast());
+        assertEquals(4, bookedSlots());
+
+        // the last three slots of the day, in the evening
+        openToday(LocalTime.of(16, 0), 3);
+        screen = pickService(home, 0);
+        tapFirstFreeTime(screen);
+        screen.findViewById(R.id.finalBook).performClick();
+        awaitBooking(screen);
+        assertEquals("Appointment booked for " + LocalDate.now() + " at 16:00:00", lastToast());
+        assertEquals(4 + 3, bookedSlots());
+    }
+
+    @Test
+    public void aTimeRefusedForTheServiceDoesNotHoldBackTheNextOne() throws Exception {
+        Testing home = clientHome();
+        post("create_barber_service", "barber_id", barberId(), "service_title[0]", "Line up", "service_time[0]", "5", "service_charges[0]", "5");
+        int first = openToday(soon(), 8);
+        bookSlot(first + 2);
+        AppointmentActivity screen = pickService(home, 1); // every free time fits 5 minutes
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable); // 15 minutes
+        settle();
+
+        tapRow(screen, R.id.recycleDatesAft, 0, R.id.dateContainer);
+        assertEquals("There is no further slot to be booked!", lastToast());
+        tapRow(screen, R.id.recycleDatesAft, 2, R.id.dateContainer);
+        assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aTodaysBookingTappedAgainAfterARefusalSendsOnlyTheNewService() throws Exception {
+        Testing home = clientHome();
+        String barberId = barberId();
+        post("create_barber_service", "barber_id", barberId, "service_title[0]", "Line up", "service_time[0]", "5", "service_charges[0]", "5");
+        TestSupport.openDrawer(home);
+        TestSupport.drawerRow(home, 0).performClick();
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable); // 15 minutes
+        settle();
+        bookSlot(Integer.parseInt(post("get_today_appointment", "barber_id", barberId, "date", LocalDate.now().toString())
+                .getJSONArray("slot_info").getJSONObject(2).getString("slot_id"))); // taken meanwhile
+        screen.findViewById(R.id.finalBook).performClick();
+        settle();
+        assertTrue(lastToast(), lastToast().endsWith("is already taken"));
+
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
+        tapRow(screen, R.id.recycleServices, 1, R.id.services_Layout_clickable); // 5 minutes, before the taken slot
+        settle();
+        screen.findViewById(R.id.finalBook).performClick();
+        settle();
+        assertTrue(lastToast(), lastToast().startsWith("Appointment booked for"));
+    }
+
+    @Test
+    public void aBookingAnsweredAfterTheScreenIsGoneIsKept() throws Exception {
+        Testing home = clientHome();
+        home.findViewById(R.id.btnService).performClick();
+        ActivityController<AppointmentActivity> controller = Robolectric.buildActivity(AppointmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppointmentActivity screen = controller.get();
+        settle();
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable);
+        settle();
+        tapFirstFreeTime(screen);
+        settle();
+        synchronized (server()) { // the stand-in answers once the screen is gone
+            screen.findViewById(R.id.finalBook).performClick();
+            controller.pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) { // the answer reaches the fragment left behind
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(1, Accounts.appointments(server()));
+    }
+
+    @Test
+    public void aBookingLostOnTheNetworkIsToldToTheClient() throws Exception {
+        Testing home = clientHome();
+        AppointmentActivity screen = pickService(home, 0);
+        tapFirstFreeTime(screen);
+        Accounts.dropNext(server(), "services/place_appointment");
+        screen.findViewById(R.id.finalBook).performClick();
+        awaitBooking(screen);
+        assertEquals("Server not responding", lastToast());
+        assertEquals(0, Accounts.appointments(server()));
+    }
+
+    @Test
+    public void theInfoPageBeforeAServicePassesItsCommentOnOnceOneIsPicked() throws Exception {
+        Testing home = clientHome();
+        home.findViewById(R.id.btnService).performClick();
+        AppointmentActivity screen = next(AppointmentActivity.class);
+        settle();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2); // swiped on, no service yet
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.type(screen, R.id.infoComments, "Short on top");
+        screen.findViewById(R.id.infoNext).performClick();
+        settle();
+        TestSupport.clickDialogButton("Yes"); // "Please select service first!": back to the services
+
+        tapRow(screen, R.id.recycleServices, 0, R.id.services_Layout_clickable);
+        settle();
+        tapFirstFreeTime(screen);
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.type(screen, R.id.infoComments, "Short on top");
+        screen.findViewById(R.id.infoNext).performClick();
+        settle();
+        assertEquals("Comments: Short on top", ((TextView) screen.findViewById(R.id.txtInfo)).getText().toString());
+    }
+
+    @Test
+    public void theDateTabAndMyBookingsOpenOnAPhoneInFrench() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Testing home = clientHome();
+            AppointmentActivity screen = pickService(home, 0);
+            tapFirstFreeTime(screen); // the date page lists today's times
+            Robolectric.buildActivity(UpdateAppoinment.class).setup();
+            settle();
+            assertEquals("No Appointment placed!", lastToast()); // my bookings asked for today's
+        } finally {
+            Locale.setDefault(was);
         }
     }
 }
