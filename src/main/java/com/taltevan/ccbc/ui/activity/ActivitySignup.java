@@ -211,25 +211,6 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
         Methods.Set_Font_Style(mContext, etFirstName, Constant.FONT_EDITTEXT);
         Methods.Set_Font_Style(mContext, etLastName, Constant.FONT_EDITTEXT);
         Methods.Set_Font_Style(mContext, etOther, Constant.FONT_EDITTEXT);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v == mBtnSignUp) {
-            if (isValidate()) {
-                if (Methods.isConnectTointernet(mContext)) {
-                    Methods.hideSoftKeyboard(mContext, v);
-                    doCallForSignUp();
-                    Log.e("abc", "We can call now");
-                }
-            }
-
-        } else if (v == mBtnBackTosignIn) {
-            navigateToLoginScreen(ActivityLogin.class);
-            finish();
-        } else if (v == mRootView) {
-            Methods.hideSoftKeyboard(mContext, v);
-        }
 
         final List<String> list = new ArrayList<>();
         list.add("Select an option");
@@ -326,6 +307,25 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mBtnSignUp) {
+            if (isValidate()) {
+                if (Methods.isConnectTointernet(mContext)) {
+                    Methods.hideSoftKeyboard(mContext, v);
+                    doCallForSignUp();
+                    Log.e("abc", "We can call now");
+                }
+            }
+
+        } else if (v == mBtnBackTosignIn) {
+            navigateToLoginScreen(ActivityLogin.class);
+            finish();
+        } else if (v == mRootView) {
+            Methods.hideSoftKeyboard(mContext, v);
+        }
     }
 
 
