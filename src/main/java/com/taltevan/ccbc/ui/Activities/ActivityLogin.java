@@ -259,7 +259,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                 params.put("email", mEditEmail.getText().toString());
                 params.put("password", mEditPassword.getText().toString());
                 params.put("device_type","2");
-                params.put("device_token", token);
+                params.put("device_token", token == null ? "" : token);
                 Log.wtf("doCallForSignIn", "getParams "+mEditEmail.getText().toString()+" / "+token);
                 return params;
             }

@@ -433,7 +433,7 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                 params.put("frient_last_name",etLastName.getText().toString());
                 params.put("social_media_name",socialMediaType);
                 params.put("other_value",etOther.getText().toString());
-                params.put("device_token", token_id);
+                params.put("device_token", token_id == null ? "" : token_id);
                 // Log the parameters without the password
                 HashMap<String, String> logParams = new HashMap<>(params);
                 logParams.remove("password");
@@ -453,14 +453,14 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
                         if (!task.isSuccessful()) {
                             Log.w(TAG, "getInstanceId failed", task.getException());
-                            getFireBaseToken();
+                            doCallForSignUp();
                             return;
                         }
 
                         // Get new Instance ID token
                         String token = task.getResult().getToken();
                         if (token == null || token.equals("")){
-                            getFireBaseToken();
+                            doCallForSignUp();
                             return;
                         }
                         Log.wtf("token_id", token);

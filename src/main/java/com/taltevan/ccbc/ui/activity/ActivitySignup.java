@@ -408,7 +408,7 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                 p.put("barber_number", mRadioYes.isChecked() ? "" : mEditBarberCode.getText().toString());
 
                 p.put("device_type", "2");
-                p.put("device_token",token);
+                p.put("device_token",token == null ? "" : token);
 
                 p.put("heard_about_us_bit", String.valueOf(heard_about_us_bit));
                 p.put("zip_code", etZipCode.getText().toString());

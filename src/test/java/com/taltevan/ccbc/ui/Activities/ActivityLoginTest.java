@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.Accounts;
 import utils.Constant;
@@ -59,6 +60,16 @@ public class ActivityLoginTest {
         assertEquals("Sam Cutter", Constant.appObj.getName());
         assertEquals(barberCode, Constant.appObj.getBarberNumber());
         assertEquals(Accounts.field(server(), "sam@shop.test", "device_token"), TestSupport.token());
+    }
+
+    @Test
+    @Config(shadows = ActivitySignupTest.NoPushToken.class, instrumentedPackages = "com.google.firebase.iid")
+    public void withoutAPushTokenYetTheSignInIsSentAnyway() throws Exception {
+        logIn("sam@shop.test", PASSWORD);
+
+        next(Testing.class);
+        assertTrue(Constant.appObj.isLogin());
+        assertEquals("", Accounts.field(server(), "sam@shop.test", "device_token"));
     }
 
     @Test

@@ -13,17 +13,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import server.Accounts;
 import utils.Constant;
@@ -99,5 +112,57 @@ public class ActivitySignupTest {
         signUp(screen, "sam@shop.test", null);
         assertEquals("This email is already registered", lastToast());
         assertFalse(Constant.appObj.isLogin());
+    }
+
+    /**
+     * The push service before this install has a token (first launch, or offline): getToken() has none and
+     * getInstanceId() fails. An app that asks for it again and again fails the test instead of hanging it.
+     */
+    @Implements(FirebaseInstanceId.class)
+    public static class NoPushToken {
+        static int asked;
+
+        @Implementation
+        protected String getToken() {
+            return null;
+        }
+
+        @Implementation
+        protected Task<InstanceIdResult> getInstanceId() {
+            assertTrue("the token is asked for again and again", ++asked < 10);
+            return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+        }
+    }
+
+    @Test
+    @Config(shadows = NoPushToken.class, instrumentedPackages = "com.google.firebase.iid")
+    public void withoutAPushTokenTheSignUpIsSentAnyway() throws Exception {
+        NoPushToken.asked = 0;
+        signUp(install(), "sam@shop.test", null);
+
+        next(DotsActivity.class);
+        assertEquals("", Accounts.field(server(), "sam@shop.test", "device_token"));
+    }
+
+    @Test
+    @Config(shadows = NoPushToken.class, instrumentedPackages = "com.google.firebase.iid")
+    public void theOlderSignUpScreenSignsUpOnTheFirstTapWithoutAPushToken() throws Exception {
+        install(); // the app object
+        com.taltevan.ccbc.ui.activity.ActivitySignup screen =
+                Robolectric.buildActivity(com.taltevan.ccbc.ui.activity.ActivitySignup.class).setup().get();
+        type(screen, R.id.editFullName, "Sam Cutter");
+        type(screen, R.id.editEmail, "sam@shop.test");
+        type(screen, R.id.editPassword, TestSupport.PASSWORD);
+        type(screen, R.id.editConformPassword, TestSupport.PASSWORD);
+        type(screen, R.id.etZipCode, "10001");
+        ((RadioButton) screen.findViewById(R.id.radioYes)).setChecked(true);
+        ((Spinner) screen.findViewById(R.id.spinnerHeard)).setSelection(2); // "Social Media"
+        shadowOf(Looper.getMainLooper()).idle();
+        click(screen, R.id.btnSignUp);
+        settle();
+
+        next(Testing.class);
+        assertTrue(Constant.appObj.isLogin());
+        assertEquals("", Accounts.field(server(), "sam@shop.test", "device_token"));
     }
 }
