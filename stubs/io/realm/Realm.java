@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +66,29 @@ public class Realm {
             out.writeObject(objects);
         } catch (IOException e) {
             throw new IllegalStateException("cannot write " + file, e);
+        }
+    }
+
+    /** Ends the transaction without saving: the stored objects go back to what the last commit saved. */
+    public void cancelTransaction() {
+        inTransaction = false;
+        List<RealmObject> saved = new Realm(file).objects;
+        for (int i = objects.size() - 1; i >= 0; i--) {
+            if (i >= saved.size()) {
+                objects.remove(i); // stored during the transaction
+                continue;
+            }
+            for (Class<?> c = objects.get(i).getClass(); c != RealmObject.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers())) continue;
+                    field.setAccessible(true);
+                    try {
+                        field.set(objects.get(i), field.get(saved.get(i)));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
         }
     }
 

@@ -237,6 +237,10 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.wtf("doCallForSignIn", "Try Catch "+e.getMessage());
+                    if (mRealm.isInTransaction()) {
+                        mRealm.cancelTransaction();
+                    }
+                    Methods.showToast(mContext, true);
                 } finally {
                     dialog.dismiss();
                     if (mRealm.isInTransaction()) {

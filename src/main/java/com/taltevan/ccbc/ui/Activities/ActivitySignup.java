@@ -398,7 +398,10 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            if (mRealm.isInTransaction()) {
+                                mRealm.cancelTransaction();
+                            }
+                            Methods.showToast(mContext, true);
                         } finally {
                             loader.dismiss();
                             if (mRealm.isInTransaction()) {

@@ -382,6 +382,9 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mRealm.isInTransaction())
+                        mRealm.cancelTransaction();
+                    Methods.showToast(mContext, true);
                 } finally {
                     pb.dismiss();
                     if (mRealm.isInTransaction())
