@@ -256,6 +256,7 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                   llOther.setVisibility(View.GONE);
                   etOther.setText("");
                   socialMediaType = list1.get(position);
+                  if (heard_about_us_bit == 3) heard_about_us_bit = 2; // a named platform after "Other"
 
 
               }

@@ -249,6 +249,7 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                     llOther.setVisibility(View.GONE);
                     etOther.setText("");
                     socialMediaType = socialMediaList.get(position);
+                    if (heard_about_us_bit == 3) heard_about_us_bit = 2; // a named platform after "Other"
                 }
 
             }

@@ -114,6 +114,29 @@ public class ActivitySignupTest {
         assertFalse(Constant.appObj.isLogin());
     }
 
+    @Test
+    public void aNamedPlatformPickedAfterOtherCountsAsSocialMedia() throws Exception {
+        ActivitySignup screen = install();
+        type(screen, R.id.editFullName, "Sam Cutter");
+        type(screen, R.id.editEmail, "sam@shop.test");
+        type(screen, R.id.editPassword, TestSupport.PASSWORD);
+        type(screen, R.id.editConformPassword, TestSupport.PASSWORD);
+        type(screen, R.id.etZipCode, "10001");
+        ((RadioButton) screen.findViewById(R.id.radioYes)).setChecked(true);
+        ((Spinner) screen.findViewById(R.id.spinnerHeard)).setSelection(2); // "Social Media"
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner social = screen.findViewById(R.id.spinnerSocial);
+        social.setSelection(4); // "Other"
+        shadowOf(Looper.getMainLooper()).idle();
+        social.setSelection(1); // "Instagram"
+        shadowOf(Looper.getMainLooper()).idle();
+        click(screen, R.id.btnSignUp);
+        settle();
+
+        assertEquals("2", Accounts.field(server(), "sam@shop.test", "heard_about_us_bit"));
+        assertEquals("Instagram", Accounts.field(server(), "sam@shop.test", "social_media_name"));
+    }
+
     /**
      * The push service before this install has a token (first launch, or offline): getToken() has none and
      * getInstanceId() fails. An app that asks for it again and again fails the test instead of hanging it.
