@@ -44,6 +44,9 @@ public class ActivitySplash extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return; // left during the delay (onStop finishes), or the database could not be read
+                }
                 if (Constant.appObj == null) {
                     createAppObject();
                 } else {

@@ -3,6 +3,7 @@ package com.taltevan.ccbc.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import utils.Constant;
 
@@ -49,5 +51,13 @@ public class ActivitySplashTest {
 
         assertEquals("sam@shop.test", Constant.appObj.getEmail());
         TestSupport.next(Testing.class);
+    }
+
+    @Test
+    public void leavingTheSplashDuringItsDelayOpensNothing() {
+        Robolectric.buildActivity(ActivitySplash.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
