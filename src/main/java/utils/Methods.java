@@ -421,35 +421,35 @@ public class Methods {
 
     public static String getAgoTime(long longTimeAgo) {
         String tempTime = "";
-        long diff7 = (longTimeAgo % 3600) * 365;
-        if (diff7 > 0) {
-            diff7 = longTimeAgo % 365;
+        long diff7 = longTimeAgo / (3600 * 24);
+        if (diff7 >= 365) {
+            diff7 = diff7 / 365;
             return diff7 + " years ago";
         }
 
-        long diff6 = (longTimeAgo % 3600) * 30;
+        long diff6 = longTimeAgo / (3600 * 24 * 30);
         if (diff6 > 0) {
             return diff6 + " months ago";
         }
 
-        long diff5 = (longTimeAgo % 3600) * 7;
+        long diff5 = longTimeAgo / (3600 * 24 * 7);
 
         if (diff5 > 0) {
             return diff5 + " weeks ago";
         }
 
-        long diff4b = longTimeAgo % 3600;
+        long diff4b = longTimeAgo / (3600 * 24);
         if (diff4b > 0) {
             return diff4b + " days ago";
         }
 
-        long diff4 = (longTimeAgo % 3600) / 24;
+        long diff4 = longTimeAgo / 3600;
         if (diff4 > 0) {
             return diff4 + " hours ago";
         }
 
 
-        long diff3 = longTimeAgo % 60;
+        long diff3 = longTimeAgo / 60;
         if (diff3 > 0) {
             return diff3 + " mins ago";
         }
