@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -20,6 +21,11 @@ public class FirebaseInstanceId {
     private static final String PREFS = "firebase_iid_standin";
     private static final String KEY_TOKEN = "token";
     private static FirebaseInstanceId instance;
+    /**
+     * False as on a phone that cannot reach the push service yet (a first launch offline): getToken() has no
+     * token and getInstanceId() fails. Only tests turn it off.
+     */
+    private static boolean reachable = true;
 
     /** Used only when there is no Application. */
     private String token;
@@ -35,6 +41,9 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken() {
+        if (!reachable) {
+            return null;
+        }
         Application app = ActivityThread.currentApplication();
         if (app == null) {
             if (token == null) {
@@ -55,8 +64,11 @@ public class FirebaseInstanceId {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    /** An already completed task whose result carries getToken(). */
+    /** An already completed task whose result carries getToken(), or the failure when out of reach. */
     public Task<InstanceIdResult> getInstanceId() {
+        if (!reachable) {
+            return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+        }
         final String current = getToken();
         return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
             @Override

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.Accounts;
 import utils.Constant;
@@ -63,9 +62,13 @@ public class ActivityLoginTest {
     }
 
     @Test
-    @Config(shadows = ActivitySignupTest.NoPushToken.class, instrumentedPackages = "com.google.firebase.iid")
     public void withoutAPushTokenYetTheSignInIsSentAnyway() throws Exception {
-        logIn("sam@shop.test", PASSWORD);
+        ActivitySignupTest.pushService(false);
+        try {
+            logIn("sam@shop.test", PASSWORD);
+        } finally {
+            ActivitySignupTest.pushService(true);
+        }
 
         next(Testing.class);
         assertTrue(Constant.appObj.isLogin());

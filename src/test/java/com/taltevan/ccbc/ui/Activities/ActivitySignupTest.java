@@ -15,28 +15,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import server.Accounts;
 import utils.Constant;
@@ -46,6 +42,11 @@ public class ActivitySignupTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startTest();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        pushService(true);
     }
 
     @Test
@@ -114,9 +115,8 @@ public class ActivitySignupTest {
         assertFalse(Constant.appObj.isLogin());
     }
 
-    @Test
-    public void aNamedPlatformPickedAfterOtherCountsAsSocialMedia() throws Exception {
-        ActivitySignup screen = install();
+    /** A barber's sign-up form on either sign-up screen, heard of through social media, not sent yet. */
+    private static void fillIn(Activity screen) {
         type(screen, R.id.editFullName, "Sam Cutter");
         type(screen, R.id.editEmail, "sam@shop.test");
         type(screen, R.id.editPassword, TestSupport.PASSWORD);
@@ -125,6 +125,12 @@ public class ActivitySignupTest {
         ((RadioButton) screen.findViewById(R.id.radioYes)).setChecked(true);
         ((Spinner) screen.findViewById(R.id.spinnerHeard)).setSelection(2); // "Social Media"
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNamedPlatformPickedAfterOtherCountsAsSocialMedia() throws Exception {
+        ActivitySignup screen = install();
+        fillIn(screen);
         Spinner social = screen.findViewById(R.id.spinnerSocial);
         social.setSelection(4); // "Other"
         shadowOf(Looper.getMainLooper()).idle();
@@ -137,50 +143,36 @@ public class ActivitySignupTest {
         assertEquals("Instagram", Accounts.field(server(), "sam@shop.test", "social_media_name"));
     }
 
-    /**
-     * The push service before this install has a token (first launch, or offline): getToken() has none and
-     * getInstanceId() fails. An app that asks for it again and again fails the test instead of hanging it.
-     */
-    @Implements(FirebaseInstanceId.class)
-    public static class NoPushToken {
-        static int asked;
-
-        @Implementation
-        protected String getToken() {
-            return null;
-        }
-
-        @Implementation
-        protected Task<InstanceIdResult> getInstanceId() {
-            assertTrue("the token is asked for again and again", ++asked < 10);
-            return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
-        }
+    /** The push service out of reach (a first launch offline) or back: without it there is no token to send. */
+    static void pushService(boolean reachable) throws Exception {
+        Field field = FirebaseInstanceId.class.getDeclaredField("reachable");
+        field.setAccessible(true);
+        field.set(null, reachable);
     }
 
     @Test
-    @Config(shadows = NoPushToken.class, instrumentedPackages = "com.google.firebase.iid")
     public void withoutAPushTokenTheSignUpIsSentAnyway() throws Exception {
-        NoPushToken.asked = 0;
-        signUp(install(), "sam@shop.test", null);
+        ActivitySignup screen = install();
+        pushService(false);
+        fillIn(screen);
+        click(screen, R.id.btnSignUp);
+        for (int i = 0; i < 10 && !TestSupport.waitingForServer(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the answer of the push service, one step at a time
+        }
+        assertTrue("the sign-up was not sent", TestSupport.waitingForServer());
+        settle();
 
         next(DotsActivity.class);
         assertEquals("", Accounts.field(server(), "sam@shop.test", "device_token"));
     }
 
     @Test
-    @Config(shadows = NoPushToken.class, instrumentedPackages = "com.google.firebase.iid")
     public void theOlderSignUpScreenSignsUpOnTheFirstTapWithoutAPushToken() throws Exception {
         install(); // the app object
+        pushService(false);
         com.taltevan.ccbc.ui.activity.ActivitySignup screen =
                 Robolectric.buildActivity(com.taltevan.ccbc.ui.activity.ActivitySignup.class).setup().get();
-        type(screen, R.id.editFullName, "Sam Cutter");
-        type(screen, R.id.editEmail, "sam@shop.test");
-        type(screen, R.id.editPassword, TestSupport.PASSWORD);
-        type(screen, R.id.editConformPassword, TestSupport.PASSWORD);
-        type(screen, R.id.etZipCode, "10001");
-        ((RadioButton) screen.findViewById(R.id.radioYes)).setChecked(true);
-        ((Spinner) screen.findViewById(R.id.spinnerHeard)).setSelection(2); // "Social Media"
-        shadowOf(Looper.getMainLooper()).idle();
+        fillIn(screen);
         click(screen, R.id.btnSignUp);
         settle();
 
