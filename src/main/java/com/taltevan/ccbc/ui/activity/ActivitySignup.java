@@ -211,25 +211,6 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
         Methods.Set_Font_Style(mContext, etFirstName, Constant.FONT_EDITTEXT);
         Methods.Set_Font_Style(mContext, etLastName, Constant.FONT_EDITTEXT);
         Methods.Set_Font_Style(mContext, etOther, Constant.FONT_EDITTEXT);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v == mBtnSignUp) {
-            if (isValidate()) {
-                if (Methods.isConnectTointernet(mContext)) {
-                    Methods.hideSoftKeyboard(mContext, v);
-                    doCallForSignUp();
-                    Log.e("abc", "We can call now");
-                }
-            }
-
-        } else if (v == mBtnBackTosignIn) {
-            navigateToLoginScreen(ActivityLogin.class);
-            finish();
-        } else if (v == mRootView) {
-            Methods.hideSoftKeyboard(mContext, v);
-        }
 
         final List<String> list = new ArrayList<>();
         list.add("Select an option");
@@ -268,6 +249,7 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                     llOther.setVisibility(View.GONE);
                     etOther.setText("");
                     socialMediaType = socialMediaList.get(position);
+                    if (heard_about_us_bit == 3) heard_about_us_bit = 2; // a named platform after "Other"
                 }
 
             }
@@ -328,6 +310,25 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
         });
     }
 
+    @Override
+    public void onClick(View v) {
+        if (v == mBtnSignUp) {
+            if (isValidate()) {
+                if (Methods.isConnectTointernet(mContext)) {
+                    Methods.hideSoftKeyboard(mContext, v);
+                    doCallForSignUp();
+                    Log.e("abc", "We can call now");
+                }
+            }
+
+        } else if (v == mBtnBackTosignIn) {
+            navigateToLoginScreen(ActivityLogin.class);
+            finish();
+        } else if (v == mRootView) {
+            Methods.hideSoftKeyboard(mContext, v);
+        }
+    }
+
 
     /**
      * @param clas activity to start
@@ -382,6 +383,9 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mRealm.isInTransaction())
+                        mRealm.cancelTransaction();
+                    Methods.showToast(mContext, true);
                 } finally {
                     pb.dismiss();
                     if (mRealm.isInTransaction())
@@ -408,7 +412,7 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                 p.put("barber_number", mRadioYes.isChecked() ? "" : mEditBarberCode.getText().toString());
 
                 p.put("device_type", "2");
-                p.put("device_token",token);
+                p.put("device_token",token == null ? "" : token);
 
                 p.put("heard_about_us_bit", String.valueOf(heard_about_us_bit));
                 p.put("zip_code", etZipCode.getText().toString());

@@ -62,6 +62,20 @@ public class ActivityLoginTest {
     }
 
     @Test
+    public void withoutAPushTokenYetTheSignInIsSentAnyway() throws Exception {
+        ActivitySignupTest.pushService(false);
+        try {
+            logIn("sam@shop.test", PASSWORD);
+        } finally {
+            ActivitySignupTest.pushService(true);
+        }
+
+        next(Testing.class);
+        assertTrue(Constant.appObj.isLogin());
+        assertEquals("", Accounts.field(server(), "sam@shop.test", "device_token"));
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         ActivityLogin login = logIn("sam@shop.test", "not-the-password");
 

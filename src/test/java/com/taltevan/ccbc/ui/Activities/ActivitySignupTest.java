@@ -13,16 +13,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Accounts;
@@ -33,6 +42,11 @@ public class ActivitySignupTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startTest();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        pushService(true);
     }
 
     @Test
@@ -99,5 +113,71 @@ public class ActivitySignupTest {
         signUp(screen, "sam@shop.test", null);
         assertEquals("This email is already registered", lastToast());
         assertFalse(Constant.appObj.isLogin());
+    }
+
+    /** A barber's sign-up form on either sign-up screen, heard of through social media, not sent yet. */
+    private static void fillIn(Activity screen) {
+        type(screen, R.id.editFullName, "Sam Cutter");
+        type(screen, R.id.editEmail, "sam@shop.test");
+        type(screen, R.id.editPassword, TestSupport.PASSWORD);
+        type(screen, R.id.editConformPassword, TestSupport.PASSWORD);
+        type(screen, R.id.etZipCode, "10001");
+        ((RadioButton) screen.findViewById(R.id.radioYes)).setChecked(true);
+        ((Spinner) screen.findViewById(R.id.spinnerHeard)).setSelection(2); // "Social Media"
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNamedPlatformPickedAfterOtherCountsAsSocialMedia() throws Exception {
+        ActivitySignup screen = install();
+        fillIn(screen);
+        Spinner social = screen.findViewById(R.id.spinnerSocial);
+        social.setSelection(4); // "Other"
+        shadowOf(Looper.getMainLooper()).idle();
+        social.setSelection(1); // "Instagram"
+        shadowOf(Looper.getMainLooper()).idle();
+        click(screen, R.id.btnSignUp);
+        settle();
+
+        assertEquals("2", Accounts.field(server(), "sam@shop.test", "heard_about_us_bit"));
+        assertEquals("Instagram", Accounts.field(server(), "sam@shop.test", "social_media_name"));
+    }
+
+    /** The push service out of reach (a first launch offline) or back: without it there is no token to send. */
+    static void pushService(boolean reachable) throws Exception {
+        Field field = FirebaseInstanceId.class.getDeclaredField("reachable");
+        field.setAccessible(true);
+        field.set(null, reachable);
+    }
+
+    @Test
+    public void withoutAPushTokenTheSignUpIsSentAnyway() throws Exception {
+        ActivitySignup screen = install();
+        pushService(false);
+        fillIn(screen);
+        click(screen, R.id.btnSignUp);
+        for (int i = 0; i < 10 && !TestSupport.waitingForServer(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the answer of the push service, one step at a time
+        }
+        assertTrue("the sign-up was not sent", TestSupport.waitingForServer());
+        settle();
+
+        next(DotsActivity.class);
+        assertEquals("", Accounts.field(server(), "sam@shop.test", "device_token"));
+    }
+
+    @Test
+    public void theOlderSignUpScreenSignsUpOnTheFirstTapWithoutAPushToken() throws Exception {
+        install(); // the app object
+        pushService(false);
+        com.taltevan.ccbc.ui.activity.ActivitySignup screen =
+                Robolectric.buildActivity(com.taltevan.ccbc.ui.activity.ActivitySignup.class).setup().get();
+        fillIn(screen);
+        click(screen, R.id.btnSignUp);
+        settle();
+
+        next(Testing.class);
+        assertTrue(Constant.appObj.isLogin());
+        assertEquals("", Accounts.field(server(), "sam@shop.test", "device_token"));
     }
 }
