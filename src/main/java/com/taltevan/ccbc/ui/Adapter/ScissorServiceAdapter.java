@@ -259,6 +259,8 @@ String serviceTime;
                                         notifyItemChanged(position);
                                         Methods.showToast(context, "There is no further slot to be booked!");
                                         checkSlots = true;
+                                        // a refused time is no time chosen for the confirm page
+                                        Singleton.getInstance().setDateServiceSelected(false);
                                         break;
                                     }
                                 }
@@ -281,6 +283,7 @@ String serviceTime;
                                         if (noOfSlots > a.size()) {
                                             Methods.showToast(context, "There is no more slot to be booked!");
                                             apptTimings.clear();
+                                            Singleton.getInstance().setDateServiceSelected(false);
                                         } else {
                                             if (!apptTimings.isEmpty()) {
                                                 apptTimings.clear();

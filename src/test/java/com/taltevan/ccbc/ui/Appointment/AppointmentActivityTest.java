@@ -277,6 +277,9 @@ public class AppointmentActivityTest {
 
         tapRow(screen, R.id.recycleDatesAft, 0, R.id.dateContainer);
         assertEquals("There is no further slot to be booked!", lastToast());
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(3).select(); // the refused time is not booked
+        assertTrue(TestSupport.dialogText().contains("Please select service time first!"));
+        TestSupport.clickDialogButton("Yes");
         tapRow(screen, R.id.recycleDatesAft, 2, R.id.dateContainer);
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
     }
