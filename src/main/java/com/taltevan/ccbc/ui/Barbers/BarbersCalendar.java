@@ -57,6 +57,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -394,11 +395,11 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      */
     public void dateFormatter(final Date date) {
 
-        // The Date.toString text is parsed back with a matching pattern in the default locale. If
-        // parsing fails, d stays null and cal.setTime throws NullPointerException.
+        // The Date.toString text, always English, is parsed back with a matching English pattern.
+        // If parsing fails, d stays null and cal.setTime throws NullPointerException.
         String dateStr = String.valueOf(date);
         Log.i(TAG, "dateStr: "+dateStr);
-        SimpleDateFormat format = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         Date d = null;
         try {
             d = format.parse(dateStr);

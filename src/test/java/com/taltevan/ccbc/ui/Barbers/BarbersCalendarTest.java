@@ -22,6 +22,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +84,20 @@ public class BarbersCalendarTest {
         assertEquals(0, Accounts.appointments(server()));
         assertEquals("0 $", ((TextView) screen.findViewById(R.id.weekIncome1)).getText().toString());
         assertTrue(rows(screen).toString(), !rows(screen).contains(fade));
+    }
+
+    @Test
+    public void theWeekOpensOnAPhoneInAnotherLanguage() throws Exception {
+        barberAtHome("sam@shop.test");
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            BarbersCalendar screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
+            settle();
+            assertEquals(rows(screen).toString(), 7, rows(screen).size()); // "No / Appointment Placed" each day
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     /** Taps the plus of the first day header of the week list. */
