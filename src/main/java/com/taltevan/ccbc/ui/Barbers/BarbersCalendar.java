@@ -183,8 +183,11 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 Log.i(TAG, String.valueOf(date.getDate()));
-                // Relies on mAdapter, which setMe assigns only after a 7-day response has been
-                // parsed.
+                // mAdapter is null until setMe has run for a parsed 7-day response; until then a
+                // tap scrolls nothing.
+                if (mAdapter == null) {
+                    return;
+                }
                 int position = mAdapter.getObjectPosition(dateToString(date.getDate()));
                 stickyList.smoothScrollToPosition(position);
             }
@@ -260,7 +263,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
     /**
      * Looks up the client's barber by number. With several profiles the last id wins, and each
-     * profile triggers its own setting-bit request with the current user's id.
+     * profile triggers its own setting-bit request with that profile's barber id.
      */
     public void getProviderDetails(final String barberNo) {
 
@@ -281,7 +284,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                     barber_id = jsonObject.getString("id");
-                                    get_barber_setting_bit(Constant.appObj.getUserId());
+                                    get_barber_setting_bit(barber_id);
 
                                 }
                             } else {
@@ -2192,9 +2195,8 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             String total_date_set = String.valueOf(selectedDate.getYear()) + "-" + getMonth + "-" + getDay;
             Log.e(TAG, "total Date: " + total_date_set);
 
-            // Scrolls only while the strip reports a scroll. mAdapter exists only after setMe has
-            // run once.
-            if(horizontalExpCalendar.isScroll()) {
+            // Scrolls only while the strip reports a scroll, and once setMe has made mAdapter.
+            if(horizontalExpCalendar.isScroll() && mAdapter != null) {
 
                 stickyList.setSelection(mAdapter.getObjectPosition(total_date_set));
             }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
+import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 import com.taltevan.ccbc.ui.TodayAppt.TodayAppt;
 
 import java.time.LocalDate;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Accounts;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -123,6 +126,30 @@ public class BarbersCalendarTest {
         settle();
         assertEquals("2", home.getIntent().getStringExtra("fromCalendar"));
         assertEquals("WALK IN", ((TextView) home.findViewById(R.id.txtHeader)).getText().toString());
+    }
+
+    @Test
+    public void aClientTapsDaysBeforeAnyBookingAndThePlusFollowsTheBarbersWalkInMode() throws Exception {
+        String code = barberAtHome("sam@shop.test");
+        String barberId = Constant.appObj.getUserId();
+        post("set_barber_setting", "barber_id", barberId, "bit", "2");
+        TestSupport.clientPhone("kim@mail.test", code);
+        // no booking yet, so no week list: a tap on a day of either calendar scrolls nothing
+        BarbersCalendar screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
+        settle();
+        String tomorrow = String.valueOf(LocalDate.now().plusDays(1).getDayOfMonth());
+        TestSupport.withText(screen.findViewById(R.id.calendarViewBarber), tomorrow).performClick();
+        ((ViewGroup) screen.findViewById(R.id.calendar)).getChildAt(1).performClick();
+
+        int slot = LocalTime.now().toSecondOfDay() / 300 + 1;
+        post("place_appointment", "barber_id", barberId, "customer_id", Constant.appObj.getUserId(), "date", LocalDate.now().toString(),
+                "slot_id[0]", String.valueOf(slot));
+        screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
+        settle();
+        tapPlus(screen);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Testing.class.getName(), started.getComponent().getClassName());
+        assertEquals("2", started.getStringExtra("fromCalendar"));
     }
 
     @Test
