@@ -329,8 +329,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     private void weekly_amount(String barber_id, String date) {
 
         // Fetches the barber's weekly total and walk-in count for date (yyyy-MM-dd). Shows a
-        // blocking loader, which both listeners dismiss.
+        // blocking loader, which both listeners dismiss. weekDate keeps the date, so a deletion
+        // refreshes the total of the week shown.
         Log.i(TAG, "weekDate: "+date);
+        weekDate = date;
 
         final ProgressDialog dialog = Methods.getLoader(BarbersCalendar.this);
         dialog.show();
@@ -876,9 +878,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.i(TAG, "date: " + date);
         Log.i(TAG, "url:" + WebServices.list_of_7_appointment());
 
-        // set_date is shared by every 7-day load. It is set here when a request is queued and
-        // advanced while its response is parsed. A second load queued before the first answers
-        // changes the start the first response reads its keys from.
+        // set_date is shared by every 7-day load. It is set here when a request is queued, set
+        // again to this request's date when its response is parsed, and advanced day by day there,
+        // so a second load queued before the first answers leaves the first response's keys alone.
         set_date = date;
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                 WebServices.list_of_7_appointment(),
@@ -904,6 +906,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                                 // Walks the seven days of the window. k is the day offset from the
                                 // requested start, and set_date holds that day's yyyy-MM-dd key,
                                 // moved on by one day at the end of each pass.
+                                set_date = date;
                                 for (int k = 0; k < 7; k++) {
                                     Log.i(TAG, "k: " + k + " and date is: " + set_date);
 
@@ -1311,6 +1314,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
                                 JSONObject jsonObject_inner = obj.getJSONObject("list_of_appointment");
 
+                                set_date = date;
                                 for (int k = 0; k < 7; k++) {
                                     Log.i(TAG, "k: " + k + " and date is: " + set_date);
 

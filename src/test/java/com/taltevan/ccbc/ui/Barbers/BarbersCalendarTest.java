@@ -20,11 +20,14 @@ import com.taltevan.ccbc.TestSupport;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 import com.taltevan.ccbc.ui.TodayAppt.TodayAppt;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +90,51 @@ public class BarbersCalendarTest {
         assertEquals(0, Accounts.appointments(server()));
         assertEquals("0 $", ((TextView) screen.findViewById(R.id.weekIncome1)).getText().toString());
         assertTrue(rows(screen).toString(), !rows(screen).contains(fade));
+    }
+
+    @Test
+    public void anotherWeekShowsItsOwnDaysAndIncomeEvenWhenItsLoadsOverlap() throws Exception {
+        String code = barberAtHome("sam@shop.test");
+        String barberId = Constant.appObj.getUserId();
+        LocalDate today = LocalDate.now();
+        post("add_shop_hours", "barber_id", barberId, "day[0]", today.plusDays(1).getDayOfWeek().name().toLowerCase(),
+                "start_time[0]", "00:00", "end_time[0]", "23:59", "status[0]", "1");
+        post("create_barber_service", "barber_id", code, "service_title[0]", "Fade", "service_time[0]", "10", "service_charges[0]", "25");
+        String service = post("get_barber_services", "barber_id", code).getJSONArray("data").getJSONObject(0).getString("service_id");
+        int slot = LocalTime.now().toSecondOfDay() / 300 + 1;
+        for (int day : new int[] {-7, 0, 1}) { // a week ago; today and tomorrow, so the week first totalled has one on any weekday
+            post("place_appointment", "barber_id", barberId, "customer_id", "", "full_name", "Walk-in", "date", today.plusDays(day).toString(),
+                    "slot_id[0]", String.valueOf(slot), "service_id", service);
+        }
+
+        BarbersCalendar screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
+        settle();
+        ViewGroup strip = screen.findViewById(R.id.calendar);
+        strip.getChildAt(0).performClick(); // the strip's first scroll brings it back to today's week
+        settle();
+        // on a week, back and on again, each before the screen has read the week before: the last week asked is shown
+        for (int arrow : new int[] {8, 0, 8}) {
+            Thread.sleep(500);
+            strip.getChildAt(arrow).performClick();
+        }
+        settle();
+        ListAdapter list = ((StickyListHeadersListView) screen.findViewById(R.id.list)).getAdapter();
+        Set<String> shown = new TreeSet<>(), week = new TreeSet<>();
+        for (int i = 0; i < list.getCount(); i++) shown.add(((models.calendarCustDetailsItem) list.getItem(i)).dayMonth);
+        for (int day = 7; day < 14; day++) week.add(today.with(DayOfWeek.MONDAY).plusDays(day).toString());
+        assertEquals(week, shown);
+
+        // two weeks back, the booking of a week ago deleted: that week's income follows
+        strip.getChildAt(0).performClick();
+        settle();
+        strip.getChildAt(0).performClick();
+        settle();
+        assertEquals("$25", ((TextView) screen.findViewById(R.id.weekIncome1)).getText().toString());
+        screen.onItemLongClick(null, null, rows(screen).indexOf("Walk-in | Fade/ Sam Cutter $25 (5 min)"), 0);
+        assertTrue(TestSupport.shownDialog().findViewById(R.id.tvDelete).performClick());
+        TestSupport.clickDialogButton("Yes");
+        settle();
+        assertEquals("0 $", ((TextView) screen.findViewById(R.id.weekIncome1)).getText().toString());
     }
 
     @Test
