@@ -1085,9 +1085,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Parses two "hh:mm:ss" times on the same day and returns only the minutes left after whole
-     * days and hours are taken out. Example: 09:00:00 to 10:30:00 is 5,400,000 ms, giving hours 1
-     * and minutes 30, and 30 is returned. An end before the start gives negative parts.
+     * Parses two 24-hour "HH:mm:ss" times on the same day and returns the minutes between them,
+     * whole hours included. Example: 09:00:00 to 10:30:00 is 5,400,000 ms, giving hours 1 and
+     * minutes 30, and 90 is returned. An end before the start gives negative parts.
      * ParseException goes to the caller.
      */
     public int timeDifferenceFunc(String startTime, String endTime) throws ParseException {
@@ -1095,7 +1095,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
         int hours, minutes;
 
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         Date date1 = format.parse(startTime);
         Date date2 = format.parse(endTime);
         long difference = date2.getTime() - date1.getTime();
@@ -1104,7 +1104,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
         minutes = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
         Log.i("======= Hours", " :: " + (hours < 0 ? -hours : hours) + "======= Minutes:: " + minutes);
-        return minutes;
+        return hours * 60 + minutes;
     }
     /**
      * Sorts allItems and binds a new TestBaseAdapter to the sticky list, so mAdapter is replaced

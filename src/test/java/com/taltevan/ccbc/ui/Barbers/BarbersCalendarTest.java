@@ -212,12 +212,19 @@ public class BarbersCalendarTest {
         assertEquals("This slot is booked by client!", post("slot_blocker", "barber_id", barberId, "date", LocalDate.now().toString(),
                 "slot_id[0]", String.valueOf(slot), "comment", "Lunch").getString("msg"));
         post("slot_blocker", "barber_id", barberId, "date", LocalDate.now().toString(), "slot_id[0]", String.valueOf(slot + 1), "comment", "Lunch");
+        // and one of an hour and a half up to noon, 10:30 to 12:00 (slots 126 to 143)
+        post("add_shop_hours", "barber_id", barberId, "day[0]", LocalDate.now().getDayOfWeek().name().toLowerCase(),
+                "start_time[0]", "00:00", "end_time[0]", "23:59", "status[0]", "1");
+        List<String> morning = new ArrayList<>(List.of("barber_id", barberId, "date", LocalDate.now().toString(), "comment", "Meeting"));
+        for (int id = 126; id <= 143; id++) morning.addAll(List.of("slot_id[" + (id - 126) + "]", String.valueOf(id)));
+        post("slot_blocker", morning.toArray(new String[0]));
 
         BarbersCalendar screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
         settle();
         List<String> rows = rows(screen);
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Kim Lee (premium) | ")));
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Slot Blocker | Lunch")));
+        assertTrue(rows.toString(), rows.contains("Slot Blocker | Meeting/ Sam Cutter (90 min)"));
     }
 
     @Test
