@@ -167,9 +167,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                 .setMaximumDate(maxDate)
                 .setCalendarDisplayMode(CalendarMode.WEEKS)
                 .commit();
-        // Calendar.set(DAY_OF_WEEK, MONDAY) moves within the week as the default locale defines
-        // it. Where weeks start on Sunday, a Sunday resolves to the following Monday.
+        // Calendar.set(DAY_OF_WEEK, MONDAY) moves within the week as the calendar defines it, so
+        // weeks start on Monday here, as on the week strip; a Sunday resolves to the Monday before.
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar.get(Calendar.YEAR);
         calendar.get(Calendar.MONTH);

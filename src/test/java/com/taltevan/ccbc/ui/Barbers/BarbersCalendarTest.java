@@ -138,14 +138,17 @@ public class BarbersCalendarTest {
     }
 
     @Test
-    public void theWeekOpensOnAPhoneInAnotherLanguage() throws Exception {
+    public void theWeekOpensOnTodaysMondayOnAPhoneInAnotherLanguageWhoseWeeksStartToday() throws Exception {
         barberAtHome("sam@shop.test");
         Locale language = Locale.getDefault();
-        Locale.setDefault(Locale.FRANCE);
+        LocalDate today = LocalDate.now();
+        Locale.setDefault(Locale.forLanguageTag("fr-FR-u-fw-" + today.getDayOfWeek().name().substring(0, 3).toLowerCase()));
         try {
             BarbersCalendar screen = Robolectric.buildActivity(BarbersCalendar.class).setup().get();
             settle();
             assertEquals(rows(screen).toString(), 7, rows(screen).size()); // "No / Appointment Placed" each day
+            ListAdapter list = ((StickyListHeadersListView) screen.findViewById(R.id.list)).getAdapter();
+            assertEquals(today.with(DayOfWeek.MONDAY).toString(), ((models.calendarCustDetailsItem) list.getItem(0)).dayMonth);
         } finally {
             Locale.setDefault(language);
         }
