@@ -1108,8 +1108,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         return hours * 60 + minutes;
     }
     /**
-     * Sorts allItems and binds a new TestBaseAdapter to the sticky list, so mAdapter is replaced
-     * on every 7-day load that reaches here.
+     * Sorts allItems, passes each day's first list position to sendDataFrom and binds a new
+     * TestBaseAdapter to the sticky list, so mAdapter is replaced on every 7-day load that reaches
+     * here.
      */
     public void setMe(){
 
@@ -1131,6 +1132,16 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
 
         mAdapter = new TestBaseAdapter(BarbersCalendar.this, allItems);
+        // Where each day of the window starts in the list, for getDatePosition; null for a day
+        // without rows.
+        String[] starts = new String[7];
+        for (int k = 0; k < 7; k++) {
+            int start = mAdapter.getObjectPosition(dates_calender[k]);
+            if (start < allItems.size() && dates_calender[k].equals(allItems.get(start).dayMonth)) {
+                starts[k] = String.valueOf(start);
+            }
+        }
+        sendDataFrom(starts);
         stickyList.setAdapter(mAdapter);
 
     }
@@ -1867,14 +1878,14 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     /**
      * Maps a list position to the date of the day that starts there. dates_calender_order holds
      * start positions as text (from sendDataFrom), and dates_calender holds the matching dates.
-     * Only indices 0 to 3 are searched, the last match wins, and no match falls back to index 0.
+     * All seven indices are searched, the last match wins, and no match falls back to index 0.
      * Returns null until a 7-day load has filled dates_calender.
      */
     public String getDatePosition(int position){
 
         int nameIndex = 0;
 
-        for (int searchIndex = 0; searchIndex < 4; searchIndex++) {
+        for (int searchIndex = 0; searchIndex < dates_calender_order.length; searchIndex++) {
             if (String.valueOf(position).equals(dates_calender_order[searchIndex]))
                 nameIndex = searchIndex;
         }

@@ -19,6 +19,7 @@ import com.taltevan.ccbc.R;
 import com.taltevan.ccbc.TestSupport;
 import com.taltevan.ccbc.ui.NavigationTesting.Testing;
 import com.taltevan.ccbc.ui.TodayAppt.TodayAppt;
+import com.mikesu.horizontalexpcalendar.common.Config;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -242,5 +243,10 @@ public class BarbersCalendarTest {
         int today = ((TestBaseAdapter) list.getAdapter()).getObjectPosition(LocalDate.now().toString());
         assertEquals(today, list.getWrappedList().getSelectedItemPosition());
         assertEquals(LocalDate.now().toString(), ((models.calendarCustDetailsItem) list.getAdapter().getItem(today)).dayMonth);
+
+        // Sunday's header sticks as the list scrolls to it, and the strip stays on Sunday
+        strip.getChildAt(7).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LocalDate.now().with(DayOfWeek.SUNDAY).toString(), Config.selectionDate.toLocalDate().toString());
     }
 }
