@@ -1741,7 +1741,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.i(TAG, "code2: " + adp.dayMonth);
         if (!adp.custName.equalsIgnoreCase("Appointment Placed")) {
 
-            showDeleteDialog(position, adp.app_id, adp.cust_id);
+            showDeleteDialog(position, adp.app_id, Constant.appObj.getUserId());
         }
         return true;
     }
