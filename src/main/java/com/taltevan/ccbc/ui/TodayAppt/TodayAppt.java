@@ -93,7 +93,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
     /**
      * Loads the appointment, fills the labels and ids, then starts the role-specific payment
-     * check. A non-200 code only shows the server message and runs no further request.
+     * check. A non-200 code or an empty data object only shows the server message, and a
+     * malformed answer a generic one; neither runs a further request.
      */
     private void get_appointment_details(final String appt_id) {
 
@@ -122,8 +123,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
                                 JSONObject data = object.getJSONObject("data");
 
-                                // An empty data object skips the labels and ids but still falls
-                                // through to the payment check below.
+                                // An empty data object leaves the ids null, so it only shows the
+                                // server message and runs no payment check.
                                 if (data.length() > 0) {
 
                                     todayApptDate.setText(data.getString("date"));
@@ -148,6 +149,9 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                                         // then closes the screen.
                                         return;
                                     }
+                                } else {
+                                    Methods.showToast(mContext, object.getString("msg"));
+                                    return;
                                 }
 
                                 // Barbers read the barber-side status directly. Clients first
@@ -165,6 +169,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A malformed answer or a missing key: the screen cannot be filled.
+                            Methods.showToast(mContext, true);
                         }
                     }
                 }, new Response.ErrorListener() {
