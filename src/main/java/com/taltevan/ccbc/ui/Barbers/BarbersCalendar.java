@@ -57,6 +57,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -166,9 +167,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                 .setMaximumDate(maxDate)
                 .setCalendarDisplayMode(CalendarMode.WEEKS)
                 .commit();
-        // Calendar.set(DAY_OF_WEEK, MONDAY) moves within the week as the default locale defines
-        // it. Where weeks start on Sunday, a Sunday resolves to the following Monday.
+        // Calendar.set(DAY_OF_WEEK, MONDAY) moves within the week as the calendar defines it, so
+        // weeks start on Monday here, as on the week strip; a Sunday resolves to the Monday before.
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar.get(Calendar.YEAR);
         calendar.get(Calendar.MONTH);
@@ -182,8 +184,11 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 Log.i(TAG, String.valueOf(date.getDate()));
-                // Relies on mAdapter, which setMe assigns only after a 7-day response has been
-                // parsed.
+                // mAdapter is null until setMe has run for a parsed 7-day response; until then a
+                // tap scrolls nothing.
+                if (mAdapter == null) {
+                    return;
+                }
                 int position = mAdapter.getObjectPosition(dateToString(date.getDate()));
                 stickyList.smoothScrollToPosition(position);
             }
@@ -259,7 +264,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
     /**
      * Looks up the client's barber by number. With several profiles the last id wins, and each
-     * profile triggers its own setting-bit request with the current user's id.
+     * profile triggers its own setting-bit request with that profile's barber id.
      */
     public void getProviderDetails(final String barberNo) {
 
@@ -280,7 +285,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                     barber_id = jsonObject.getString("id");
-                                    get_barber_setting_bit(Constant.appObj.getUserId());
+                                    get_barber_setting_bit(barber_id);
 
                                 }
                             } else {
@@ -325,8 +330,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     private void weekly_amount(String barber_id, String date) {
 
         // Fetches the barber's weekly total and walk-in count for date (yyyy-MM-dd). Shows a
-        // blocking loader, which both listeners dismiss.
+        // blocking loader, which both listeners dismiss. weekDate keeps the date, so a deletion
+        // refreshes the total of the week shown.
         Log.i(TAG, "weekDate: "+date);
+        weekDate = date;
 
         final ProgressDialog dialog = Methods.getLoader(BarbersCalendar.this);
         dialog.show();
@@ -394,11 +401,11 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      */
     public void dateFormatter(final Date date) {
 
-        // The Date.toString text is parsed back with a matching pattern in the default locale. If
-        // parsing fails, d stays null and cal.setTime throws NullPointerException.
+        // The Date.toString text, always English, is parsed back with a matching English pattern.
+        // If parsing fails, d stays null and cal.setTime throws NullPointerException.
         String dateStr = String.valueOf(date);
         Log.i(TAG, "dateStr: "+dateStr);
-        SimpleDateFormat format = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         Date d = null;
         try {
             d = format.parse(dateStr);
@@ -872,9 +879,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.i(TAG, "date: " + date);
         Log.i(TAG, "url:" + WebServices.list_of_7_appointment());
 
-        // set_date is shared by every 7-day load. It is set here when a request is queued and
-        // advanced while its response is parsed. A second load queued before the first answers
-        // changes the start the first response reads its keys from.
+        // set_date is shared by every 7-day load. It is set here when a request is queued, set
+        // again to this request's date when its response is parsed, and advanced day by day there,
+        // so a second load queued before the first answers leaves the first response's keys alone.
         set_date = date;
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                 WebServices.list_of_7_appointment(),
@@ -900,6 +907,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                                 // Walks the seven days of the window. k is the day offset from the
                                 // requested start, and set_date holds that day's yyyy-MM-dd key,
                                 // moved on by one day at the end of each pass.
+                                set_date = date;
                                 for (int k = 0; k < 7; k++) {
                                     Log.i(TAG, "k: " + k + " and date is: " + set_date);
 
@@ -1078,9 +1086,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Parses two "hh:mm:ss" times on the same day and returns only the minutes left after whole
-     * days and hours are taken out. Example: 09:00:00 to 10:30:00 is 5,400,000 ms, giving hours 1
-     * and minutes 30, and 30 is returned. An end before the start gives negative parts.
+     * Parses two 24-hour "HH:mm:ss" times on the same day and returns the minutes between them,
+     * whole hours included. Example: 09:00:00 to 10:30:00 is 5,400,000 ms, giving hours 1 and
+     * minutes 30, and 90 is returned. An end before the start gives negative parts.
      * ParseException goes to the caller.
      */
     public int timeDifferenceFunc(String startTime, String endTime) throws ParseException {
@@ -1088,7 +1096,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
         int hours, minutes;
 
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         Date date1 = format.parse(startTime);
         Date date2 = format.parse(endTime);
         long difference = date2.getTime() - date1.getTime();
@@ -1097,11 +1105,12 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
         minutes = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
         Log.i("======= Hours", " :: " + (hours < 0 ? -hours : hours) + "======= Minutes:: " + minutes);
-        return minutes;
+        return hours * 60 + minutes;
     }
     /**
-     * Sorts allItems and binds a new TestBaseAdapter to the sticky list, so mAdapter is replaced
-     * on every 7-day load that reaches here.
+     * Sorts allItems, passes each day's first list position to sendDataFrom and binds a new
+     * TestBaseAdapter to the sticky list, so mAdapter is replaced on every 7-day load that reaches
+     * here.
      */
     public void setMe(){
 
@@ -1123,6 +1132,16 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
 
         mAdapter = new TestBaseAdapter(BarbersCalendar.this, allItems);
+        // Where each day of the window starts in the list, for getDatePosition; null for a day
+        // without rows.
+        String[] starts = new String[7];
+        for (int k = 0; k < 7; k++) {
+            int start = mAdapter.getObjectPosition(dates_calender[k]);
+            if (start < allItems.size() && dates_calender[k].equals(allItems.get(start).dayMonth)) {
+                starts[k] = String.valueOf(start);
+            }
+        }
+        sendDataFrom(starts);
         stickyList.setAdapter(mAdapter);
 
     }
@@ -1307,6 +1326,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
                                 JSONObject jsonObject_inner = obj.getJSONObject("list_of_appointment");
 
+                                set_date = date;
                                 for (int k = 0; k < 7; k++) {
                                     Log.i(TAG, "k: " + k + " and date is: " + set_date);
 
@@ -1721,7 +1741,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.i(TAG, "code2: " + adp.dayMonth);
         if (!adp.custName.equalsIgnoreCase("Appointment Placed")) {
 
-            showDeleteDialog(position, adp.app_id, adp.cust_id);
+            showDeleteDialog(position, adp.app_id, Constant.appObj.getUserId());
         }
         return true;
     }
@@ -1858,14 +1878,14 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     /**
      * Maps a list position to the date of the day that starts there. dates_calender_order holds
      * start positions as text (from sendDataFrom), and dates_calender holds the matching dates.
-     * Only indices 0 to 3 are searched, the last match wins, and no match falls back to index 0.
+     * All seven indices are searched, the last match wins, and no match falls back to index 0.
      * Returns null until a 7-day load has filled dates_calender.
      */
     public String getDatePosition(int position){
 
         int nameIndex = 0;
 
-        for (int searchIndex = 0; searchIndex < 4; searchIndex++) {
+        for (int searchIndex = 0; searchIndex < dates_calender_order.length; searchIndex++) {
             if (String.valueOf(position).equals(dates_calender_order[searchIndex]))
                 nameIndex = searchIndex;
         }
@@ -2191,9 +2211,8 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             String total_date_set = String.valueOf(selectedDate.getYear()) + "-" + getMonth + "-" + getDay;
             Log.e(TAG, "total Date: " + total_date_set);
 
-            // Scrolls only while the strip reports a scroll. mAdapter exists only after setMe has
-            // run once.
-            if(horizontalExpCalendar.isScroll()) {
+            // Scrolls only while the strip reports a scroll, and once setMe has made mAdapter.
+            if(horizontalExpCalendar.isScroll() && mAdapter != null) {
 
                 stickyList.setSelection(mAdapter.getObjectPosition(total_date_set));
             }
