@@ -280,9 +280,9 @@ public final class BookingServer {
         String email = r.get("customer_email");
         User u = email.isEmpty() ? null : byEmail(email);
         if (u == null) return fail(404, "No account found for " + email);
-        String abc = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
         StringBuilder pw = new StringBuilder();
-        for (int i = 0; i < 10; i++) pw.append(abc.charAt(random.nextInt(abc.length())));
+        for (int i = 0; i < 10; i++) pw.append(alphabet.charAt(random.nextInt(alphabet.length())));
         u.fields.put("password", pw.toString());
         // There is no mail here: the "mail" goes to the server's output.
         System.out.println("[mail to " + u.get("email") + "] Your new password is " + pw);
