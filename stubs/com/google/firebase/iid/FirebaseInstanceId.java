@@ -70,7 +70,7 @@ public class FirebaseInstanceId {
             return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
         }
         final String current = getToken();
-        return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
+        return Tasks.forResult(new InstanceIdResult() {
             @Override
             public String getToken() {
                 return current;
