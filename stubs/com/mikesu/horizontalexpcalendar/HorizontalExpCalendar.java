@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mikesu.horizontalexpcalendar.common.Config;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 /**
  * A one-week strip: "<", the seven days (Monday to Sunday) of the week holding
@@ -86,7 +87,7 @@ public class HorizontalExpCalendar extends LinearLayout {
     }
 
     private void showWeekOf(DateTime date) {
-        weekStart = date.withTimeAtStartOfDay().withDayOfWeek(1);
+        weekStart = date.withTimeAtStartOfDay().withDayOfWeek(DateTimeConstants.MONDAY);
         refresh();
     }
 

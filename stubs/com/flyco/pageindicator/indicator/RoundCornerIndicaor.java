@@ -3,6 +3,7 @@ package com.flyco.pageindicator.indicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -67,7 +68,7 @@ public class RoundCornerIndicaor extends View {
         float left = (getWidth() - total) / 2f;
         float top = (getHeight() - dot) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? 0xFFFFFFFF : 0x88FFFFFF);
+            paint.setColor(i == current ? Color.WHITE : 0x88FFFFFF);
             float x = left + i * 2 * dot;
             canvas.drawRoundRect(x, top, x + dot, top + dot, dot / 2f, dot / 2f, paint);
         }
