@@ -18,7 +18,7 @@ public final class Accounts {
         return user == null ? null : user.get(key);
     }
 
-    /** Stores a field of the account, as a screen of a later job will. */
+    /** Stores a field of the account, as the screen that saves it would. */
     public static void setField(BookingServer server, String email, String key, String value) {
         server.byEmail(email).fields.put(key, value);
     }
