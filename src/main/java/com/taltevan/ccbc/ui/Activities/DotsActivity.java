@@ -27,7 +27,7 @@ public class DotsActivity extends AppCompatActivity implements ViewPager.OnPageC
             barberCode=getIntent().getExtras().getString("barberCode");
         }
 
-        SlidingSplashView splashScreen = (SlidingSplashView) findViewById(R.id.splashTutorial);
+        SlidingSplashView splashScreen = findViewById(R.id.splashTutorial);
         splashScreen.addOnPageChangeListener(this);
     }
 

@@ -30,7 +30,7 @@ public class DotsActivityClient extends AppCompatActivity implements ViewPager.O
 
         mRealm = RealmSingleton.getRealM(this);
 
-        SlidingSplashView splashScreen = (SlidingSplashView) findViewById(R.id.splashTutorialClient);
+        SlidingSplashView splashScreen = findViewById(R.id.splashTutorialClient);
         splashScreen.addOnPageChangeListener(this);
     }
 

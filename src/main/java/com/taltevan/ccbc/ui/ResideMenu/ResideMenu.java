@@ -34,7 +34,7 @@ public class ResideMenu extends FrameLayout {
     public ResideMenu(Context context) {
         super(context);
         leftMenuView = LayoutInflater.from(context).inflate(R.layout.residemenu_left, this, false);
-        layoutLeftMenu = (LinearLayout) leftMenuView.findViewById(R.id.layout_left_menu);
+        layoutLeftMenu = leftMenuView.findViewById(R.id.layout_left_menu);
         addView(leftMenuView);
 
         setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public class ResideMenu extends FrameLayout {
 
     /** Lays the (hidden) menu over the activity's content. Call after setContentView. */
     public void attachToActivity(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -20,7 +20,7 @@ public class StepOneActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_one);
 
-        nextStepOne = (TextView) findViewById(R.id.nextStepOne);
+        nextStepOne = findViewById(R.id.nextStepOne);
 
         // Assigned before the listener is attached, so onClick always has a non-null context.
         mContext = this;

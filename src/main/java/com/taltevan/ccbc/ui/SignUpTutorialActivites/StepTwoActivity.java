@@ -25,7 +25,7 @@ public class StepTwoActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_step_two);
 
-        nextStepTwo = (TextView) findViewById(R.id.nextStepTwo);
+        nextStepTwo = findViewById(R.id.nextStepTwo);
 
         // Must be assigned before any click can fire, because the listener builds its Intent from
         // mContext rather than StepTwoActivity.this.
