@@ -143,9 +143,9 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                 doCallForSignIn();
             }
         } else if (view == mBtnSignUp) {
-            navigateToLoginScreen(ActivitySignup.class);
+            navigateToScreen(ActivitySignup.class);
         } else if (view == mBtnForgotPassword) {
-            navigateToLoginScreen(ActivityForgotPassword.class);
+            navigateToScreen(ActivityForgotPassword.class);
         } else if (view == mRootView) {
             Methods.hideSoftKeyboard(mContext, view);
         }
@@ -157,7 +157,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
      *
      * @param mClass Navigate to
      */
-    private void navigateToLoginScreen(Class<?> mClass) {
+    private void navigateToScreen(Class<?> mClass) {
         Intent intent = new Intent(mContext, mClass);
         startActivity(intent);
     }
