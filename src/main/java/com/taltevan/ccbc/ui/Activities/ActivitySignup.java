@@ -234,28 +234,28 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
         spinnerHeard.setAdapter(dataAdapter);
 
 
-        final List<String> list1 = new ArrayList<String>();
-        list1.add("Facebook");
-        list1.add("Instagram");
-        list1.add("Twitter");
-        list1.add("WhatsApp");
-        list1.add("Other");
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(mContext,
-                R.layout.spinner_item, list1);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        final List<String> socialMediaList = new ArrayList<String>();
+        socialMediaList.add("Facebook");
+        socialMediaList.add("Instagram");
+        socialMediaList.add("Twitter");
+        socialMediaList.add("WhatsApp");
+        socialMediaList.add("Other");
+        ArrayAdapter<String> dataAdapterSocial = new ArrayAdapter<String>(mContext,
+                R.layout.spinner_item, socialMediaList);
+        dataAdapterSocial.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spinnerSocial.setAdapter(dataAdapter1);
+        spinnerSocial.setAdapter(dataAdapterSocial);
 
         spinnerSocial.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-              if(list1.get(position).equals("Other")){
+              if(socialMediaList.get(position).equals("Other")){
                   heard_about_us_bit = 3;
                   llOther.setVisibility(View.VISIBLE);
               }else {
                   llOther.setVisibility(View.GONE);
                   etOther.setText("");
-                  socialMediaType = list1.get(position);
+                  socialMediaType = socialMediaList.get(position);
                   if (heard_about_us_bit == 3) heard_about_us_bit = 2; // a named platform after "Other"
 
 
