@@ -106,14 +106,14 @@ public class Methods {
         // text follows the default locale. Returns "" on a parse failure.
         DateFormat f1 = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
         DateFormat f2 = new SimpleDateFormat("hh:mm aa");
-        String x = "";
+        String formattedTime = "";
         try {
             Date d = f1.parse(time);
-            x = f2.format(d);
+            formattedTime = f2.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return x;
+        return formattedTime;
     }
     /**
      * Needs a layout with R.id.toolbar. The built-in title is hidden so only the navigation icon
@@ -678,13 +678,13 @@ public class Methods {
      * The view becomes GONE only when the 250 ms animation ends.
      */
     public static void fadeOutAnimating(Context context, final View view) {
-        Animation fade_in = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
-        fade_in.setDuration(250);
-        view.setAnimation(fade_in);
-        fade_in.start();
+        Animation fade_out = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+        fade_out.setDuration(250);
+        view.setAnimation(fade_out);
+        fade_out.start();
         // The listener is attached after start, but the animation only begins on the next frame,
         // so onAnimationEnd is still delivered.
-        fade_in.setAnimationListener(new Animation.AnimationListener() {
+        fade_out.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
