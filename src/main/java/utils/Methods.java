@@ -206,8 +206,7 @@ public class Methods {
         current.setLatitude(currentLat);
         current.setLongitude(currentLog);
         Log.d("location tag: ", previous.distanceTo(current) + "");
-        float distance = current.distanceTo(previous);
-        return distance;
+        return current.distanceTo(previous);
     }
 
     public static Toolbar setActionBar(AppCompatActivity context, String title) {
@@ -548,8 +547,7 @@ public class Methods {
     public static String getDeviceCurrentDateTime() {
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String datetime = dateformat.format(c.getTime());
-        return datetime;
+        return dateformat.format(c.getTime());
     }
 
     /**
@@ -750,8 +748,7 @@ public class Methods {
      */
     public static Bitmap decodeBase64ToBitmap(String message) {
         byte[] decodedString = Base64.decode(message, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     /**
@@ -762,8 +759,7 @@ public class Methods {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArrayImage = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
     }
 
     /**
@@ -781,8 +777,7 @@ public class Methods {
     public static String getCurrentDate() {
         Date c = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String formattedDate = sdf.format(c);
-        return formattedDate;
+        return sdf.format(c);
     }
 
     /**
@@ -791,8 +786,7 @@ public class Methods {
     public static String getCurrentTime() {
         Date c = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        String formattedDate = sdf.format(c);
-        return formattedDate;
+        return sdf.format(c);
     }
 
     /**

@@ -136,9 +136,7 @@ public class BaseClass {
         }
         SimpleDateFormat sdf = new SimpleDateFormat("h:mma", Locale.ENGLISH);
 
-        String time = sdf.format(date);
-
-        return time;
+        return sdf.format(date);
     }
 
     /**
