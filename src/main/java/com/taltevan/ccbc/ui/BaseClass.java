@@ -216,45 +216,45 @@ public class BaseClass {
         int month = calendar.get(Calendar.MONTH);
         Log.i("getMonth", "value of month: " + month);
         String monthValue = "";
-        if (0 == month) {
+        if (Calendar.JANUARY == month) {
             monthValue = "JANUARY";
-        } else if (1 == month) {
+        } else if (Calendar.FEBRUARY == month) {
             monthValue = "FEBRUARY";
-        } else if (2 == month) {
+        } else if (Calendar.MARCH == month) {
             monthValue = "MARCH";
-        } else if (3 == month) {
+        } else if (Calendar.APRIL == month) {
             monthValue = "APRIL";
-        } else if (4 == month) {
+        } else if (Calendar.MAY == month) {
             monthValue = "MAY";
-        } else if (5 == month) {
+        } else if (Calendar.JUNE == month) {
             monthValue = "JUNE";
-        } else if (6 == month) {
+        } else if (Calendar.JULY == month) {
             monthValue = "JULY";
-        } else if (7 == month) {
+        } else if (Calendar.AUGUST == month) {
             monthValue = "AUGUST";
-        } else if (8 == month) {
+        } else if (Calendar.SEPTEMBER == month) {
             monthValue = "SEPTEMBER";
-        } else if (9 == month) {
+        } else if (Calendar.OCTOBER == month) {
             monthValue = "OCTOBER";
-        } else if (10 == month) {
+        } else if (Calendar.NOVEMBER == month) {
             monthValue = "NOVEMBER";
-        } else if (11 == month) {
+        } else if (Calendar.DECEMBER == month) {
             monthValue = "DECEMBER";
         }
         String setDay="";
-        if (2 == weekDay) {
+        if (Calendar.MONDAY == weekDay) {
           setDay="monday";
-        } else if (3 == weekDay) {
+        } else if (Calendar.TUESDAY == weekDay) {
             setDay="tuesday";
-        } else if (4 == weekDay) {
+        } else if (Calendar.WEDNESDAY == weekDay) {
             setDay="wednesday";
-        } else if (5 == weekDay) {
+        } else if (Calendar.THURSDAY == weekDay) {
             setDay="thursday";
-        } else if (6 == weekDay) {
+        } else if (Calendar.FRIDAY == weekDay) {
             setDay="friday";
-        } else if (7 == weekDay) {
+        } else if (Calendar.SATURDAY == weekDay) {
             setDay="saturday";
-        } else if (1 == weekDay) {
+        } else if (Calendar.SUNDAY == weekDay) {
             setDay="sunday";
         }
 
