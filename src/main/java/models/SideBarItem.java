@@ -32,8 +32,6 @@ public class SideBarItem implements Comparable<SideBarItem>
     @Override
     public int compareTo(SideBarItem another)
     {
-        String slotoneID=slot_id;
-        String slotAnotherID=another.slot_id;
-        return Double.compare(Double.parseDouble(slotoneID), Double.parseDouble(slotAnotherID));
+        return Double.compare(Double.parseDouble(slot_id), Double.parseDouble(another.slot_id));
     }
 }

@@ -117,10 +117,8 @@ public class calendarCustDetailsItem implements Parcelable, Comparable<calendarC
      * NullPointerException is thrown.
      */
     @Override
-    public int compareTo(calendarCustDetailsItem custTime)
+    public int compareTo(calendarCustDetailsItem another)
     {
-        String customerTime=servTime;
-        String customerAnotherTIme= custTime.servTime;
-        return customerTime.compareTo(customerAnotherTIme);
+        return servTime.compareTo(another.servTime);
     }
 }
