@@ -404,25 +404,25 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                Map<String, String> p = new HashMap<>();
-                p.put("full_name", mEditFullName.getText().toString());
-                p.put("email", mEditEmail.getText().toString());
-                p.put("password", mEditPassword.getText().toString());
-                p.put("user_type", mRadioYes.isChecked() ? "1" : "2");
-                p.put("barber_number", mRadioYes.isChecked() ? "" : mEditBarberCode.getText().toString());
+                Map<String, String> params = new HashMap<>();
+                params.put("full_name", mEditFullName.getText().toString());
+                params.put("email", mEditEmail.getText().toString());
+                params.put("password", mEditPassword.getText().toString());
+                params.put("user_type", mRadioYes.isChecked() ? "1" : "2");
+                params.put("barber_number", mRadioYes.isChecked() ? "" : mEditBarberCode.getText().toString());
 
-                p.put("device_type", "2");
-                p.put("device_token",token == null ? "" : token);
+                params.put("device_type", "2");
+                params.put("device_token",token == null ? "" : token);
 
-                p.put("heard_about_us_bit", String.valueOf(heard_about_us_bit));
-                p.put("zip_code", etZipCode.getText().toString());
-                p.put("military", String.valueOf(radioYesMilitary.isChecked()));
-                p.put("social_media_name", socialMediaType);
-                p.put("other_value", etOther.getText().toString());
-                p.put("frient_first_name", etFirstName.getText().toString());
-                p.put("frient_last_name", etLastName.getText().toString());
+                params.put("heard_about_us_bit", String.valueOf(heard_about_us_bit));
+                params.put("zip_code", etZipCode.getText().toString());
+                params.put("military", String.valueOf(radioYesMilitary.isChecked()));
+                params.put("social_media_name", socialMediaType);
+                params.put("other_value", etOther.getText().toString());
+                params.put("frient_first_name", etFirstName.getText().toString());
+                params.put("frient_last_name", etLastName.getText().toString());
 
-                return p;
+                return params;
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
