@@ -106,14 +106,14 @@ public class Methods {
         // text follows the default locale. Returns "" on a parse failure.
         DateFormat f1 = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
         DateFormat f2 = new SimpleDateFormat("hh:mm aa");
-        String x = "";
+        String formattedTime = "";
         try {
             Date d = f1.parse(time);
-            x = f2.format(d);
+            formattedTime = f2.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return x;
+        return formattedTime;
     }
     /**
      * Needs a layout with R.id.toolbar. The built-in title is hidden so only the navigation icon
@@ -206,8 +206,7 @@ public class Methods {
         current.setLatitude(currentLat);
         current.setLongitude(currentLog);
         Log.d("location tag: ", previous.distanceTo(current) + "");
-        float distance = current.distanceTo(previous);
-        return distance;
+        return current.distanceTo(previous);
     }
 
     public static Toolbar setActionBar(AppCompatActivity context, String title) {
@@ -548,8 +547,7 @@ public class Methods {
     public static String getDeviceCurrentDateTime() {
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String datetime = dateformat.format(c.getTime());
-        return datetime;
+        return dateformat.format(c.getTime());
     }
 
     /**
@@ -678,13 +676,13 @@ public class Methods {
      * The view becomes GONE only when the 250 ms animation ends.
      */
     public static void fadeOutAnimating(Context context, final View view) {
-        Animation fade_in = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
-        fade_in.setDuration(250);
-        view.setAnimation(fade_in);
-        fade_in.start();
+        Animation fade_out = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+        fade_out.setDuration(250);
+        view.setAnimation(fade_out);
+        fade_out.start();
         // The listener is attached after start, but the animation only begins on the next frame,
         // so onAnimationEnd is still delivered.
-        fade_in.setAnimationListener(new Animation.AnimationListener() {
+        fade_out.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -750,8 +748,7 @@ public class Methods {
      */
     public static Bitmap decodeBase64ToBitmap(String message) {
         byte[] decodedString = Base64.decode(message, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     /**
@@ -762,8 +759,7 @@ public class Methods {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArrayImage = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
     }
 
     /**
@@ -781,8 +777,7 @@ public class Methods {
     public static String getCurrentDate() {
         Date c = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String formattedDate = sdf.format(c);
-        return formattedDate;
+        return sdf.format(c);
     }
 
     /**
@@ -791,8 +786,7 @@ public class Methods {
     public static String getCurrentTime() {
         Date c = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        String formattedDate = sdf.format(c);
-        return formattedDate;
+        return sdf.format(c);
     }
 
     /**
