@@ -230,19 +230,19 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
         // mContext is assigned here; the toolbar listener and the requests started below use it.
         mContext = Testing.this;
 
-        btnGetOut = (Button) findViewById(R.id.btnGetOut);
+        btnGetOut = findViewById(R.id.btnGetOut);
         waitTime = findViewById(R.id.waitTime);
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         Toolbar toolbar = Methods.setActionBar(this, "Home");
         toolbar.setNavigationIcon(R.drawable.icon_menu);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Methods.hideSoftKeyboard(mContext, v);
-                resideMenu.openMenu(0);
+                resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.mainActivity_RecyclerView_1);
+        recyclerView = findViewById(R.id.mainActivity_RecyclerView_1);
 
 
         btnGetOut.setVisibility(View.GONE);
@@ -262,8 +262,8 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
 
         // need to set Adapter
         recyclerView.setAdapter(adapter);
-        tv_title = (TextView) toolbar.findViewById(R.id.tv_title);
-        tv_sub = (TextView) toolbar.findViewById(R.id.tv_subtitle);
+        tv_title = toolbar.findViewById(R.id.tv_title);
+        tv_sub = toolbar.findViewById(R.id.tv_subtitle);
         tv_sub.setText("");
         initResideMenu();
         // A "fromCalendar" value of "2" opens the drawer and runs the same refresh as
@@ -825,7 +825,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
      * is started, and onRequestPermissionsResult handles the answer.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
@@ -969,8 +969,8 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
 
 
     private void loadProfileData() {
-        mTvUserName = (TextView) resideMenu.getLeftMenuView().findViewById(R.id.tv_userName);
-        mTvEmail = (TextView) resideMenu.getLeftMenuView().findViewById(R.id.tv_userEmail);
+        mTvUserName = resideMenu.getLeftMenuView().findViewById(R.id.tv_userName);
+        mTvEmail = resideMenu.getLeftMenuView().findViewById(R.id.tv_userEmail);
         setUserData();
     }
 
