@@ -482,7 +482,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                     if (object.getInt("code") == 200) {
                         JSONObject data = object.getJSONObject("data");
                         String total_sum = data.getString("total_amount") + "$";
-                        String total_child = data.getString("total_opp");
+                        String total_appointments = data.getString("total_opp");
                         // org.json returns the text "null" for a JSON null, which is shown as "0
                         // $". Any other value is shown with "$" appended, so 125 becomes "125$".
                         if (data.getString("total_amount").equals("null")) {
@@ -491,7 +491,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                             weekIncome.setText(total_sum);
                         }
 
-                        costWalkin.setText(total_child);
+                        costWalkin.setText(total_appointments);
                     } else {
                         Log.i(TAG, object.getString("msg"));
                     }
@@ -1048,10 +1048,10 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                         try {
                             object = new JSONObject(response);
                             if (object.getInt("code") == 200) {
-                                JSONArray msgArray = object.getJSONArray("Profile");
-                                JSONObject msgOBJ = msgArray.getJSONObject(0);
+                                JSONArray profileArr = object.getJSONArray("Profile");
+                                JSONObject profileObj = profileArr.getJSONObject(0);
                                 mRealm.beginTransaction();
-                                Constant.appObj.setImageLimit(Integer.parseInt(msgOBJ.optString("num_of_images", "20")));
+                                Constant.appObj.setImageLimit(Integer.parseInt(profileObj.optString("num_of_images", "20")));
                             }
                         } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
@@ -1473,8 +1473,8 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                         if (appInfoArray.length() > 0) {
 
                                             for (int j = 0; j < appInfoArray.length(); j++) {
-                                                JSONArray jsonArray33 = (JSONArray) appInfoArray.get(j);
-                                                JSONObject appointInfoObject = (JSONObject) jsonArray33.get(j - j);
+                                                JSONArray jsonArray = (JSONArray) appInfoArray.get(j);
+                                                JSONObject appointInfoObject = (JSONObject) jsonArray.get(j - j);
                                                 if (walkInTime(appointInfoObject.getString("start_time"))) {
 
                                                     double slotId1 = Double.parseDouble(slotInfoObject.getString("slot_id"));
@@ -1499,12 +1499,12 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                         if (slotBlock.length() > 0) {
 
                                             for (int k = 0; k < slotBlock.length(); k++) {
-                                                JSONArray jsonArray33 = (JSONArray) slotBlock.get(k);
-                                                JSONObject appointInfoObject = (JSONObject) jsonArray33.get(k - k);
-                                                if (walkInTime(appointInfoObject.getString("start_time"))) {
+                                                JSONArray jsonArray = (JSONArray) slotBlock.get(k);
+                                                JSONObject slotBlockObject = (JSONObject) jsonArray.get(k - k);
+                                                if (walkInTime(slotBlockObject.getString("start_time"))) {
 
                                                     double slotId1 = Double.parseDouble(slotInfoObject.getString("slot_id"));
-                                                    double slotId2 = Double.parseDouble(appointInfoObject.getString("slot_id"));
+                                                    double slotId2 = Double.parseDouble(slotBlockObject.getString("slot_id"));
                                                     if (slotId1 == slotId2) {
 
 
