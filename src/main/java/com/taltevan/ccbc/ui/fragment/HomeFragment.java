@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Singleton.getInstance().setFirstFragemnt(true);
         mRealm = RealmSingleton.getRealM(mContext);
 
-        scrollingLayout = (ScrollView) view.findViewById(R.id.scrollingLayout);
+        scrollingLayout = view.findViewById(R.id.scrollingLayout);
 
 
         btnBio = view.findViewById(R.id.btnBio);
@@ -554,19 +554,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     // open the image picker to select or capture a profile photo
     public void addImage(boolean isCamera) {
-        Intent intent1 = new Intent(mContext, ImageSelectAndCaptureActivity.class);
-        intent1.putExtra("camera", isCamera);
-        intent1.putExtra("multiple", false);
-        startActivityForResult(intent1, PICK_IMAGE_CODE);
+        Intent intent = new Intent(mContext, ImageSelectAndCaptureActivity.class);
+        intent.putExtra("camera", isCamera);
+        intent.putExtra("multiple", false);
+        startActivityForResult(intent, PICK_IMAGE_CODE);
     }
 
     public void addCoverImage(boolean isCamera) {
 
         Log.i(TAG, "cover image method");
-        Intent intent1 = new Intent(mContext, ImageSelectAndCaptureActivity.class);
-        intent1.putExtra("camera", isCamera);
-        intent1.putExtra("multiple", false);
-        startActivityForResult(intent1, PICK_COVER_IMAGE_CODE);
+        Intent intent = new Intent(mContext, ImageSelectAndCaptureActivity.class);
+        intent.putExtra("camera", isCamera);
+        intent.putExtra("multiple", false);
+        startActivityForResult(intent, PICK_COVER_IMAGE_CODE);
     }
 
     @Override
