@@ -80,7 +80,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private Date resultdate;
     private Calendar current;
     private long miliSeconds;
-    String text;
+    String selectedZone;
     ArrayAdapter<String> arrayAdapterTime;
     String timeZoneName = "";
     ArrayList<TimeZoneModel> allTimeZones = new ArrayList<>();
@@ -382,10 +382,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 // This stays 0 unless a zone was tapped in showDialog.
                 params.put("gmt_diff", String.valueOf(sendingTimeZoneDiff));
 
-                // text holds the last item tapped in a zone dialog. It is set on tap even if the
+                // selectedZone holds the last item tapped in a zone dialog. It is set on tap even if the
                 // dialog was then cancelled, and is sent as "" when nothing was tapped.
-                if (text != null)
-                    params.put("gmt_zone", text);
+                if (selectedZone != null)
+                    params.put("gmt_zone", selectedZone);
                 else params.put("gmt_zone", "");
                 // The password is sent only when typed, so an empty field omits the key.
                 if (mEditPassword.getText().toString().length() > 0) {
@@ -508,7 +508,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * This lists raw ids from idArray. Tapping one sets text but not sendingTimeZoneDiff.
+     * This lists raw ids from idArray. Tapping one sets selectedZone but not sendingTimeZoneDiff.
      */
     public void showDialog_old() {
         final Dialog dialog = new Dialog(getContext());
@@ -525,7 +525,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                text = (String) lv.getItemAtPosition(i);
+                selectedZone = (String) lv.getItemAtPosition(i);
             }
         });
 
@@ -557,7 +557,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                textForSpinn.setText(text);
+                textForSpinn.setText(selectedZone);
                 dialog.dismiss();
             }
         });
@@ -586,17 +586,17 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // getItemAtPosition reads from the filtered adapter, so position matches what was
                 // tapped even while filtering.
-                text = (String) lv.getItemAtPosition(position);
-                Log.i(TAG, "selected text: " + text + " and position is: " + position);
+                selectedZone = (String) lv.getItemAtPosition(position);
+                Log.i(TAG, "selected text: " + selectedZone + " and position is: " + position);
                 // The lookup goes by display name rather than by position because timeName is
                 // sorted and allTimeZones is not. When names repeat, the first match wins.
                 for (int i = 0; i < allTimeZones.size(); i++) {
-                    if (text.equalsIgnoreCase(allTimeZones.get(i).timeZoneName)) {
-                        int finalResult = Integer.parseInt(allTimeZones.get(i).timeZoneDiff);
-                        // finalResult is the raw offset in milliseconds. It is negated and turned
+                    if (selectedZone.equalsIgnoreCase(allTimeZones.get(i).timeZoneName)) {
+                        int rawOffset = Integer.parseInt(allTimeZones.get(i).timeZoneDiff);
+                        // rawOffset is the raw offset in milliseconds. It is negated and turned
                         // into minutes, so +01:00 (3600000) gives -60 and -05:00 (-18000000) gives
                         // 300.
-                        sendingTimeZoneDiff = (-1 * (finalResult)) / (60000);
+                        sendingTimeZoneDiff = (-1 * (rawOffset)) / (60000);
                         Log.i(TAG, "diff: " + sendingTimeZoneDiff);
                         break;
                     }
@@ -632,8 +632,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The label shows text, which may be null when nothing was tapped.
-                textForSpinn.setText(text);
+                // The label shows selectedZone, which may be null when nothing was tapped.
+                textForSpinn.setText(selectedZone);
                 dialog.dismiss();
             }
         });
@@ -661,19 +661,19 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 String timeZonePretty = zones[i].replaceAll(".*/", "").replaceAll("_", " ");
 
                 // Whole hours of the offset, for example 12600000 ms gives 3.
-                int hours = (int) (Math.abs(tz.getRawOffset()) / (60 * 60 * 1000));
+                int hours = Math.abs(tz.getRawOffset()) / (60 * 60 * 1000);
                 // The sign is dropped before the remainder, so -12600000 ms gives -210 minutes and
                 // then 30.
-                int minutes = (int) (Math.abs(tz.getRawOffset() / 60 / 1000) % 60);
+                int minutes = Math.abs(tz.getRawOffset() / 60 / 1000) % 60;
                 timeZonePretty = String.format("(UTC %s %02d:%02d) %s", ((tz.getRawOffset() >= 0 ? "+" : "-")), hours, minutes, timeZonePretty);
                 Log.e("timeZonePretty", timeZonePretty);
 
-                TimeZoneModel mTempObj = new TimeZoneModel();
+                TimeZoneModel timeZoneModel = new TimeZoneModel();
                 // Several ids can share one display name, so timeName may hold duplicates.
-                mTempObj.timeZoneName = tz.getDisplayName();
-                mTempObj.timeZoneDiff = String.valueOf(tz.getRawOffset());
+                timeZoneModel.timeZoneName = tz.getDisplayName();
+                timeZoneModel.timeZoneDiff = String.valueOf(tz.getRawOffset());
                 timeName.add(tz.getDisplayName());
-                allTimeZones.add(mTempObj);
+                allTimeZones.add(timeZoneModel);
             }
         }
         // Only the visible names are sorted. allTimeZones keeps the id order, so its indexes no
