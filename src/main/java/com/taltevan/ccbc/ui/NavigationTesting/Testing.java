@@ -230,19 +230,19 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
         // mContext is assigned here; the toolbar listener and the requests started below use it.
         mContext = Testing.this;
 
-        btnGetOut = (Button) findViewById(R.id.btnGetOut);
+        btnGetOut = findViewById(R.id.btnGetOut);
         waitTime = findViewById(R.id.waitTime);
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         Toolbar toolbar = Methods.setActionBar(this, "Home");
         toolbar.setNavigationIcon(R.drawable.icon_menu);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Methods.hideSoftKeyboard(mContext, v);
-                resideMenu.openMenu(0);
+                resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.mainActivity_RecyclerView_1);
+        recyclerView = findViewById(R.id.mainActivity_RecyclerView_1);
 
 
         btnGetOut.setVisibility(View.GONE);
@@ -262,8 +262,8 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
 
         // need to set Adapter
         recyclerView.setAdapter(adapter);
-        tv_title = (TextView) toolbar.findViewById(R.id.tv_title);
-        tv_sub = (TextView) toolbar.findViewById(R.id.tv_subtitle);
+        tv_title = toolbar.findViewById(R.id.tv_title);
+        tv_sub = toolbar.findViewById(R.id.tv_subtitle);
         tv_sub.setText("");
         initResideMenu();
         // A "fromCalendar" value of "2" opens the drawer and runs the same refresh as
@@ -482,7 +482,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                     if (object.getInt("code") == 200) {
                         JSONObject data = object.getJSONObject("data");
                         String total_sum = data.getString("total_amount") + "$";
-                        String total_child = data.getString("total_opp");
+                        String total_appointments = data.getString("total_opp");
                         // org.json returns the text "null" for a JSON null, which is shown as "0
                         // $". Any other value is shown with "$" appended, so 125 becomes "125$".
                         if (data.getString("total_amount").equals("null")) {
@@ -491,7 +491,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                             weekIncome.setText(total_sum);
                         }
 
-                        costWalkin.setText(total_child);
+                        costWalkin.setText(total_appointments);
                     } else {
                         Log.i(TAG, object.getString("msg"));
                     }
@@ -825,7 +825,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
      * is started, and onRequestPermissionsResult handles the answer.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
@@ -969,8 +969,8 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
 
 
     private void loadProfileData() {
-        mTvUserName = (TextView) resideMenu.getLeftMenuView().findViewById(R.id.tv_userName);
-        mTvEmail = (TextView) resideMenu.getLeftMenuView().findViewById(R.id.tv_userEmail);
+        mTvUserName = resideMenu.getLeftMenuView().findViewById(R.id.tv_userName);
+        mTvEmail = resideMenu.getLeftMenuView().findViewById(R.id.tv_userEmail);
         setUserData();
     }
 
@@ -1048,10 +1048,10 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                         try {
                             object = new JSONObject(response);
                             if (object.getInt("code") == 200) {
-                                JSONArray msgArray = object.getJSONArray("Profile");
-                                JSONObject msgOBJ = msgArray.getJSONObject(0);
+                                JSONArray profileArr = object.getJSONArray("Profile");
+                                JSONObject profileObj = profileArr.getJSONObject(0);
                                 mRealm.beginTransaction();
-                                Constant.appObj.setImageLimit(Integer.parseInt(msgOBJ.optString("num_of_images", "20")));
+                                Constant.appObj.setImageLimit(Integer.parseInt(profileObj.optString("num_of_images", "20")));
                             }
                         } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
@@ -1473,8 +1473,8 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                         if (appInfoArray.length() > 0) {
 
                                             for (int j = 0; j < appInfoArray.length(); j++) {
-                                                JSONArray jsonArray33 = (JSONArray) appInfoArray.get(j);
-                                                JSONObject appointInfoObject = (JSONObject) jsonArray33.get(j - j);
+                                                JSONArray jsonArray = (JSONArray) appInfoArray.get(j);
+                                                JSONObject appointInfoObject = (JSONObject) jsonArray.get(j - j);
                                                 if (walkInTime(appointInfoObject.getString("start_time"))) {
 
                                                     double slotId1 = Double.parseDouble(slotInfoObject.getString("slot_id"));
@@ -1499,12 +1499,12 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                         if (slotBlock.length() > 0) {
 
                                             for (int k = 0; k < slotBlock.length(); k++) {
-                                                JSONArray jsonArray33 = (JSONArray) slotBlock.get(k);
-                                                JSONObject appointInfoObject = (JSONObject) jsonArray33.get(k - k);
-                                                if (walkInTime(appointInfoObject.getString("start_time"))) {
+                                                JSONArray jsonArray = (JSONArray) slotBlock.get(k);
+                                                JSONObject slotBlockObject = (JSONObject) jsonArray.get(k - k);
+                                                if (walkInTime(slotBlockObject.getString("start_time"))) {
 
                                                     double slotId1 = Double.parseDouble(slotInfoObject.getString("slot_id"));
-                                                    double slotId2 = Double.parseDouble(appointInfoObject.getString("slot_id"));
+                                                    double slotId2 = Double.parseDouble(slotBlockObject.getString("slot_id"));
                                                     if (slotId1 == slotId2) {
 
 
