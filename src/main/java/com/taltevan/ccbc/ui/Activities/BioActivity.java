@@ -71,27 +71,27 @@ public class BioActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bio);
-        nextBio = (LinearLayout) findViewById(R.id.nextBio);
+        nextBio = findViewById(R.id.nextBio);
         Log.i(TAG, Constant.appObj.getUserId());
         Log.i(TAG, "single: " + Singleton.getInstance().getBuy());
         Log.i(TAG, "Subscribe: " + isSubscribe);
         Log.i(TAG, "onCreate of bio");
         Singleton.getInstance().setBio(true);
-        backBio = (LinearLayout) findViewById(R.id.backBio);
-        toolbar_bio_title = (TextView) findViewById(R.id.toolbar_bio_title);
+        backBio = findViewById(R.id.backBio);
+        toolbar_bio_title = findViewById(R.id.toolbar_bio_title);
         mContext = this;
         Constant.selectedBitmap = null;
         toolbar_bio_title.setText("BIO");
-        imgBioPic = (ImageView) findViewById(R.id.imgBioPic);
-        btnPicImage = (ImageView) findViewById(R.id.btnPicImage);
-        btnPhotos = (ImageView) findViewById(R.id.btnPhotos);
-        btnSocial = (ImageView) findViewById(R.id.btnSocial);
-        btnSave = (ImageView) findViewById(R.id.btnSave);
-        editBarberName = (EditText) findViewById(R.id.editBarberName);
-        editTitle = (EditText) findViewById(R.id.editTitle);
-        editInfo = (EditText) findViewById(R.id.editInfo);
+        imgBioPic = findViewById(R.id.imgBioPic);
+        btnPicImage = findViewById(R.id.btnPicImage);
+        btnPhotos = findViewById(R.id.btnPhotos);
+        btnSocial = findViewById(R.id.btnSocial);
+        btnSave = findViewById(R.id.btnSave);
+        editBarberName = findViewById(R.id.editBarberName);
+        editTitle = findViewById(R.id.editTitle);
+        editInfo = findViewById(R.id.editInfo);
         bottomLinear = findViewById(R.id.bottomLinear);
-        btnAppt = (ImageView) findViewById(R.id.btnAppt);
+        btnAppt = findViewById(R.id.btnAppt);
 
         if (Constant.appObj.isBarber()) {
             btnPicImage.setVisibility(View.VISIBLE);
