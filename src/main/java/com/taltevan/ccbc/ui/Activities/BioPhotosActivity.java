@@ -102,15 +102,15 @@ public class BioPhotosActivity extends BaseActivity {
 
         backPhotos=findViewById(R.id.backPhotos);
 
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
+        tvStatus = findViewById(R.id.tvStatus);
 
         //make popup for taking image from camera gallery
 
-        btnPicImage = (ImageView) findViewById(R.id.btnPicImage);
+        btnPicImage = findViewById(R.id.btnPicImage);
 
-        banner = (AdpImageSlider) findViewById(R.id.banner_circle);
-        indicator = (RoundCornerIndicaor) findViewById(R.id.indicator_circle);
-        btnUpdateGallery = (ImageView) findViewById(R.id.btnUpdateGallery);
+        banner = findViewById(R.id.banner_circle);
+        indicator = findViewById(R.id.indicator_circle);
+        btnUpdateGallery = findViewById(R.id.btnUpdateGallery);
 
         if (Constant.appObj.isBarber()) {
             getGalleryPhotos(Constant.appObj.getUserId());
@@ -462,8 +462,7 @@ public class BioPhotosActivity extends BaseActivity {
             newHeight = newWidth;
         }
 
-        Bitmap result = Bitmap.createScaledBitmap(b, (int) newWidth, (int) newHeight, true);
-        return result;
+        return Bitmap.createScaledBitmap(b, (int) newWidth, (int) newHeight, true);
     }
 
     private void updateBanner() {
