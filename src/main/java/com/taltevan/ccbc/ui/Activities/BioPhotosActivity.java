@@ -219,7 +219,7 @@ public class BioPhotosActivity extends BaseActivity {
     }
 
     public void getProviderDetails(final String barber_phone) {
-        StringRequest obj = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 WebServices.GET_PROVIDER_DETAILS,
                 new Response.Listener<String>() {
                     @Override
@@ -262,11 +262,11 @@ public class BioPhotosActivity extends BaseActivity {
                 return params;
             }
         };
-        obj.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constant.requestTimeInMillis,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).addToRequestQueue(obj);
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private void doCallAndCheck() {
@@ -355,9 +355,9 @@ public class BioPhotosActivity extends BaseActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap<>();
-                localHashMap.put("barber_id", uid);
-                return localHashMap;
+                HashMap<String, String> params = new HashMap<>();
+                params.put("barber_id", uid);
+                return params;
             }
         };
 
@@ -408,11 +408,11 @@ public class BioPhotosActivity extends BaseActivity {
             } else if (code == PICK_IMAGE_CODE_Multiple) {
 
 
-                ArrayList<Image> imgSize = data.getParcelableArrayListExtra("images");
-                Methods.Logs("imgSize: " + imgSize.size());
-                totalsize = selectedImages.size() + imgSize.size();
+                ArrayList<Image> pickedImages = data.getParcelableArrayListExtra("images");
+                Methods.Logs("imgSize: " + pickedImages.size());
+                totalsize = selectedImages.size() + pickedImages.size();
                 Log.i(TAG, "selected images" + String.valueOf(selectedImages.size()));
-                for (int i = 0; i < imgSize.size(); i++) {
+                for (int i = 0; i < pickedImages.size(); i++) {
 
                     if (!(totalsize <= IMAGES_LIMIT) || totalsize > 50) {
                         Log.i(TAG, "else outer");
@@ -423,12 +423,12 @@ public class BioPhotosActivity extends BaseActivity {
                     } else {
 
                         Log.i(TAG, "innner: " + selectedImages.size());
-                        Log.i(TAG, "innner 2: " + imgSize.size());
+                        Log.i(TAG, "innner 2: " + pickedImages.size());
                         Log.i(TAG, "total size: " + totalsize);
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        Bitmap bitmap = BitmapFactory.decodeFile(imgSize.get(i).path, options);
+                        Bitmap bitmap = BitmapFactory.decodeFile(pickedImages.get(i).path, options);
                         bitmap = Resize(bitmap, Constant.imageSize);
                         selectedImages.add(new UserImages("", persistImage(bitmap, String.valueOf(System.currentTimeMillis())), true));
 
@@ -649,9 +649,9 @@ public class BioPhotosActivity extends BaseActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap<>();
-                localHashMap.put("image_id", imageId);
-                return localHashMap;
+                HashMap<String, String> params = new HashMap<>();
+                params.put("image_id", imageId);
+                return params;
             }
         };
 
