@@ -65,7 +65,7 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
      */
     private final int PICK_IMAGE_CODE = 12;
     String smsText ="";
-    String dataClient;
+    String clientId;
     private String TAG = getClass().getSimpleName();
 
     @Override
@@ -76,7 +76,7 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
         // The launching intent must carry extras with an "id" entry, because getExtras() is used
         // without a null check. The value is sent as client_id by both the info request and the
         // image upload.
-        dataClient = bundle.getString("id");
+        clientId = bundle.getString("id");
         mContext = this;
         Constant.selectedBitmap = null;
         smsSendClient = findViewById(R.id.smsSendClient);
@@ -98,7 +98,7 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
         profilePicClient.setOnClickListener(this);
         // The info request identifies the barber by barber number. The image upload identifies the
         // barber by user id instead.
-        get_client_info(Constant.appObj.getBarberNumber(), dataClient);
+        get_client_info(Constant.appObj.getBarberNumber(), clientId);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
             // Uploads the picture picked on this screen (onCreate clears any earlier one); with
             // none picked there is nothing to send, because getFileDataFromDrawable dereferences it.
             if (Constant.selectedBitmap == null) Methods.showToast(mContext, "Please pick a picture first");
-            else upload_barber_client_images(Constant.appObj.getUserId(), dataClient);
+            else upload_barber_client_images(Constant.appObj.getUserId(), clientId);
         }else if (v == phoneCallClient) {
             Log.i(TAG, "Number is: " + custNoClient.getText().toString());
             call_action();
@@ -168,7 +168,7 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
      * Below API 23, permissions are granted at install, so no request is made.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
@@ -224,19 +224,19 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
                             String resultResponse = new String(response.data);
                             Log.e(TAG, "GOT: " + resultResponse);
 
-                            JSONObject response1 = new JSONObject(resultResponse);
+                            JSONObject jsonObject = new JSONObject(resultResponse);
 
 
                             // getInt and getString throw JSONException if a key is missing, so a
                             // reply without "code" or "msg" lands in the catch block.
-                            if (response1.getInt("code") == 200)
+                            if (jsonObject.getInt("code") == 200)
                             {
-                                Log.i(TAG, "msg: " + response1.getString("msg"));
+                                Log.i(TAG, "msg: " + jsonObject.getString("msg"));
                             }
                             else {
 
-                                Log.i(TAG, "update cover: " + response1.getString("msg"));
-                                Methods.showToast(mContext, response1.getString("msg"));
+                                Log.i(TAG, "update cover: " + jsonObject.getString("msg"));
+                                Methods.showToast(mContext, jsonObject.getString("msg"));
                             }
 
                         } catch (JSONException error) {
@@ -304,7 +304,7 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
 
             Log.i(TAG, "image: " + Constant.selectedBitmap);
 
-            upload_barber_client_images(Constant.appObj.getUserId(), dataClient);
+            upload_barber_client_images(Constant.appObj.getUserId(), clientId);
         }
     }
 
@@ -326,14 +326,14 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
                             // If a field is missing, getString throws, and the views after it keep
                             // their old text.
                             if (responObj.getInt("code") == 200){
-                                JSONObject jsonObject1Client = responObj.getJSONObject("data");
-                                custNameClient.setText(jsonObject1Client.getString("full_name"));
-                                custNoClient.setText(jsonObject1Client.getString("cell_number"));
-                                custEmailClient.setText(jsonObject1Client.getString("email"));
+                                JSONObject clientData = responObj.getJSONObject("data");
+                                custNameClient.setText(clientData.getString("full_name"));
+                                custNoClient.setText(clientData.getString("cell_number"));
+                                custEmailClient.setText(clientData.getString("email"));
                                 // "img" holds a path that is appended to the image base URL. The
                                 // prof drawable is shown while loading and whenever loading fails.
                                 Picasso.with(mContext)
-                                        .load(WebServices.getImageBaseUrl()+jsonObject1Client.getString("img"))
+                                        .load(WebServices.getImageBaseUrl()+clientData.getString("img"))
                                         .error(R.drawable.prof)
                                         .placeholder(R.drawable.prof)
                                         .into(bigProfilePicClient);

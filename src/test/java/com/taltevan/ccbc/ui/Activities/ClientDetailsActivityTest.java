@@ -82,7 +82,7 @@ public class ClientDetailsActivityTest {
             byte[] jpeg = in.readAllBytes();
             assertArrayEquals(new byte[]{(byte) 0xff, (byte) 0xd8}, new byte[]{jpeg[0], jpeg[1]});
         }
-        assertEquals(picture, post("get_client_info", "barber_number", code, "client_id", screen.dataClient).getJSONObject("data").getString("img"));
+        assertEquals(picture, post("get_client_info", "barber_number", code, "client_id", screen.clientId).getJSONObject("data").getString("img"));
     }
 
     @Test
