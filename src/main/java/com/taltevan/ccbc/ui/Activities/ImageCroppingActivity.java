@@ -36,8 +36,8 @@ public class ImageCroppingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_cropping);
 
-        imgCrop = (ImageView) findViewById(R.id.imgCrop);
-        btnCrop = (Button) findViewById(R.id.btnCrop);
+        imgCrop = findViewById(R.id.imgCrop);
+        btnCrop = findViewById(R.id.btnCrop);
 
         userImage = (UserImages) getIntent().getSerializableExtra("obj");
         if (userImage != null) {
