@@ -420,7 +420,7 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
         final ProgressDialog loader = Methods.getLoader(mContext, "Please wait...");
         loader.show();
         Log.e(TAG, "call: " + WebServices.getCallForUpdateBio());
-        VolleyMultipartRequest stringRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.getCallForUpdateBio(), new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.getCallForUpdateBio(), new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
@@ -466,11 +466,11 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constant.requestTimeInMillis,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+        VolleySingleton.getInstance(mContext).addToRequestQueue(multipartRequest);
 
     }
 
@@ -863,7 +863,7 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
         final ProgressDialog loader = Methods.getLoader(mContext, "Saving...");
         loader.show();
 
-        VolleyMultipartRequest stringRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.update_barber_cover_image(), new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.update_barber_cover_image(), new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
@@ -908,11 +908,11 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constant.requestTimeInMillis,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+        VolleySingleton.getInstance(mContext).addToRequestQueue(multipartRequest);
     }
 
     /**
@@ -924,7 +924,7 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
         final ProgressDialog loader = Methods.getLoader(mContext, "Saving...");
         loader.show();
 
-        VolleyMultipartRequest stringRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.update_barber_background_image(), new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.update_barber_background_image(), new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
@@ -967,11 +967,11 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constant.requestTimeInMillis,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+        VolleySingleton.getInstance(mContext).addToRequestQueue(multipartRequest);
     }
 
     /**
@@ -1038,7 +1038,7 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
         final ProgressDialog loader = Methods.getLoader(mContext, "Saving...");
         loader.show();
         Log.e(TAG, "call: " + WebServices.getCallForUpdateBio());
-        VolleyMultipartRequest stringRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.update_client_profile_image(), new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.update_client_profile_image(), new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
@@ -1080,11 +1080,11 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constant.requestTimeInMillis,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+        VolleySingleton.getInstance(mContext).addToRequestQueue(multipartRequest);
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
         final ProgressDialog loader = Methods.getLoader(mContext, "Saving...");
         loader.show();
         Log.e(TAG, "call: " + WebServices.getCallForUpdateBio());
-        VolleyMultipartRequest stringRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.update_client_background_image(), new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, WebServices.update_client_background_image(), new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
@@ -1137,10 +1137,10 @@ public class ProfileImagesActivity extends AppCompatActivity implements View.OnC
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constant.requestTimeInMillis,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+        VolleySingleton.getInstance(mContext).addToRequestQueue(multipartRequest);
     }
 }
