@@ -79,18 +79,18 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
         mContext = SocialLinkActivity.this;
         mRealm = RealmSingleton.getRealM(mContext);
 
-        backSocial = (LinearLayout) findViewById(R.id.backSocial);
-        rootView = (LinearLayout) findViewById(R.id.rootView);
-        tvFbLink = (TextView) findViewById(R.id.tvFbLink);
-        tvTwitterLink = (TextView) findViewById(R.id.tvTwitterLink);
-        tvInstaLink = (TextView) findViewById(R.id.tvInstaLink);
-        editFbLink = (EditText) findViewById(R.id.editFbLink);
-        editTwitterLink = (EditText) findViewById(R.id.editTwitterLink);
-        editInstaLink = (EditText) findViewById(R.id.editInstaLink);
+        backSocial = findViewById(R.id.backSocial);
+        rootView = findViewById(R.id.rootView);
+        tvFbLink = findViewById(R.id.tvFbLink);
+        tvTwitterLink = findViewById(R.id.tvTwitterLink);
+        tvInstaLink = findViewById(R.id.tvInstaLink);
+        editFbLink = findViewById(R.id.editFbLink);
+        editTwitterLink = findViewById(R.id.editTwitterLink);
+        editInstaLink = findViewById(R.id.editInstaLink);
         editFbLink.setText(Constant.appObj.getLinkfacebook());
         editTwitterLink.setText(Constant.appObj.getLinkTwitter());
         editInstaLink.setText(Constant.appObj.getLinkInstagram());
-        btnSaveLinks = (TextView) findViewById(R.id.btnSaveLinks);
+        btnSaveLinks = findViewById(R.id.btnSaveLinks);
 
         backSocial.setOnClickListener(this);
         btnSaveLinks.setOnClickListener(this);
