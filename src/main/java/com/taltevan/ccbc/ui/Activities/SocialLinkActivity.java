@@ -413,9 +413,9 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 try {
-                    String temp = new String(responseBody);
-                    Log.e("abc", "GOT IT " + temp);
-                    JSONObject mainObj = new JSONObject(temp);
+                    String response = new String(responseBody);
+                    Log.e("abc", "GOT IT " + response);
+                    JSONObject mainObj = new JSONObject(response);
                     int code = mainObj.getInt("code");
                     if (code == 200) {
                         Methods.showToast(mContext, "Social Links are added successfully");
@@ -479,9 +479,9 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 try {
-                    String temp = new String(responseBody);
-                    Log.e("abc", "GOT IT " + temp);
-                    JSONObject mainObj = new JSONObject(temp);
+                    String response = new String(responseBody);
+                    Log.e("abc", "GOT IT " + response);
+                    JSONObject mainObj = new JSONObject(response);
                     int code = mainObj.getInt("code");
                     if (code == 200) {
                         Methods.showToast(mContext, "Social Links updated successfully!");
