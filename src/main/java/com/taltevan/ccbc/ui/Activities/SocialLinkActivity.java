@@ -78,20 +78,20 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_social_link);
         mContext = SocialLinkActivity.this;
         mRealm = RealmSingleton.getRealM(mContext);
-        backSocial = (LinearLayout) findViewById(R.id.backSocial);
-        rootView = (LinearLayout) findViewById(R.id.rootView);
-        tvFbLink = (TextView) findViewById(R.id.tvFbLink);
-        tvTwitterLink = (TextView) findViewById(R.id.tvTwitterLink);
-        tvInstaLink = (TextView) findViewById(R.id.tvInstaLink);
-        editFbLink = (EditText) findViewById(R.id.editFbLink);
-        editTwitterLink = (EditText) findViewById(R.id.editTwitterLink);
-        editInstaLink = (EditText) findViewById(R.id.editInstaLink);
+        backSocial = findViewById(R.id.backSocial);
+        rootView = findViewById(R.id.rootView);
+        tvFbLink = findViewById(R.id.tvFbLink);
+        tvTwitterLink = findViewById(R.id.tvTwitterLink);
+        tvInstaLink = findViewById(R.id.tvInstaLink);
+        editFbLink = findViewById(R.id.editFbLink);
+        editTwitterLink = findViewById(R.id.editTwitterLink);
+        editInstaLink = findViewById(R.id.editInstaLink);
         // Cached links fill the fields at once, before the network response replaces them.
         editFbLink.setText(Constant.appObj.getLinkfacebook());
         editTwitterLink.setText(Constant.appObj.getLinkTwitter());
         editInstaLink.setText(Constant.appObj.getLinkInstagram());
 
-        btnSaveLinks = (TextView) findViewById(R.id.btnSaveLinks);
+        btnSaveLinks = findViewById(R.id.btnSaveLinks);
         backSocial.setOnClickListener(this);
         btnSaveLinks.setOnClickListener(this);
         tvFbLink.setOnClickListener(this);
@@ -413,9 +413,9 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 try {
-                    String temp = new String(responseBody);
-                    Log.e("abc", "GOT IT " + temp);
-                    JSONObject mainObj = new JSONObject(temp);
+                    String response = new String(responseBody);
+                    Log.e("abc", "GOT IT " + response);
+                    JSONObject mainObj = new JSONObject(response);
                     int code = mainObj.getInt("code");
                     if (code == 200) {
                         Methods.showToast(mContext, "Social Links are added successfully");
@@ -479,9 +479,9 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 try {
-                    String temp = new String(responseBody);
-                    Log.e("abc", "GOT IT " + temp);
-                    JSONObject mainObj = new JSONObject(temp);
+                    String response = new String(responseBody);
+                    Log.e("abc", "GOT IT " + response);
+                    JSONObject mainObj = new JSONObject(response);
                     int code = mainObj.getInt("code");
                     if (code == 200) {
                         Methods.showToast(mContext, "Social Links updated successfully!");
