@@ -87,7 +87,7 @@ public class UpdateAppoinment extends AppCompatActivity {
 
         // Must come after the adapter is created, because it attaches the adapter to the list.
         setUpRecyclerView();
-        widget = (MaterialCalendarView) findViewById(R.id.calendarViewBarber1);
+        widget = findViewById(R.id.calendarViewBarber1);
 
         // Selectable range runs from now to six days ahead, shown one week at a time.
         Calendar maxDate = Calendar.getInstance();

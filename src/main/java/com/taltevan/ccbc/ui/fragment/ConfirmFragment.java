@@ -147,12 +147,12 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
             }
             Log.i(TAG, "comments: "+receivedComments);
 
-            serviceName=(TextView)view.findViewById(R.id.txtServiceName);
-            serviceProvider=(TextView)view.findViewById(R.id.txtProvider) ;
-            serviceDate=(TextView)view.findViewById(R.id.serviceDate) ;
-            serviceTime=(TextView)view.findViewById(R.id.txtTime) ;
-            serviceInfo=(TextView)view.findViewById(R.id.txtInfo) ;
-            finalBooking=(Button)view.findViewById(R.id.finalBook);
+            serviceName=view.findViewById(R.id.txtServiceName);
+            serviceProvider=view.findViewById(R.id.txtProvider) ;
+            serviceDate=view.findViewById(R.id.serviceDate) ;
+            serviceTime=view.findViewById(R.id.txtTime) ;
+            serviceInfo=view.findViewById(R.id.txtInfo) ;
+            finalBooking=view.findViewById(R.id.finalBook);
 
             serviceName.setText   ( Singleton.getInstance().getService_Name());
             serviceDate.setText   (Singleton.getInstance().getDate());
