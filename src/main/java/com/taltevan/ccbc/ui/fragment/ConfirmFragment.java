@@ -58,7 +58,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
     private String mParam2;
     private Button finalBooking;
     private TextView serviceName,serviceProvider,serviceDate,serviceTime,serviceInfo,serviceYour;
-    ArrayList<String> probList = new ArrayList<>();
+    ArrayList<String> receivedSlotIds = new ArrayList<>();
     ArrayList<String> todayListAgain = new ArrayList<>();
     int [] slot_id = {43};
     Date date;
@@ -66,15 +66,15 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
 
     String receiveBroadcast;
     /**
-     * Replaces probList with the "message" extra of a "custom-event-name" broadcast. These slot
+     * Replaces receivedSlotIds with the "message" extra of a "custom-event-name" broadcast. These slot
      * ids are sent for a normal booking and for an update.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
-            probList=intent.getStringArrayListExtra("message");
-            Log.d("receiver", "Got message: " + probList);
+            receivedSlotIds=intent.getStringArrayListExtra("message");
+            Log.d("receiver", "Got message: " + receivedSlotIds);
         }
     };
     String receivedComments="";
@@ -177,11 +177,11 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
         return null;
     }
 
-    public void placeAppointment(String cstmr_id, final ArrayList<String> probList2) {
+    public void placeAppointment(String cstmr_id, final ArrayList<String> slotIds) {
         // The last slot id is also sent as last_time, so the list must not be empty. An empty list
         // throws IndexOutOfBoundsException before the loader is shown. Example: ["12","13","14"]
         // gives last_time "14".
-        final String lastSlotID = probList2.get(probList2.size() - 1);
+        final String lastSlotID = slotIds.get(slotIds.size() - 1);
 
         final ProgressDialog loader = Methods.getLoader(getContext());
         loader.show();
@@ -196,9 +196,9 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
         // Slots become indexed keys in list order. For ["12","13"] this gives slot_id[0]="12" and
         // slot_id[1]="13".
         int count = 0;
-        for (String name : probList2) {
-            params.put("slot_id[" + count + "]", name);
-            Log.i(TAG, "name: " + name);
+        for (String slotId : slotIds) {
+            params.put("slot_id[" + count + "]", slotId);
+            Log.i(TAG, "slotId: " + slotId);
             count += 1;
         }
         params.put("full_name", Singleton.getInstance().getFullNameAppt());//fullname
@@ -273,12 +273,12 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                 Log.v(TAG, "state: " + Singleton.getInstance().getState());
                 Log.v(TAG, "zip: " + Singleton.getInstance().getZip());
                 Log.v(TAG, "comments: " + Singleton.getInstance().getComments());
-                Log.i(TAG, "array: " + probList);
+                Log.i(TAG, "array: " + receivedSlotIds);
 
                 /**
                  * Today and walk-in bookings take their slots from the singleton
                  * and are placed for the current date; otherwise the received
-                 * probList is booked for the selected date.
+                 * receivedSlotIds is booked for the selected date.
                 */
 
                 if (Singleton.getInstance().getBarberToday()) {
@@ -339,10 +339,10 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
 
                     if (Constant.appObj.isBarber()) {
 
-                        placeAppointment("", probList);
+                        placeAppointment("", receivedSlotIds);
 
                     } else {
-                        placeAppointment(Constant.appObj.getUserId(), probList);
+                        placeAppointment(Constant.appObj.getUserId(), receivedSlotIds);
                     }
 
                 }
@@ -350,23 +350,23 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
             else {
             // An update always sends the logged-in user's id as customer_id, whether or not that
             // user is a barber.
-            updatePlaceAppointment(Constant.appObj.getUserId(), probList);
+            updatePlaceAppointment(Constant.appObj.getUserId(), receivedSlotIds);
             }
         }
     }
 
     /*Update Appointment*/
-    public void updatePlaceAppointment(final String cstmr_id, final ArrayList<String> probList) {
-        for (int i = 0; i < probList.size(); i++) {
-            Log.i(TAG, "slotIds: " + probList.get(i));
+    public void updatePlaceAppointment(final String cstmr_id, final ArrayList<String> slotIds) {
+        for (int i = 0; i < slotIds.size(); i++) {
+            Log.i(TAG, "slotIds: " + slotIds.get(i));
         }
         // The list must not be empty here either, or get() throws before any request is made.
-        final String lastSlotID = probList.get(probList.size() - 1);
+        final String lastSlotID = slotIds.get(slotIds.size() - 1);
         final ProgressDialog loader = Methods.getLoader(getContext());
         loader.show();
         // Volley calls getParams() when it builds the request body, so the Singleton values are
         // read when the request is sent, not when this method runs.
-        StringRequest reqLogin = new StringRequest(Request.Method.POST, WebServices.update_appointment(),
+        StringRequest request = new StringRequest(Request.Method.POST, WebServices.update_appointment(),
                 new Response.Listener<String>() {
 
                     @Override
@@ -405,9 +405,9 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                 params.put("email", Singleton.getInstance().getEmailAppt());
                 params.put("date", Singleton.getInstance().getDate());
                 int count = 0;
-                for (String name : probList) {
-                    params.put("slot_id[" + count + "]", name);
-                    Log.i(TAG, "name: " + name);
+                for (String slotId : slotIds) {
+                    params.put("slot_id[" + count + "]", slotId);
+                    Log.i(TAG, "slotId: " + slotId);
                     count += 1;
                 }
                 params.put("last_time", lastSlotID);
@@ -425,8 +425,8 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
 
         // Zero retries means a timed-out POST is never sent a second time. The backoff multiplier
         // has no effect with no retries.
-        reqLogin.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1f));
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(reqLogin);
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
 
     }
 
@@ -443,7 +443,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
         final String lastSlotID = slotIds.get(slotIds.size() - 1);
         final ProgressDialog loader = Methods.getLoader(getContext());
         loader.show();
-        StringRequest reqLogin = new StringRequest(Request.Method.POST, WebServices.PLACE_APPOINTMENT,
+        StringRequest request = new StringRequest(Request.Method.POST, WebServices.PLACE_APPOINTMENT,
                 new Response.Listener<String>() {
 
                     @Override
@@ -482,9 +482,9 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                 params.put("service_id", Singleton.getInstance().getService_Id());
                 params.put("date", date);
                 int count = 0;
-                for (String name : slotIds) {
-                    params.put("slot_id[" + count + "]", name);
-                    Log.i(TAG, "name: " + name);
+                for (String slotId : slotIds) {
+                    params.put("slot_id[" + count + "]", slotId);
+                    Log.i(TAG, "slotId: " + slotId);
                     count += 1;
                 }
                 params.put("last_time", lastSlotID);
@@ -502,8 +502,8 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
 
         // The timeout comes from Constant.requestTimeInMillis and there are no retries, the same
         // as for updates.
-        reqLogin.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1f));
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(reqLogin);
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
 
     }
 
