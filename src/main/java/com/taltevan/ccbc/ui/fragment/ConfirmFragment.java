@@ -198,7 +198,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
         int count = 0;
         for (String slotId : slotIds) {
             params.put("slot_id[" + count + "]", slotId);
-            Log.i(TAG, "slotId: " + slotId);
+            Log.i(TAG, "name: " + slotId);
             count += 1;
         }
         params.put("full_name", Singleton.getInstance().getFullNameAppt());//fullname
@@ -407,7 +407,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                 int count = 0;
                 for (String slotId : slotIds) {
                     params.put("slot_id[" + count + "]", slotId);
-                    Log.i(TAG, "slotId: " + slotId);
+                    Log.i(TAG, "name: " + slotId);
                     count += 1;
                 }
                 params.put("last_time", lastSlotID);
@@ -484,7 +484,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                 int count = 0;
                 for (String slotId : slotIds) {
                     params.put("slot_id[" + count + "]", slotId);
-                    Log.i(TAG, "slotId: " + slotId);
+                    Log.i(TAG, "name: " + slotId);
                     count += 1;
                 }
                 params.put("last_time", lastSlotID);
