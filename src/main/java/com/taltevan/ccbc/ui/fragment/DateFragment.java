@@ -81,7 +81,7 @@ public class DateFragment extends Fragment{
     ScissorServiceAdapter adapterEve;
 
 
-    String total;
+    String selectedDate;
     String day;
     public DateFragment() {
         // Required empty public constructor
@@ -259,9 +259,7 @@ public class DateFragment extends Fragment{
 
         Singleton.getInstance().setDate(formatedDate1);
 
-        String dateString=formatedDate1;
-
-        String[] parts = dateString.split("-");
+        String[] parts = formatedDate1.split("-");
         String part1 = parts[0];
         String part2 = parts[1];
         String part3 = parts[2];
@@ -278,8 +276,8 @@ public class DateFragment extends Fragment{
             part2 = "0"+part2;
         }
 
-        total = part1 + "-" + part2 + "-" + part3;
-        Log.i(TAG,"total: " + total);
+        selectedDate = part1 + "-" + part2 + "-" + part3;
+        Log.i(TAG,"total: " + selectedDate);
 
         // day is the lowercase English weekday of the selected date. It is sent to the server and
         // compared with today's weekday in divideMainArray.
@@ -312,11 +310,11 @@ public class DateFragment extends Fragment{
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         // The "time" parameter is the current wall-clock time, not a time on the selected date.
         // The time string built above is only logged.
-        String str = dateFormat.format(new Date());
+        String currentTime = dateFormat.format(new Date());
 
-        Log.i(TAG,"str is:" + str);
+        Log.i(TAG,"str is:" + currentTime);
 
-        getBarberSlotsTimings(Singleton.getInstance().getBarber_Id(), day, str, total);
+        getBarberSlotsTimings(Singleton.getInstance().getBarber_Id(), day, currentTime, selectedDate);
 
 
     }
@@ -369,16 +367,16 @@ public class DateFragment extends Fragment{
                         for (int i =0;i< array.length(); i++) {
                             JSONObject objSlots = (JSONObject) array.get(i);
                             ScissorServiceItem item = new ScissorServiceItem();
-                            String nameFrom = objSlots.getString("start_time");
-                            String nameTo = objSlots.getString("end_time");
+                            String startTime = objSlots.getString("start_time");
+                            String endTime = objSlots.getString("end_time");
 
-                            Log.i(TAG, nameFrom);
+                            Log.i(TAG, startTime);
 
                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 
                             try {
-                                Date date = sdf.parse(nameFrom);
-                                Date dateTo = sdf.parse(nameTo);
+                                Date date = sdf.parse(startTime);
+                                Date dateTo = sdf.parse(endTime);
                                 Date dateNoon = sdf.parse("11:59:00");
                                 Date dateAft = sdf.parse("15:59:00");
 
@@ -427,11 +425,11 @@ public class DateFragment extends Fragment{
                         for (int i =0;i< array.length(); i++) {
                             JSONObject objSlots = (JSONObject) array.get(i);
                             ScissorServiceItem item = new ScissorServiceItem();
-                            String nameFrom = objSlots.getString("start_time");
+                            String startTime = objSlots.getString("start_time");
 
                             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                             try {
-                                Date date = sdf.parse(nameFrom);
+                                Date date = sdf.parse(startTime);
                                 Date dateNoon = sdf.parse("11:59 a");
                                 Date dateAft = sdf.parse("04:00");
 
@@ -556,11 +554,11 @@ public class DateFragment extends Fragment{
                         for (int i =0;i< array.length(); i++) {
                             JSONObject objSlots = (JSONObject) array.get(i);
                             ScissorServiceItem item = new ScissorServiceItem();
-                            String nameFrom = objSlots.getString("start_time");
+                            String startTime = objSlots.getString("start_time");
 
                             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                             try {
-                                Date date = sdf.parse(nameFrom);
+                                Date date = sdf.parse(startTime);
                                 Date dateNoon = sdf.parse("11:59 a");
                                 Date dateAft = sdf.parse("04:00");
 
@@ -640,16 +638,16 @@ public class DateFragment extends Fragment{
             // A fresh item is built for each slot, copying timing, slot_id and isVisible. endTime
             // is not carried into the bucket lists.
             ScissorServiceItem item = new ScissorServiceItem();
-            String nameFrom = mainAllItems.get(i).timing;
-            String nameTo = mainAllItems.get(i).endTime;
+            String startTime = mainAllItems.get(i).timing;
+            String endTime = mainAllItems.get(i).endTime;
 
-            Log.i(TAG, nameFrom);
+            Log.i(TAG, startTime);
 
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 
             try {
-                Date dateFrom = sdf.parse(nameFrom);
-                Date dateTo = sdf.parse(nameTo);
+                Date dateFrom = sdf.parse(startTime);
+                Date dateTo = sdf.parse(endTime);
                 Date dateNoon = sdf.parse("11:59:00");
                 Date dateAft = sdf.parse("15:59:00");
 
@@ -663,12 +661,12 @@ public class DateFragment extends Fragment{
                     item.slot_id = mainAllItems.get(i).slot_id;
                     item.isVisible = mainAllItems.get(i).isVisible;
 
-                    int dayOfApt = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                    int todayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     Log.v(TAG,"date is: " + date + "and converted date is: " + convertCurrentDate());
                     // When the selected date is today, a slot is kept only if it starts later than
                     // the current time of day. Every other date keeps all its slots. The match
-                    // relies on total and convertCurrentDate both being yyyy-MM-dd.
-                    if(returnDay(dayOfApt).equals(day) && date.matches(convertCurrentDate())){
+                    // relies on selectedDate and convertCurrentDate both being yyyy-MM-dd.
+                    if(returnDay(todayOfWeek).equals(day) && date.matches(convertCurrentDate())){
                         if(checkBeforeTime(mainAllItems.get(i).timing)){
                             allItems.add(item);
                         }
@@ -685,10 +683,10 @@ public class DateFragment extends Fragment{
                     item.timing = mainAllItems.get(i).timing;
                     item.slot_id = mainAllItems.get(i).slot_id;
 
-                    int dayOfApt = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                    int todayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     Log.v(TAG,"date is: " + date + "and converted date is: " + convertCurrentDate());
 
-                    if (returnDay(dayOfApt).equals(day) && date.matches(convertCurrentDate())) {
+                    if (returnDay(todayOfWeek).equals(day) && date.matches(convertCurrentDate())) {
                         if (checkBeforeTime(mainAllItems.get(i).timing)) {
                             allItemsAft.add(item);
                         }
@@ -706,10 +704,10 @@ public class DateFragment extends Fragment{
 
 
 
-                    int dayOfApt = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                    int todayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     Log.v(TAG,"date is: " + date + "and converted date is: " + convertCurrentDate());
 
-                    if (returnDay(dayOfApt).equals(day) && date.matches(convertCurrentDate())) {
+                    if (returnDay(todayOfWeek).equals(day) && date.matches(convertCurrentDate())) {
 
                         if (checkBeforeTime(mainAllItems.get(i).timing)) {
                             allItemsEve.add(item);
@@ -754,40 +752,40 @@ public class DateFragment extends Fragment{
         int j;
 
         int slotAllowed = Singleton.getInstance().getNoOfSlotsForToday();
-        int flagSpace = 0;
+        int slotsSoFar = 0;
 
         Boolean visibility = false;
         for (int i = 0; i < mainAllItems.size()-1; i++) {
 
-            ScissorServiceItem firstSlotId = mainAllItems.get(i);
-            ScissorServiceItem secondSlotId = mainAllItems.get(i + 1);
+            ScissorServiceItem firstSlot = mainAllItems.get(i);
+            ScissorServiceItem secondSlot = mainAllItems.get(i + 1);
 
-            // flagSpace is never reset, so at each gap check it equals i + 1, the number of slots
+            // slotsSoFar is never reset, so at each gap check it equals i + 1, the number of slots
             // up to and including the one at i.
-            flagSpace++;
+            slotsSoFar++;
 
             // slot_id must hold a number. Otherwise parseDouble throws NumberFormatException,
             // which the JSONException handler around the caller does not catch.
-            double firstInt = Double.parseDouble(firstSlotId.slot_id);
-            double secondInt = Double.parseDouble(secondSlotId.slot_id);
+            double firstInt = Double.parseDouble(firstSlot.slot_id);
+            double secondInt = Double.parseDouble(secondSlot.slot_id);
 
-            double compareOne = firstInt + 1;
+            double nextId = firstInt + 1;
             Log.i(TAG, "compare 1: " + firstInt);
             Log.i(TAG, "compare 2: " + secondInt);
-            Log.i(TAG, "container: " + compareOne);
+            Log.i(TAG, "container: " + nextId);
 
 
             // A gap means the slot at i is the last one before a break, so a booking that starts
             // near i would run into the break.
-            if (compareOne != secondInt) {
-                Log.v(TAG, "booked slots ids: " + compareOne);
-                Log.i(TAG, "value of count: " + flagSpace);
+            if (nextId != secondInt) {
+                Log.v(TAG, "booked slots ids: " + nextId);
+                Log.i(TAG, "value of count: " + slotsSoFar);
 
                 // Hide slots walking backwards from the one before the gap
                 j = i;
                 // Hides slotAllowed - 1 slots, ending at i and walking back. Example: ids 1,2,3,5
-                // with slotAllowed 2 give flagSpace 3 at id 3, so only id 3 is hidden.
-                if(slotAllowed<=flagSpace){
+                // with slotAllowed 2 give slotsSoFar 3 at id 3, so only id 3 is hidden.
+                if(slotAllowed<=slotsSoFar){
                     for(int k=0;k<slotAllowed-1;k++){
                         mainAllItems.get(j).isVisible = visibility;
                         j--;
@@ -797,7 +795,7 @@ public class DateFragment extends Fragment{
                 }
                 else {
                     // Hides all i + 1 slots, from index i back to index 0.
-                    for (int k = 0; k < flagSpace; k++) {
+                    for (int k = 0; k < slotsSoFar; k++) {
                         mainAllItems.get(j).isVisible = visibility;
                         j--;
 
@@ -810,7 +808,7 @@ public class DateFragment extends Fragment{
 
 
         int count = mainAllItems.size()-1;
-        Log.i(TAG, "count value: " + flagSpace);
+        Log.i(TAG, "count value: " + slotsSoFar);
 
 
         // The last slotAllowed - 1 slots of the day are hidden because a booking starting there
@@ -836,7 +834,7 @@ public class DateFragment extends Fragment{
     }
 
     /**
-     * Returns the device date as yyyy-MM-dd, the same form as total.
+     * Returns the device date as yyyy-MM-dd, the same form as selectedDate.
      */
     public  String convertCurrentDate() {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf =
@@ -926,8 +924,7 @@ public class DateFragment extends Fragment{
                     tempArrayList.clear();
                 }
 
-                int startCount = i;
-                for(int j=startCount;j<allItems.size();j++){
+                for(int j=i;j<allItems.size();j++){
                     tempArrayList.add(allItems.get(j));
 
                 }
@@ -951,8 +948,7 @@ public class DateFragment extends Fragment{
                     tempArrayList1.clear();
                 }
 
-                int startCount = i;
-                for(int j=startCount;j<allItemsAft.size();j++){
+                for(int j=i;j<allItemsAft.size();j++){
                     tempArrayList1.add(allItemsAft.get(j));
 
                 }
