@@ -207,17 +207,17 @@ String serviceTime;
                     // set again by a gap below; a refused tap must not hold back the next one
                     checkSlots = false;
                     Log.e(TAG, "on date clicked" + Singleton.getInstance().getDateServiceSelected());
-                    ScissorServiceItem aList = allItems.get(position);
+                    ScissorServiceItem tappedItem = allItems.get(position);
                     int k = position;
-                    Log.i(TAG, aList.timing + " and " + aList.slot_id);
-                    Singleton.getInstance().setTime(aList.timing);
-                    Singleton.getInstance().setSlot_id(aList.slot_id);
+                    Log.i(TAG, tappedItem.timing + " and " + tappedItem.slot_id);
+                    Singleton.getInstance().setTime(tappedItem.timing);
+                    Singleton.getInstance().setSlot_id(tappedItem.slot_id);
                     // getFromSlot decides the host. When it is false, context must be an
                     // AppointmentActivity. When it is true, it must be a SlotBlocker.
                     if (!Singleton.getInstance().getFromSlot()) {
 
                         Log.i(TAG, "this is from appt");
-                        String slotId = aList.slot_id;
+                        String slotId = tappedItem.slot_id;
                         if (!apptTimings.isEmpty()) {
                             apptTimings.clear();
                         }
@@ -240,13 +240,13 @@ String serviceTime;
                                     double number2 = Double.parseDouble(items2.slot_id);
                                     Log.i(TAG, "compare 2: " + number2);
                                     double condition = 1;
-                                    double container = number1 + condition;
-                                    Log.i(TAG, "container: " + container);
+                                    double nextId = number1 + condition;
+                                    Log.i(TAG, "container: " + nextId);
 
                                     // Running past the end of allItems, or an id that does not
                                     // parse as a number, throws. The catch below then handles it
                                     // instead of this else. The last slot needed may end the run.
-                                    if (container == number2 || i == noOfSlots - 1) {
+                                    if (nextId == number2 || i == noOfSlots - 1) {
                                         apptTimings.add(i, items1.slot_id);
                                         i++;
                                     } else {
@@ -272,15 +272,15 @@ String serviceTime;
                                 // This is the fallback when the forward scan throws. The list
                                 // comes from DateFragment for the tapped time, position and slot
                                 // id.
-                                DateFragment dateF = new DateFragment();
-                                ArrayList<ScissorServiceItem> a = dateF.getArrayListFromAppt(scissorServiceItem.timing, position, scissorServiceItem.slot_id);
+                                DateFragment dateFragment = new DateFragment();
+                                ArrayList<ScissorServiceItem> followingSlots = dateFragment.getArrayListFromAppt(scissorServiceItem.timing, position, scissorServiceItem.slot_id);
                                 Log.i(TAG,"item for view slot id: "+scissorServiceItem.slot_id);
-                                if (a != null) {
-                                    if (a.size() != 0) {
-                                        Log.i(TAG, "returned Size: " + a.size());
+                                if (followingSlots != null) {
+                                    if (followingSlots.size() != 0) {
+                                        Log.i(TAG, "returned Size: " + followingSlots.size());
                                         // At least noOfSlots returned items are needed.
                                         // Example: noOfSlots 3 needs a size of 3 or more.
-                                        if (noOfSlots > a.size()) {
+                                        if (noOfSlots > followingSlots.size()) {
                                             Methods.showToast(context, "There is no more slot to be booked!");
                                             apptTimings.clear();
                                             Singleton.getInstance().setDateServiceSelected(false);
@@ -293,7 +293,7 @@ String serviceTime;
                                             // list, in order.
                                             for (i = 0; i < noOfSlots; i++) {
 
-                                                apptTimings.add(i, a.get(j).slot_id);
+                                                apptTimings.add(i, followingSlots.get(j).slot_id);
                                                 Log.v(TAG, "k: " + j);
                                                 j++;
                                             }
@@ -325,7 +325,7 @@ String serviceTime;
                         ((SlotBlocker) context).visibleNextButton();
                         // The slot-blocker flow takes its slot count from Singleton instead of
                         // deriving it from a service time.
-                        Singleton.getInstance().setSlotStart(aList.timing);
+                        Singleton.getInstance().setSlotStart(tappedItem.timing);
                         if (!slotTimings.isEmpty()) {
                             slotTimings.clear();
                         }
@@ -343,10 +343,10 @@ String serviceTime;
                                     double number2 = Double.parseDouble(items2.slot_id);
                                     Log.i(TAG, "compare 2: " + number2);
                                     double condition = 1;
-                                    double container = number1 + condition;
-                                    Log.i(TAG, "container: " + container);
+                                    double nextId = number1 + condition;
+                                    Log.i(TAG, "container: " + nextId);
 
-                                    if (container == number2) {
+                                    if (nextId == number2) {
                                         slotTimings.add(i, items1.slot_id);
                                         // The end time is the timing of the row after the last
                                         // collected slot. Example: starting at ids "4","5" with
@@ -369,8 +369,8 @@ String serviceTime;
                                 }
 
                             } catch (Exception e) {
-                                SlotBlocker slotC = (SlotBlocker) context;
-                                ArrayList<ScissorServiceItem> arrayList = slotC.getArrayList(scissorServiceItem.timing, position,scissorServiceItem.slot_id);
+                                SlotBlocker slotBlocker = (SlotBlocker) context;
+                                ArrayList<ScissorServiceItem> arrayList = slotBlocker.getArrayList(scissorServiceItem.timing, position,scissorServiceItem.slot_id);
                                 Log.i(TAG,"item for view slot id: "+scissorServiceItem.slot_id);
                                 if (arrayList != null) {
                                     if (arrayList.size() != 0) {
@@ -463,7 +463,7 @@ String serviceTime;
      * gives "10:15:00". Only the time of day is kept, so "23:50:00" gives "00:20:00". Input that
      * does not parse gives null.
      */
-    public String getTimeBefore10minutes(String input) {
+    public String getTime30MinutesLater(String input) {
         Date dt;
         DateFormat df = new SimpleDateFormat("HH:mm:ss");
         String op = null;
