@@ -100,12 +100,12 @@ public class UpdateAppoinment extends AppCompatActivity {
         currentWeek.setTimeInMillis(System.currentTimeMillis() - 1000);
         // Starting the week on today's weekday lines the single week row up with the window. A
         // Thursday start (5) shows Thursday to Wednesday.
-        int minimumWeek = currentWeek.get(Calendar.DAY_OF_WEEK);
+        int firstDayOfWeek = currentWeek.get(Calendar.DAY_OF_WEEK);
 
         widget.setSelectedDate(currentWeek);
         widget.setTopbarVisible(false);
         widget.state().edit()
-                .setFirstDayOfWeek(minimumWeek)
+                .setFirstDayOfWeek(firstDayOfWeek)
                 .setMinimumDate(currentWeek)
                 .setMaximumDate(maxDate)
                 .setCalendarDisplayMode(CalendarMode.WEEKS)
@@ -180,35 +180,35 @@ public class UpdateAppoinment extends AppCompatActivity {
 
 
         // Calendar.MONTH runs from 0 to 11, so every month gets a name.
-        if (monthOfYear == 0) {
+        if (monthOfYear == Calendar.JANUARY) {
             month = "JANUARY";
-        } else if (1 == monthOfYear) {
+        } else if (Calendar.FEBRUARY == monthOfYear) {
             month = "FEBRUARY";
-        } else if (2 == monthOfYear) {
+        } else if (Calendar.MARCH == monthOfYear) {
             month = "MARCH";
 
-        } else if (3 == monthOfYear) {
+        } else if (Calendar.APRIL == monthOfYear) {
             month = "APRIL";
-        } else if (4 == monthOfYear) {
+        } else if (Calendar.MAY == monthOfYear) {
             month = "MAY";
 
-        } else if (5 == monthOfYear) {
+        } else if (Calendar.JUNE == monthOfYear) {
             month = "JUNE";
-        } else if (6 == monthOfYear) {
+        } else if (Calendar.JULY == monthOfYear) {
             month = "JULY";
 
-        } else if (7 == monthOfYear) {
+        } else if (Calendar.AUGUST == monthOfYear) {
             month = "AUGUST";
-        } else if (8 == monthOfYear) {
+        } else if (Calendar.SEPTEMBER == monthOfYear) {
             month = "SEPTEMBER";
 
-        } else if (9 == monthOfYear) {
+        } else if (Calendar.OCTOBER == monthOfYear) {
             month = "OCTOBER";
 
-        } else if (10 == monthOfYear) {
+        } else if (Calendar.NOVEMBER == monthOfYear) {
             month = "NOVEMBER";
 
-        } else if (11 == monthOfYear) {
+        } else if (Calendar.DECEMBER == monthOfYear) {
             month = "DECEMBER";
 
         }
@@ -216,19 +216,19 @@ public class UpdateAppoinment extends AppCompatActivity {
 
             /*1 sunday 2 mon 3 tues 4 wednes 5 thurs 6 fri 7 sat */
 
-        if (2 == dayOfWeek) {
+        if (Calendar.MONDAY == dayOfWeek) {
             day = "monday";
-        } else if (3 == dayOfWeek) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             day = "tuesday";
-        } else if (4 == dayOfWeek) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             day = "wednesday";
-        } else if (5 == dayOfWeek) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             day = "thursday";
-        } else if (6 == dayOfWeek) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             day = "friday";
-        } else if (7 == dayOfWeek) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             day = "saturday";
-        } else if (1 == dayOfWeek) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             day = "sunday";
         }
 
