@@ -57,7 +57,7 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
         appId = getIntent().getStringExtra("appId");
         Log.i(TAG, "barber: " + barberId + " client: " + clientId + " service: " + serviceId + " appointment: " + appId);
 
-        tvPaymentSummary = (TextView) findViewById(R.id.tvPaymentSummary);
+        tvPaymentSummary = findViewById(R.id.tvPaymentSummary);
         btnPay = findViewById(R.id.btnPay);
         btnPay.setOnClickListener(this);
         // Pay shows once the summary has loaded.

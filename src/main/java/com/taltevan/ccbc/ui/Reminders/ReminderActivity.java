@@ -58,8 +58,8 @@ public class ReminderActivity extends AppCompatActivity {
         mContext = this;
         mRealm = RealmSingleton.getRealM(this);
 
-        nextReminder = (TextView) findViewById(R.id.nextReminder);
-        reminderGroup = (RadioGroup) findViewById(R.id.reminderGroup);
+        nextReminder = findViewById(R.id.nextReminder);
+        reminderGroup = findViewById(R.id.reminderGroup);
         if (getIntent().getBooleanExtra("showNext", false)) {
             nextReminder.setVisibility(View.VISIBLE);
         } else {

@@ -67,11 +67,11 @@ public class CreateService extends BaseActivity implements View.OnClickListener 
         barberCode = Constant.appObj.getBarberNumber();
 
         mContext = this;
-        btnCross = (Button)findViewById(R.id.btnCross);
-        saveService = (Button) findViewById(R.id.saveService);
-        serviceName = (EditText) findViewById(R.id.serviceName);
-        serviceDuration = (EditText) findViewById(R.id.duration);
-        serviceCost = (EditText) findViewById(R.id.cost);
+        btnCross = findViewById(R.id.btnCross);
+        saveService = findViewById(R.id.saveService);
+        serviceName = findViewById(R.id.serviceName);
+        serviceDuration = findViewById(R.id.duration);
+        serviceCost = findViewById(R.id.cost);
 
         isUpdate=getIntent().getStringExtra("isUpdate");
         ServiceItem serviceItem= getIntent().getParcelableExtra("model");

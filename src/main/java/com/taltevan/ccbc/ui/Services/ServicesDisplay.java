@@ -71,11 +71,11 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
 
         barberNumber = Constant.appObj.getBarberNumber();
 
-        backService = (LinearLayout) findViewById(R.id.backService);
+        backService = findViewById(R.id.backService);
         // This uses the same view id as relativeTop. onClick tests addService first, so a click on
         // this view opens CreateService.
-        addService = (LinearLayout) findViewById(R.id.relativeTop);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleBookedServices);
+        addService = findViewById(R.id.relativeTop);
+        recyclerView = findViewById(R.id.recycleBookedServices);
 
         // The adapter holds allItems itself, so changes made to the list followed by a notify call
         // show up in the RecyclerView.

@@ -62,9 +62,9 @@ public class ShopHourActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shop_hour);
         mContext = this;
 
-        nextShopHour = (TextView) findViewById(R.id.nextShopHour);
-        saveShopHour = (TextView) findViewById(R.id.saveShopHour);
-        shopHoursList = (LinearLayout) findViewById(R.id.shopHoursList);
+        nextShopHour = findViewById(R.id.nextShopHour);
+        saveShopHour = findViewById(R.id.saveShopHour);
+        shopHoursList = findViewById(R.id.shopHoursList);
         if (getIntent().getBooleanExtra("showNext", false)) {
             nextShopHour.setVisibility(View.VISIBLE);
         } else {

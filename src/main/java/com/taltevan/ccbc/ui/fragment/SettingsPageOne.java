@@ -143,27 +143,27 @@ public class SettingsPageOne extends Fragment implements View.OnClickListener {
        notiInfoScreen = view.findViewById(R.id.notiInfoScreen);
        apptInfoScreen = view.findViewById(R.id.apptInfoScreen);
        splashInfoScreen = view.findViewById(R.id.splashInfoScreen);
-        reminder = (LinearLayout) view.findViewById(R.id.setRemainder);
-        appointment = (LinearLayout) view.findViewById(R.id.appoint);
-        addServices = (LinearLayout) view.findViewById(R.id.addServices);
-        shopHours = (LinearLayout) view.findViewById(R.id.shopHours);
-        loyalty = (LinearLayout) view.findViewById(R.id.loyalty);
-        notification = (LinearLayout) view.findViewById(R.id.notification);
-        customSplash = (LinearLayout) view.findViewById(R.id.customSplash);
-        contactLinear= (LinearLayout) view.findViewById(R.id.contactLinear);
-        serviceNot = (TextView) view.findViewById(R.id.serviceNot);
+        reminder = view.findViewById(R.id.setRemainder);
+        appointment = view.findViewById(R.id.appoint);
+        addServices = view.findViewById(R.id.addServices);
+        shopHours = view.findViewById(R.id.shopHours);
+        loyalty = view.findViewById(R.id.loyalty);
+        notification = view.findViewById(R.id.notification);
+        customSplash = view.findViewById(R.id.customSplash);
+        contactLinear= view.findViewById(R.id.contactLinear);
+        serviceNot = view.findViewById(R.id.serviceNot);
         // The unread badge stays hidden until a count response with code 200 arrives. Any other
         // code hides it again.
         serviceNot.setVisibility(View.GONE);
-        radioGroupAppts = (RadioGroup) view.findViewById(R.id.radioGroupAppts);
-        radioAppt = (RadioButton) view.findViewById(R.id.radioAppt);
-        radioWalkIn = (RadioButton) view.findViewById(R.id.radioWalkIn);
-        radioLinear = (LinearLayout) view.findViewById(R.id.radioLinear);
-        paymentMethod = (LinearLayout) view.findViewById(R.id.paymentMethod);
-        paymentClient = (LinearLayout) view.findViewById(R.id.paymentClient);
-        setUpBarberCode = (LinearLayout) view.findViewById(R.id.setUpBarberCode);
-        payoutLay = (LinearLayout) view.findViewById(R.id.payoutLay);
-        revenueReportLay = (LinearLayout) view.findViewById(R.id.revenueReportLay);
+        radioGroupAppts = view.findViewById(R.id.radioGroupAppts);
+        radioAppt = view.findViewById(R.id.radioAppt);
+        radioWalkIn = view.findViewById(R.id.radioWalkIn);
+        radioLinear = view.findViewById(R.id.radioLinear);
+        paymentMethod = view.findViewById(R.id.paymentMethod);
+        paymentClient = view.findViewById(R.id.paymentClient);
+        setUpBarberCode = view.findViewById(R.id.setUpBarberCode);
+        payoutLay = view.findViewById(R.id.payoutLay);
+        revenueReportLay = view.findViewById(R.id.revenueReportLay);
 
         // Cached here because the add-services click later sends it as "barber_id".
         barberid = Constant.appObj.getBarberNumber();

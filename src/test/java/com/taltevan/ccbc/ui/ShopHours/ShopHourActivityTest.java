@@ -80,7 +80,7 @@ public class ShopHourActivityTest {
         assertEquals("08:30:00", ((TextView) row(screen, today).findViewById(R.id.shopStart)).getText().toString());
         assertEquals("09:00:00", ((TextView) row(screen, today).findViewById(R.id.shopEnd)).getText().toString());
 
-        ((CheckBox) row(screen, today).findViewById(R.id.shopDay)).performClick(); // closed today
+        row(screen, today).findViewById(R.id.shopDay).performClick(); // closed today
         screen.findViewById(R.id.saveShopHour).performClick();
         settle();
         assertEquals(0, post("get_today_appointment", "barber_id", barberId, "date", LocalDate.now().toString()).getJSONArray("slot_info").length());

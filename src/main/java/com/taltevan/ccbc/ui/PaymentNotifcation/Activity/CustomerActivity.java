@@ -51,11 +51,11 @@ public class CustomerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_customer);
         mContext = CustomerActivity.this;
 
-        tvCustomerName = (TextView) findViewById(R.id.tvCustomerName);
-        tvCustomerEmail = (TextView) findViewById(R.id.tvCustomerEmail);
-        tvCustomerCell = (TextView) findViewById(R.id.tvCustomerCell);
-        noNotificationYetTv = (TextView) findViewById(R.id.noNotificationYetTv);
-        rvNotifications = (RecyclerView) findViewById(R.id.rvNotifications);
+        tvCustomerName = findViewById(R.id.tvCustomerName);
+        tvCustomerEmail = findViewById(R.id.tvCustomerEmail);
+        tvCustomerCell = findViewById(R.id.tvCustomerCell);
+        noNotificationYetTv = findViewById(R.id.noNotificationYetTv);
+        rvNotifications = findViewById(R.id.rvNotifications);
         adapter = new NotificationsAdapter(mContext, allItems, false);
         rvNotifications.setLayoutManager(new LinearLayoutManager(mContext));
         rvNotifications.setAdapter(adapter);

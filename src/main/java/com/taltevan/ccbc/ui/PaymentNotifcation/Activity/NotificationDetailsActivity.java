@@ -81,16 +81,16 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
     }
 
     public void initialiseViews() {
-        back = (ImageView) findViewById(R.id.back);
-        backLay = (RelativeLayout) findViewById(R.id.backLay);
-        clientIv = (ImageView) findViewById(R.id.clientIv);
-        clientNameTv = (TextView) findViewById(R.id.clientNameTv);
-        serviceNameTv = (TextView) findViewById(R.id.serviceNameTv);
-        servicePayTv = (TextView) findViewById(R.id.servicePayTv);
-        serviceDateTv = (TextView) findViewById(R.id.serviceDateTv);
-        serviceTipTv = (TextView) findViewById(R.id.serviceTipTv);
-        btnClientHistory = (Button) findViewById(R.id.btnClientHistory);
-        btnClientRefund = (Button) findViewById(R.id.btnClientRefund);
+        back = findViewById(R.id.back);
+        backLay = findViewById(R.id.backLay);
+        clientIv = findViewById(R.id.clientIv);
+        clientNameTv = findViewById(R.id.clientNameTv);
+        serviceNameTv = findViewById(R.id.serviceNameTv);
+        servicePayTv = findViewById(R.id.servicePayTv);
+        serviceDateTv = findViewById(R.id.serviceDateTv);
+        serviceTipTv = findViewById(R.id.serviceTipTv);
+        btnClientHistory = findViewById(R.id.btnClientHistory);
+        btnClientRefund = findViewById(R.id.btnClientRefund);
         back.setOnClickListener(this);
         backLay.setOnClickListener(this);
         btnClientHistory.setOnClickListener(this);

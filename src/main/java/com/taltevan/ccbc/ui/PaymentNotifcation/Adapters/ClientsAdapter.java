@@ -83,8 +83,8 @@ public class ClientsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ClientViewHolder(View v) {
             super(v);
 
-            clientIv = (ImageView) v.findViewById(R.id.clientIv);
-            clientNameTv = (TextView) v.findViewById(R.id.clientNameTv);
+            clientIv = v.findViewById(R.id.clientIv);
+            clientNameTv = v.findViewById(R.id.clientNameTv);
         }
     }
 }

@@ -173,11 +173,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ClientViewHolder(View v) {
             super(v);
 
-            clientIv = (ImageView) v.findViewById(R.id.clientIv);
-            clientNameTv = (TextView) v.findViewById(R.id.clientNameTv);
-            serviceNameTv = (TextView) v.findViewById(R.id.serviceNameTv);
-            servicePayTv = (TextView) v.findViewById(R.id.servicePayTv);
-            serviceDateTv = (TextView) v.findViewById(R.id.serviceDateTv);
+            clientIv = v.findViewById(R.id.clientIv);
+            clientNameTv = v.findViewById(R.id.clientNameTv);
+            serviceNameTv = v.findViewById(R.id.serviceNameTv);
+            servicePayTv = v.findViewById(R.id.servicePayTv);
+            serviceDateTv = v.findViewById(R.id.serviceDateTv);
         }
     }
 

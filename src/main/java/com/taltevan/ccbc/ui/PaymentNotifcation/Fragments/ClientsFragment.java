@@ -66,8 +66,8 @@ public class ClientsFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
 
-        rvClients = (RecyclerView) view.findViewById(R.id.rvClients);
-        noClientYetTv = (TextView) view.findViewById(R.id.noClientYetTv);
+        rvClients = view.findViewById(R.id.rvClients);
+        noClientYetTv = view.findViewById(R.id.noClientYetTv);
         // The adapter must exist before the request goes out, because the response handler calls
         // notifyDataSetChanged on it.
         setUpRecyclerView();

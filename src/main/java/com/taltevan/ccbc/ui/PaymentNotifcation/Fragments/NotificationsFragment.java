@@ -67,8 +67,8 @@ public class NotificationsFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
 
-        rvNotifications = (RecyclerView) view.findViewById(R.id.rvNotifications);
-        noNotificationYetTv = (TextView) view.findViewById(R.id.noNotificationYetTv);
+        rvNotifications = view.findViewById(R.id.rvNotifications);
+        noNotificationYetTv = view.findViewById(R.id.noNotificationYetTv);
         // The recycler and adapter are set up before the request, so the response handler has an
         // adapter to notify.
         setUpRecyclerView();

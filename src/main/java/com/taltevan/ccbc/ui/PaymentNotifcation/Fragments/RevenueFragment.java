@@ -114,7 +114,7 @@ public class RevenueFragment extends Fragment {
         totalRevenueTv = view.findViewById(R.id.totalRevenueTv);
         btnCashOut = view.findViewById(R.id.btnCashOut);
         wmyList = getResources().getStringArray(R.array.WMY_List);
-        chart = (BarChart) view.findViewById(R.id.barchart);
+        chart = view.findViewById(R.id.barchart);
         revenueSpinner = view.findViewById(R.id.revenueSpinner);
         revenueAdapter = new ArrayAdapter(mContext, R.layout.revenue_spinner_layout, R.id.revenueTv, wmyList);
         revenueSpinner.setAdapter(revenueAdapter);
