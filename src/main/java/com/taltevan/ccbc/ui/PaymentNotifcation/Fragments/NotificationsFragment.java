@@ -95,12 +95,12 @@ public class NotificationsFragment extends Fragment {
             public void onResponse(String response) {
                 Log.wtf("getClientNotification", response);
                 try {
-                    NotificationModel clientModel = new Gson().fromJson(response.toString(), NotificationModel.class);
+                    NotificationModel notificationModel = new Gson().fromJson(response.toString(), NotificationModel.class);
                     // Success is judged by the code field in the JSON body, not the HTTP status.
                     // Other codes show the server's message and the empty-state text.
-                    if (clientModel.getCode() == 200) {
+                    if (notificationModel.getCode() == 200) {
                         allItems.clear();
-                        allItems.addAll(clientModel.getData());
+                        allItems.addAll(notificationModel.getData());
                         adapter.notifyDataSetChanged();
                         if (allItems.size() > 0)
                             noNotificationYetTv.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class NotificationsFragment extends Fragment {
                             noNotificationYetTv.setVisibility(View.VISIBLE);
                     } else {
                         noNotificationYetTv.setVisibility(View.VISIBLE);
-                        Toast.makeText(mContext, clientModel.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, notificationModel.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     noNotificationYetTv.setVisibility(View.VISIBLE);

@@ -229,9 +229,9 @@ public class RevenueFragment extends Fragment {
         }
 
 
-        int startColor5 = getResources().getColor(R.color.colorWhite);
+        int barColor = getResources().getColor(R.color.colorWhite);
         BarDataSet barDataSet = new BarDataSet(values, "DataSet 1");
-        barDataSet.setColor(startColor5);
+        barDataSet.setColor(barColor);
         List<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
         BarData data = new BarData(dataSets);
