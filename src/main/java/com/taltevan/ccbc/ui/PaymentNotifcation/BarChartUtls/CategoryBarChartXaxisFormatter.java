@@ -10,11 +10,11 @@ import utils.Methods;
 
 public class CategoryBarChartXaxisFormatter extends ValueFormatter implements IAxisValueFormatter {
     ArrayList<BarChartModel.Datum> mValues;
-    String from;
+    String period;
 
-    public CategoryBarChartXaxisFormatter(ArrayList<BarChartModel.Datum> values, String from) {
+    public CategoryBarChartXaxisFormatter(ArrayList<BarChartModel.Datum> values, String period) {
         this.mValues = values;
-        this.from = from;
+        this.period = period;
     }
 
     @Override
@@ -25,9 +25,9 @@ public class CategoryBarChartXaxisFormatter extends ValueFormatter implements IA
         String label = "";
         if (val >= 0 && val < mValues.size()) {
             // Any period other than "Weekly" or "Monthly" falls through to month names.
-            if (from.equals("Weekly")) {
+            if (period.equals("Weekly")) {
                 label = Methods.getDayNameFromDate(mValues.get(val).getDate());
-            } else if (from.equals("Monthly")) {
+            } else if (period.equals("Monthly")) {
                 label = Methods.getDayFromDate(mValues.get(val).getDate());
             } else {
                 label = Methods.getMonthNameFromDate(mValues.get(val).getDate());

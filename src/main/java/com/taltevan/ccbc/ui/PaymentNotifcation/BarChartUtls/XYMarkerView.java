@@ -26,15 +26,15 @@ public class XYMarkerView extends MarkerView {
     private final ValueFormatter xAxisValueFormatter;
     private final DecimalFormat format;
     ArrayList<BarChartModel.Datum> allItems = new ArrayList<>();
-    String from = "";
+    String period = "";
 
-    public XYMarkerView(Context context, ValueFormatter xAxisValueFormatter, String from, ArrayList<BarChartModel.Datum> allItems) {
+    public XYMarkerView(Context context, ValueFormatter xAxisValueFormatter, String period, ArrayList<BarChartModel.Datum> allItems) {
         super(context, R.layout.custom_marker_view);
 
         this.xAxisValueFormatter = xAxisValueFormatter;
         tvContent = findViewById(R.id.tvContent);
         format = new DecimalFormat("###.0");
-        this.from = from;
+        this.period = period;
         this.allItems = allItems;
     }
 
@@ -63,9 +63,9 @@ public class XYMarkerView extends MarkerView {
         Log.wtf("getOutput", allItems.get((int) e.getX()).getDate() + " / " + e.toString());
         // Weekly and Monthly both show the day name with the date. Any period other than these and
         // "Yearly" gives empty marker text.
-        if (from.equals("Weekly") || from.equals("Monthly")) {
+        if (period.equals("Weekly") || period.equals("Monthly")) {
             return String.format("Day: %s , Tip: %s", Methods.getDayNameWithDateFromDate(allItems.get((int) e.getX()).getDate()), xAxisValueFormatter.getFormattedValue(e.getY()));
-        } else if (from.equals("Yearly")) {
+        } else if (period.equals("Yearly")) {
             return String.format("Month: %s , Tip: %s", Methods.getMonthNameFromDate(allItems.get((int) e.getX()).getDate()), xAxisValueFormatter.getFormattedValue(e.getY()));
         }
         return "";

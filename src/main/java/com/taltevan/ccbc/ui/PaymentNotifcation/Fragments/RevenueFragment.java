@@ -179,7 +179,7 @@ public class RevenueFragment extends Fragment {
         }
     }
 
-    public void loadDataInBarCopy(ArrayList<BarChartModel.Datum> responseData, String action) {
+    public void loadDataInBarCopy(ArrayList<BarChartModel.Datum> responseData, String period) {
         // Clearing first drops the old data set before the chart is rebuilt for a new period.
         chart.clear();
 
@@ -217,7 +217,7 @@ public class RevenueFragment extends Fragment {
         xAxis.setDrawGridLines(true);
         // Labels come from responseData at the bar's x index, which is why entries are placed at x
         // = 0, 1, 2...
-        xAxis.setValueFormatter(new CategoryBarChartXaxisFormatter(responseData, action));
+        xAxis.setValueFormatter(new CategoryBarChartXaxisFormatter(responseData, period));
         xAxis.setGranularity(1f); // one label per bar
 
         ArrayList<BarEntry> values = new ArrayList<>();
@@ -245,7 +245,7 @@ public class RevenueFragment extends Fragment {
         chart.getXAxis().setTextColor(Color.WHITE);
         chart.getLegend().setTextColor(Color.WHITE);
 
-        XYMarkerView mv = new XYMarkerView(mContext, valueFormatter, action, responseData);
+        XYMarkerView mv = new XYMarkerView(mContext, valueFormatter, period, responseData);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
@@ -359,7 +359,7 @@ public class RevenueFragment extends Fragment {
         VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
     }
 
-    public void getBarChartData(String barber_id, String url, String from) {
+    public void getBarChartData(String barber_id, String url, String period) {
         loading++;
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -377,7 +377,7 @@ public class RevenueFragment extends Fragment {
                                 // so index i means the same entry in each. Empty data leaves the
                                 // previous chart as it was.
                                 Collections.reverse(barChartModel.getData());
-                                loadDataInBarCopy(barChartModel.getData(), from);
+                                loadDataInBarCopy(barChartModel.getData(), period);
 
                             }
                         } else {
