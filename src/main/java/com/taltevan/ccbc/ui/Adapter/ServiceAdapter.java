@@ -18,7 +18,7 @@ import models.ServiceItem;
 
 /**
  * The barber's services in ServicesDisplay: title, duration and price as the screen formatted
- * them. A tap on a service opens it for editing (ServicesDisplay.getData); header rows of type
+ * them. A tap on a service opens it for editing (ServicesDisplay.openCreateService); header rows of type
  * BaseClass.dayTimeMonth show their title only and open nothing. The view type is the item's itemType, which the screen's swipe handler checks. The adapter
  * shows allItems itself, so the screen's changes show after a notify call.
  */
@@ -51,7 +51,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION && allItems.get(position).itemType != BaseClass.dayTimeMonth) {
-                    mContext.getData(position, true, allItems.get(position));
+                    mContext.openCreateService(position, true, allItems.get(position));
                 }
             }
         });

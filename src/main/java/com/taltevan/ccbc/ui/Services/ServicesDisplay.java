@@ -185,7 +185,7 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
     private void deleteItem(int position,String id) {
         Log.i(TAG, "userId: " + Constant.appObj.getUserId());
         Log.i(TAG, "position from delete: " + position);
-        delete_appointment(id);
+        delete_barber_service(id);
         allItems.remove(position);
         adapter.notifyDataSetChanged();
     }
@@ -193,7 +193,7 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
      * Posts only service_id. Both code 200 and any other code show the server msg, so nothing here
      * depends on the result.
      */
-    public void delete_appointment(final String id) {
+    public void delete_barber_service(final String id) {
         Log.i(TAG, "id: "+id);
         final ProgressDialog loader = Methods.getLoader(ServicesDisplay.this);
         loader.show();
@@ -330,7 +330,7 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
      * CreateService. This screen finishes, and a successful update opens a new ServicesDisplay
      * that reloads from the server.
      */
-    public void getData(int position, Boolean isUpdate, ServiceItem item) {
+    public void openCreateService(int position, Boolean isUpdate, ServiceItem item) {
         Intent intent = new Intent(mContext,CreateService.class);
         intent.putExtra("isUpdate",String.valueOf(isUpdate));
         intent.putExtra("position",position);
