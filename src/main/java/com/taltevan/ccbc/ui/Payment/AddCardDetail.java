@@ -184,7 +184,7 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
                 TextView txtSecCancel = dialog.findViewById(R.id.txtSecCancel);
                 final EditText edtClientCode = dialog.findViewById(R.id.edtSecPass);
                 final EditText paymentSecret = dialog.findViewById(R.id.edtSecOne);
-                final EditText paymentPublic = dialog.findViewById(R.id.edtSecTwo);
+                final EditText paymentSecretConfirm = dialog.findViewById(R.id.edtSecTwo);
 
                 txtSecOk.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -193,7 +193,7 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
                         if (!edtClientCode.getText().toString().isEmpty()){
                             // Secret and confirmation must be non-empty and equal ignoring case.
                             // The length check below counts characters of any kind.
-                            if (paymentSecret.getText().toString().equalsIgnoreCase(paymentPublic.getText().toString()) && !paymentSecret.getText().toString().isEmpty() && !paymentPublic.getText().toString().isEmpty()){
+                            if (paymentSecret.getText().toString().equalsIgnoreCase(paymentSecretConfirm.getText().toString()) && !paymentSecret.getText().toString().isEmpty() && !paymentSecretConfirm.getText().toString().isEmpty()){
                                 if(paymentSecret.getText().toString().length()<8){
                                     Methods.Alert_Message(AddCardDetail.this, "Payment secret not less than 8 digits", "Error");
                                 }

@@ -53,7 +53,7 @@ LinearLayout backCardSet;
 Spinner spinner;
 TextView dob;
     EditText cityTv, countryTv, addressTv, postalCodeTv, stateTv;
-String text;
+String businessType;
     String TAG = this.getClass().getSimpleName();
 
     @Override
@@ -76,16 +76,16 @@ String text;
         postalCodeTv = findViewById(R.id.postalCodeTv);
         stateTv= findViewById(R.id.stateTv);
         // Business type options for the spinner
-        List<String> barbar = new ArrayList<String>();
-        // Index 0 is a prompt entry, saved as "individual". The chosen label is kept in text on each
-        // selection.
-        barbar.add("Select Business Type");
-        barbar.add("individual");
-        barbar.add("business");
+        List<String> businessTypes = new ArrayList<String>();
+        // Index 0 is a prompt entry, saved as "individual". The chosen label is kept in businessType on
+        // each selection.
+        businessTypes.add("Select Business Type");
+        businessTypes.add("individual");
+        businessTypes.add("business");
 
 
 
-        ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,barbar);
+        ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,businessTypes);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
@@ -95,8 +95,8 @@ String text;
 
                 ((TextView) adapterView.getChildAt(0)).setTextColor(Color.WHITE);
 
-                 text = spinner.getSelectedItem().toString();
-                Log.i(TAG, "text from spinner: "+text);
+                 businessType = spinner.getSelectedItem().toString();
+                Log.i(TAG, "text from spinner: "+businessType);
             }
 
             @Override
@@ -217,7 +217,7 @@ dob.setOnClickListener(new View.OnClickListener() {
                     intent.putExtra("first_name", firstName.getText().toString());
                     intent.putExtra("last_name", lastName.getText().toString());
                     intent.putExtra("dob", dob.getText().toString());
-                    intent.putExtra("type", spinner.getSelectedItemPosition() > 0 ? text : "individual");
+                    intent.putExtra("type", spinner.getSelectedItemPosition() > 0 ? businessType : "individual");
                     intent.putExtra("cityTv", cityTv.getText().toString());
                     intent.putExtra("countryTv", countryTv.getText().toString());
                     intent.putExtra("addressTv", addressTv.getText().toString());

@@ -300,26 +300,26 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
                             JSONObject object = new JSONObject(response);
                             int code = object.getInt("code");
                             if (code == 200) {
-                                JSONObject object1 = object.getJSONObject("barber_payment_info");
-                                String status = object1.getString("payment_bit");
+                                JSONObject paymentInfo = object.getJSONObject("barber_payment_info");
+                                String status = paymentInfo.getString("payment_bit");
 
                                 // Only "1" counts as enabled. Any other value clears the fee and
                                 // shows the add-card icon.
                                 if (status.equals("1")) {
                                     toggleClientPay.setChecked(true);
-                                    edtAmount.setText(object1.getString("process_fee"));
+                                    edtAmount.setText(paymentInfo.getString("process_fee"));
                                     // A saved fee is locked until a new card result re-enables the
                                     // field.
                                     edtAmount.setEnabled(false);
                                     // An empty barber_stripe_id means no card is stored, so the
                                     // add icon is shown instead of the masked number.
-                                    if (!object1.getString("barber_stripe_id").isEmpty()) {
+                                    if (!paymentInfo.getString("barber_stripe_id").isEmpty()) {
                                         plusCircle.setVisibility(View.GONE);
                                         linearEmail.setVisibility(View.VISIBLE);
 
                                         // barber_last_digit needs at least four characters, or
                                         // substring throws.
-                                        txtPaypal.setText("**** **** ****" + object1.getString("barber_last_digit").substring(0, 4));
+                                        txtPaypal.setText("**** **** ****" + paymentInfo.getString("barber_last_digit").substring(0, 4));
 
                                     } else {
                                         plusCircle.setVisibility(View.VISIBLE);
