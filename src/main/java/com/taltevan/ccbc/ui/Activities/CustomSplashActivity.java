@@ -171,18 +171,18 @@ public class CustomSplashActivity extends AppCompatActivity implements View.OnCl
                             String resultResponse = new String(response.data);
                             Log.e(TAG, resultResponse);
 
-                            JSONObject response1 = new JSONObject(resultResponse);
+                            JSONObject jsonObject = new JSONObject(resultResponse);
 
-                            if (response1.getInt("code") == 200)
+                            if (jsonObject.getInt("code") == 200)
                             {
                                 // The server's "msg" is shown to the user only when the code is
                                 // 200. Any other code is just logged.
-                                Log.i(TAG, "set Splash: " + response1.getString("msg"));
-                                Methods.showToast(CustomSplashActivity.this, response1.getString("msg"));
+                                Log.i(TAG, "set Splash: " + jsonObject.getString("msg"));
+                                Methods.showToast(CustomSplashActivity.this, jsonObject.getString("msg"));
                             }
                             else
                             {
-                                    Log.i(TAG, "else Splash: " + response1.getString("msg"));
+                                    Log.i(TAG, "else Splash: " + jsonObject.getString("msg"));
 
                             }
                         } catch (JSONException error) {
