@@ -278,7 +278,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
         // Zero retries means Volley never resends these POSTs on its own. Each request waits at
         // most Constant.requestTimeInMillis.
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(PaymentOption.this).addToRequestQueue(request);
 
@@ -362,7 +362,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(PaymentOption.this).addToRequestQueue(request);
 
@@ -421,7 +421,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(PaymentOption.this).addToRequestQueue(request);
 

@@ -136,7 +136,7 @@ public class ClientsFragment extends Fragment {
         };
         // Zero retries with a backoff multiplier of 1 means one attempt only. A timeout goes
         // straight to the error listener.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(mContext).addToRequestQueue(request);
     }
 }
