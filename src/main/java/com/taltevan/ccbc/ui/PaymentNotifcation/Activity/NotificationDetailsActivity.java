@@ -116,8 +116,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
         }
 
         // This screen dates the entry from the GMT date and time fields.
-        String dateString=Methods.formatToYesterdayOrToday(item.getGmtDate(),item.getGmtTime());
-        serviceDateTv.setText(dateString);
+        serviceDateTv.setText(Methods.formatToYesterdayOrToday(item.getGmtDate(),item.getGmtTime()));
 
         // The history button is offered only when the screen was opened from the notifications
         // list.

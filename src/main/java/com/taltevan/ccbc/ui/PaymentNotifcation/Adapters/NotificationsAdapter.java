@@ -84,8 +84,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Rows are dated from postDate and startTime, while the details screen uses the GMT date
         // and time fields.
-        String dateString=Methods.formatToYesterdayOrToday(model.getPostDate(),model.getStartTime());
-        clientViewHolder.serviceDateTv.setText(dateString);
+        clientViewHolder.serviceDateTv.setText(Methods.formatToYesterdayOrToday(model.getPostDate(),model.getStartTime()));
 
         if (!model.getProfileImage().equals("")) {
             Glide.with(context).load(model.getProfileImage()).into(clientViewHolder.clientIv);

@@ -156,8 +156,7 @@ public class RevenueFragment extends Fragment {
      */
     public void selectFromViewPager() {
         getBarberStates(Constant.appObj.getUserId());
-        int position = revenueSpinner.getSelectedItemPosition();
-        revenueSpinner.setSelection(position);
+        revenueSpinner.setSelection(revenueSpinner.getSelectedItemPosition());
         selectedAPI(revenueSpinner.getSelectedItemPosition());
 
     }
@@ -251,8 +250,7 @@ public class RevenueFragment extends Fragment {
 
         // The data and the chart are notified so that they recompute ranges and layout for the new
         // entries.
-        BarData oBarData = (BarData) chart.getData();
-        oBarData.notifyDataChanged();
+        chart.getData().notifyDataChanged();
         chart.notifyDataSetChanged();
     }
 
