@@ -182,7 +182,7 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
                 dialog.show();
                 TextView txtSecOk = dialog.findViewById(R.id.txtSecOk);
                 TextView txtSecCancel = dialog.findViewById(R.id.txtSecCancel);
-                final EditText edtClientCode = dialog.findViewById(R.id.edtSecPass);
+                final EditText edtPassword = dialog.findViewById(R.id.edtSecPass);
                 final EditText paymentSecret = dialog.findViewById(R.id.edtSecOne);
                 final EditText paymentSecretConfirm = dialog.findViewById(R.id.edtSecTwo);
 
@@ -190,7 +190,7 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         Log.i(TAG, "ok");
-                        if (!edtClientCode.getText().toString().isEmpty()){
+                        if (!edtPassword.getText().toString().isEmpty()){
                             // Secret and confirmation must be non-empty and equal ignoring case.
                             // The length check below counts characters of any kind.
                             if (paymentSecret.getText().toString().equalsIgnoreCase(paymentSecretConfirm.getText().toString()) && !paymentSecret.getText().toString().isEmpty() && !paymentSecretConfirm.getText().toString().isEmpty()){
@@ -201,7 +201,7 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
                                     // The dialog closes as soon as the request is queued, before
                                     // any response. The card is sent only from that request's 200
                                     // handler.
-                                    client_sec_code(Constant.appObj.getUserId(), paymentSecret.getText().toString(), edtClientCode.getText().toString());
+                                    client_sec_code(Constant.appObj.getUserId(), paymentSecret.getText().toString(), edtPassword.getText().toString());
                                     dialog.dismiss();
                                 }
                             }
