@@ -182,18 +182,18 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
                 dialog.show();
                 TextView txtSecOk = dialog.findViewById(R.id.txtSecOk);
                 TextView txtSecCancel = dialog.findViewById(R.id.txtSecCancel);
-                final EditText edtClientCode = dialog.findViewById(R.id.edtSecPass);
+                final EditText edtPassword = dialog.findViewById(R.id.edtSecPass);
                 final EditText paymentSecret = dialog.findViewById(R.id.edtSecOne);
-                final EditText paymentPublic = dialog.findViewById(R.id.edtSecTwo);
+                final EditText paymentSecretConfirm = dialog.findViewById(R.id.edtSecTwo);
 
                 txtSecOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Log.i(TAG, "ok");
-                        if (!edtClientCode.getText().toString().isEmpty()){
+                        if (!edtPassword.getText().toString().isEmpty()){
                             // Secret and confirmation must be non-empty and equal ignoring case.
                             // The length check below counts characters of any kind.
-                            if (paymentSecret.getText().toString().equalsIgnoreCase(paymentPublic.getText().toString()) && !paymentSecret.getText().toString().isEmpty() && !paymentPublic.getText().toString().isEmpty()){
+                            if (paymentSecret.getText().toString().equalsIgnoreCase(paymentSecretConfirm.getText().toString()) && !paymentSecret.getText().toString().isEmpty() && !paymentSecretConfirm.getText().toString().isEmpty()){
                                 if(paymentSecret.getText().toString().length()<8){
                                     Methods.Alert_Message(AddCardDetail.this, "Payment secret not less than 8 digits", "Error");
                                 }
@@ -201,7 +201,7 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
                                     // The dialog closes as soon as the request is queued, before
                                     // any response. The card is sent only from that request's 200
                                     // handler.
-                                    client_sec_code(Constant.appObj.getUserId(), paymentSecret.getText().toString(), edtClientCode.getText().toString());
+                                    client_sec_code(Constant.appObj.getUserId(), paymentSecret.getText().toString(), edtPassword.getText().toString());
                                     dialog.dismiss();
                                 }
                             }

@@ -278,7 +278,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
         // Zero retries means Volley never resends these POSTs on its own. Each request waits at
         // most Constant.requestTimeInMillis.
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(PaymentOption.this).addToRequestQueue(request);
 
@@ -300,26 +300,26 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
                             JSONObject object = new JSONObject(response);
                             int code = object.getInt("code");
                             if (code == 200) {
-                                JSONObject object1 = object.getJSONObject("barber_payment_info");
-                                String status = object1.getString("payment_bit");
+                                JSONObject paymentInfo = object.getJSONObject("barber_payment_info");
+                                String status = paymentInfo.getString("payment_bit");
 
                                 // Only "1" counts as enabled. Any other value clears the fee and
                                 // shows the add-card icon.
                                 if (status.equals("1")) {
                                     toggleClientPay.setChecked(true);
-                                    edtAmount.setText(object1.getString("process_fee"));
+                                    edtAmount.setText(paymentInfo.getString("process_fee"));
                                     // A saved fee is locked until a new card result re-enables the
                                     // field.
                                     edtAmount.setEnabled(false);
                                     // An empty barber_stripe_id means no card is stored, so the
                                     // add icon is shown instead of the masked number.
-                                    if (!object1.getString("barber_stripe_id").isEmpty()) {
+                                    if (!paymentInfo.getString("barber_stripe_id").isEmpty()) {
                                         plusCircle.setVisibility(View.GONE);
                                         linearEmail.setVisibility(View.VISIBLE);
 
                                         // barber_last_digit needs at least four characters, or
                                         // substring throws.
-                                        txtPaypal.setText("**** **** ****" + object1.getString("barber_last_digit").substring(0, 4));
+                                        txtPaypal.setText("**** **** ****" + paymentInfo.getString("barber_last_digit").substring(0, 4));
 
                                     } else {
                                         plusCircle.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(PaymentOption.this).addToRequestQueue(request);
 
@@ -421,7 +421,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(PaymentOption.this).addToRequestQueue(request);
 

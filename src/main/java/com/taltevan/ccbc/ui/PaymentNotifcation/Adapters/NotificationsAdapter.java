@@ -84,8 +84,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Rows are dated from postDate and startTime, while the details screen uses the GMT date
         // and time fields.
-        String dateString=Methods.formatToYesterdayOrToday(model.getPostDate(),model.getStartTime());
-        clientViewHolder.serviceDateTv.setText(dateString);
+        clientViewHolder.serviceDateTv.setText(Methods.formatToYesterdayOrToday(model.getPostDate(),model.getStartTime()));
 
         if (!model.getProfileImage().equals("")) {
             Glide.with(context).load(model.getProfileImage()).into(clientViewHolder.clientIv);
@@ -173,11 +172,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ClientViewHolder(View v) {
             super(v);
 
-            clientIv = (ImageView) v.findViewById(R.id.clientIv);
-            clientNameTv = (TextView) v.findViewById(R.id.clientNameTv);
-            serviceNameTv = (TextView) v.findViewById(R.id.serviceNameTv);
-            servicePayTv = (TextView) v.findViewById(R.id.servicePayTv);
-            serviceDateTv = (TextView) v.findViewById(R.id.serviceDateTv);
+            clientIv = v.findViewById(R.id.clientIv);
+            clientNameTv = v.findViewById(R.id.clientNameTv);
+            serviceNameTv = v.findViewById(R.id.serviceNameTv);
+            servicePayTv = v.findViewById(R.id.servicePayTv);
+            serviceDateTv = v.findViewById(R.id.serviceDateTv);
         }
     }
 

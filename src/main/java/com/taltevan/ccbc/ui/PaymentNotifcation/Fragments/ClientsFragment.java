@@ -66,8 +66,8 @@ public class ClientsFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
 
-        rvClients = (RecyclerView) view.findViewById(R.id.rvClients);
-        noClientYetTv = (TextView) view.findViewById(R.id.noClientYetTv);
+        rvClients = view.findViewById(R.id.rvClients);
+        noClientYetTv = view.findViewById(R.id.noClientYetTv);
         // The adapter must exist before the request goes out, because the response handler calls
         // notifyDataSetChanged on it.
         setUpRecyclerView();
@@ -136,7 +136,7 @@ public class ClientsFragment extends Fragment {
         };
         // Zero retries with a backoff multiplier of 1 means one attempt only. A timeout goes
         // straight to the error listener.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(mContext).addToRequestQueue(request);
     }
 }

@@ -67,8 +67,8 @@ public class NotificationsFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
 
-        rvNotifications = (RecyclerView) view.findViewById(R.id.rvNotifications);
-        noNotificationYetTv = (TextView) view.findViewById(R.id.noNotificationYetTv);
+        rvNotifications = view.findViewById(R.id.rvNotifications);
+        noNotificationYetTv = view.findViewById(R.id.noNotificationYetTv);
         // The recycler and adapter are set up before the request, so the response handler has an
         // adapter to notify.
         setUpRecyclerView();
@@ -95,12 +95,12 @@ public class NotificationsFragment extends Fragment {
             public void onResponse(String response) {
                 Log.wtf("getClientNotification", response);
                 try {
-                    NotificationModel clientModel = new Gson().fromJson(response.toString(), NotificationModel.class);
+                    NotificationModel notificationModel = new Gson().fromJson(response.toString(), NotificationModel.class);
                     // Success is judged by the code field in the JSON body, not the HTTP status.
                     // Other codes show the server's message and the empty-state text.
-                    if (clientModel.getCode() == 200) {
+                    if (notificationModel.getCode() == 200) {
                         allItems.clear();
-                        allItems.addAll(clientModel.getData());
+                        allItems.addAll(notificationModel.getData());
                         adapter.notifyDataSetChanged();
                         if (allItems.size() > 0)
                             noNotificationYetTv.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class NotificationsFragment extends Fragment {
                             noNotificationYetTv.setVisibility(View.VISIBLE);
                     } else {
                         noNotificationYetTv.setVisibility(View.VISIBLE);
-                        Toast.makeText(mContext, clientModel.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, notificationModel.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     noNotificationYetTv.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class NotificationsFragment extends Fragment {
         };
         // Zero retries with a backoff multiplier of 1 means one attempt only. A timeout goes
         // straight to the error listener, which dismisses the dialog.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(mContext).addToRequestQueue(request);
     }
 }

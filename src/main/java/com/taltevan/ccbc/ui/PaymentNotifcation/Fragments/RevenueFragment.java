@@ -114,7 +114,7 @@ public class RevenueFragment extends Fragment {
         totalRevenueTv = view.findViewById(R.id.totalRevenueTv);
         btnCashOut = view.findViewById(R.id.btnCashOut);
         wmyList = getResources().getStringArray(R.array.WMY_List);
-        chart = (BarChart) view.findViewById(R.id.barchart);
+        chart = view.findViewById(R.id.barchart);
         revenueSpinner = view.findViewById(R.id.revenueSpinner);
         revenueAdapter = new ArrayAdapter(mContext, R.layout.revenue_spinner_layout, R.id.revenueTv, wmyList);
         revenueSpinner.setAdapter(revenueAdapter);
@@ -156,8 +156,7 @@ public class RevenueFragment extends Fragment {
      */
     public void selectFromViewPager() {
         getBarberStates(Constant.appObj.getUserId());
-        int position = revenueSpinner.getSelectedItemPosition();
-        revenueSpinner.setSelection(position);
+        revenueSpinner.setSelection(revenueSpinner.getSelectedItemPosition());
         selectedAPI(revenueSpinner.getSelectedItemPosition());
 
     }
@@ -179,7 +178,7 @@ public class RevenueFragment extends Fragment {
         }
     }
 
-    public void loadDataInBarCopy(ArrayList<BarChartModel.Datum> responseData, String action) {
+    public void loadDataInBarCopy(ArrayList<BarChartModel.Datum> responseData, String period) {
         // Clearing first drops the old data set before the chart is rebuilt for a new period.
         chart.clear();
 
@@ -217,7 +216,7 @@ public class RevenueFragment extends Fragment {
         xAxis.setDrawGridLines(true);
         // Labels come from responseData at the bar's x index, which is why entries are placed at x
         // = 0, 1, 2...
-        xAxis.setValueFormatter(new CategoryBarChartXaxisFormatter(responseData, action));
+        xAxis.setValueFormatter(new CategoryBarChartXaxisFormatter(responseData, period));
         xAxis.setGranularity(1f); // one label per bar
 
         ArrayList<BarEntry> values = new ArrayList<>();
@@ -229,9 +228,9 @@ public class RevenueFragment extends Fragment {
         }
 
 
-        int startColor5 = getResources().getColor(R.color.colorWhite);
+        int barColor = getResources().getColor(R.color.colorWhite);
         BarDataSet barDataSet = new BarDataSet(values, "DataSet 1");
-        barDataSet.setColor(startColor5);
+        barDataSet.setColor(barColor);
         List<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
         BarData data = new BarData(dataSets);
@@ -245,14 +244,13 @@ public class RevenueFragment extends Fragment {
         chart.getXAxis().setTextColor(Color.WHITE);
         chart.getLegend().setTextColor(Color.WHITE);
 
-        XYMarkerView mv = new XYMarkerView(mContext, valueFormatter, action, responseData);
+        XYMarkerView mv = new XYMarkerView(mContext, valueFormatter, period, responseData);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
         // The data and the chart are notified so that they recompute ranges and layout for the new
         // entries.
-        BarData oBarData = (BarData) chart.getData();
-        oBarData.notifyDataChanged();
+        chart.getData().notifyDataChanged();
         chart.notifyDataSetChanged();
     }
 
@@ -359,7 +357,7 @@ public class RevenueFragment extends Fragment {
         VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
     }
 
-    public void getBarChartData(String barber_id, String url, String from) {
+    public void getBarChartData(String barber_id, String url, String period) {
         loading++;
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -377,7 +375,7 @@ public class RevenueFragment extends Fragment {
                                 // so index i means the same entry in each. Empty data leaves the
                                 // previous chart as it was.
                                 Collections.reverse(barChartModel.getData());
-                                loadDataInBarCopy(barChartModel.getData(), from);
+                                loadDataInBarCopy(barChartModel.getData(), period);
 
                             }
                         } else {
