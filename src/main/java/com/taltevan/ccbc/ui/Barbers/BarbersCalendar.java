@@ -134,23 +134,23 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
 
         context = this;
-        belowRel = (RelativeLayout)findViewById(R.id.belowRel);
-        dayLinear = (LinearLayout) findViewById(R.id.dayLinear);
-        barberAppt = (LinearLayout) findViewById(R.id.barberAppt);
-        weekIncome1 = (TextView)findViewById(R.id.weekIncome1);
-        costWalkin1 = (TextView)findViewById(R.id.costWalkin1);
-        textLinearDate = (TextView)findViewById(R.id.textLinearDate);
-        horizontalExpCalendar = (HorizontalExpCalendar) findViewById(R.id.calendar);
+        belowRel = findViewById(R.id.belowRel);
+        dayLinear = findViewById(R.id.dayLinear);
+        barberAppt = findViewById(R.id.barberAppt);
+        weekIncome1 = findViewById(R.id.weekIncome1);
+        costWalkin1 = findViewById(R.id.costWalkin1);
+        textLinearDate = findViewById(R.id.textLinearDate);
+        horizontalExpCalendar = findViewById(R.id.calendar);
         // dayLinear stays hidden until a single-day list answers with code 200.
         dayLinear.setVisibility(View.GONE);
         // adapter, and later mAdapter in setMe, wrap the same allItems list. Every load clears and
         // refills this one list.
         adapter = new BarbsCalendarAdapter(BarbersCalendar.this, allItems);
-        backCal = (LinearLayout) findViewById(R.id.backCal);
+        backCal = findViewById(R.id.backCal);
 
         setUpRecyclerView();
 
-        widget = (MaterialCalendarView) findViewById(R.id.calendarViewBarber);
+        widget = findViewById(R.id.calendarViewBarber);
         Calendar maxDate = Calendar.getInstance();
         maxDate.add(Calendar.DATE, 6);
         maxDate.get(Calendar.DAY_OF_WEEK);
@@ -526,7 +526,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     private void setUpRecyclerView() {
 
 
-        stickyList = (StickyListHeadersListView) findViewById(R.id.list);
+        stickyList = findViewById(R.id.list);
         stickyList.setOnItemClickListener(this);
         stickyList.setOnItemLongClickListener(this);
         stickyList.setOnHeaderClickListener(this);
@@ -1658,9 +1658,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.layout_delete_dialog);
 
-        TextView tvDelete = (TextView) dialog.findViewById(R.id.tvDelete);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvncns = (TextView) dialog.findViewById(R.id.tvncns);
+        TextView tvDelete = dialog.findViewById(R.id.tvDelete);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        TextView tvncns = dialog.findViewById(R.id.tvncns);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1736,7 +1736,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         calendarCustDetailsItem adp =
-                (calendarCustDetailsItem) allItems.get(position);
+                allItems.get(position);
         Log.i(TAG, "code: " + adp.custName);
         Log.i(TAG, "code2: " + adp.dayMonth);
         if (!adp.custName.equalsIgnoreCase("Appointment Placed")) {
@@ -1754,7 +1754,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         final calendarCustDetailsItem adp =
-                (calendarCustDetailsItem) allItems.get(position);
+                allItems.get(position);
         Log.i(TAG, "appt id: "+adp.app_id);
 
         if (adp.custName.equalsIgnoreCase("Appointment Placed") || adp.custName.equalsIgnoreCase("Slot Blocker")) {
@@ -1831,7 +1831,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
             Log.e(TAG, "from functions: "+stringToDateJoda(getPositionDate));
             if(horizontalExpCalendar == null){
-                horizontalExpCalendar = (HorizontalExpCalendar) findViewById(R.id.calendar);
+                horizontalExpCalendar = findViewById(R.id.calendar);
                 horizontalExpCalendar.setHorizontalExpCalListener(this);
             }
             horizontalExpCalendar.handleManualDate(stringToDateJoda(getPositionDate));
@@ -1945,7 +1945,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // onStop clears the calendar reference through printLog(4), so the view is looked up and
         // its listener reattached before resuming.
         if(horizontalExpCalendar == null){
-            horizontalExpCalendar = (HorizontalExpCalendar) findViewById(R.id.calendar);
+            horizontalExpCalendar = findViewById(R.id.calendar);
             horizontalExpCalendar.setHorizontalExpCalListener(this);
         }
         super.onResume();
