@@ -64,12 +64,12 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
         Singleton.getInstance().setSlotDateConfirm(true);
         // ScissorServiceAdapter's slot rows take this screen as their host.
         Singleton.getInstance().setFromSlot(true);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
 
-        back = (LinearLayout) toolbar.findViewById(R.id.back);
-        next = (TextView) toolbar.findViewById(R.id.next);
-        dur = (TextView) toolbar.findViewById(R.id.dur);
+        back = toolbar.findViewById(R.id.back);
+        next = toolbar.findViewById(R.id.next);
+        dur = toolbar.findViewById(R.id.dur);
 
         Methods.attachFragment(this, new SlotBlockerConfirm(), R.id.slotContainer, false);
         next.setOnClickListener(this);

@@ -63,7 +63,7 @@ public class SlotBlockerConfirm extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
 
         View view  = inflater.inflate(R.layout.fragment_slot_blocker_confirm, container, false);
-        txtSlotMin = (TextView) view.findViewById(R.id.txtSlotMin);
+        txtSlotMin = view.findViewById(R.id.txtSlotMin);
 
         txtSlotMin.setOnClickListener(this);
         return view;

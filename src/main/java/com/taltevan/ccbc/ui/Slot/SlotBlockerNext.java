@@ -25,7 +25,7 @@ public class SlotBlockerNext extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_slot_blocker_next, container, false);
-        comments = (EditText) view.findViewById(R.id.editSlotComments);
+        comments = view.findViewById(R.id.editSlotComments);
         return view;
     }
 }
