@@ -130,7 +130,7 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
             else if (count==1){
                 SlotBlockerDate_Fragement fragement = (SlotBlockerDate_Fragement) getSupportFragmentManager().findFragmentById(R.id.slotContainer);
                 if (fragement != null) {
-                    convertDate = fragement.formatedDate1;
+                    convertDate = fragement.formattedDate;
                 }
 
                 dur.setVisibility(View.GONE);
@@ -154,10 +154,10 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
 
             else if (count ==2) {
                 Log.i(TAG,"count: " +count);
-                SlotBlockerNext next = (SlotBlockerNext) getSupportFragmentManager().findFragmentById(R.id.slotContainer);
-                if(next!=null){
-                    Log.e(TAG,"Value of EditText is: " +next.comments.getText().toString());
-                    commentsSlots = next.comments.getText().toString();
+                SlotBlockerNext commentStep = (SlotBlockerNext) getSupportFragmentManager().findFragmentById(R.id.slotContainer);
+                if(commentStep!=null){
+                    Log.e(TAG,"Value of EditText is: " +commentStep.comments.getText().toString());
+                    commentsSlots = commentStep.comments.getText().toString();
                 }
                 // An empty comment is replaced with placeholder text before sending.
                 if (commentsSlots.isEmpty()){
@@ -298,8 +298,8 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
                 // Ids go out as indexed keys slot_id[0], slot_id[1], … in list order; an empty
                 // list sends none. This local count shadows the wizard field.
                 int count = 0;
-                for (String i : slot_id) {
-                    params.put("slot_id["+count+"]", i);
+                for (String slotId : slot_id) {
+                    params.put("slot_id["+count+"]", slotId);
                     ++count;
                 }
                 params.put("slot_status",status);

@@ -49,7 +49,7 @@ import utils.WebServices;
  * Second SlotBlocker step: the day to block. Today is selected at first and earlier days cannot be
  * picked. The day's free slots (get_all_barber_slot; today only those still to start) show in
  * morning, afternoon and evening lists through ScissorServiceAdapter, whose tap on a slot hands
- * the run to SlotBlocker. SlotBlocker reads the chosen day from formatedDate1 (yyyy-MM-dd) and the
+ * the run to SlotBlocker. SlotBlocker reads the chosen day from formattedDate (yyyy-MM-dd) and the
  * lists from allItems, allItemsAft and allItemsEve.
  */
 public class SlotBlockerDate_Fragement extends Fragment {
@@ -57,7 +57,7 @@ public class SlotBlockerDate_Fragement extends Fragment {
     private static final String ARG_LAST = "last";
     private String TAG = getClass().getSimpleName();
 
-    public String formatedDate1;
+    public String formattedDate;
     public ArrayList<ScissorServiceItem> allItems = new ArrayList<>();
     public ArrayList<ScissorServiceItem> allItemsAft = new ArrayList<>();
     public ArrayList<ScissorServiceItem> allItemsEve = new ArrayList<>();
@@ -87,7 +87,7 @@ public class SlotBlockerDate_Fragement extends Fragment {
         if (getArguments() != null) {
             last = getArguments().getString(ARG_LAST);
         }
-        formatedDate1 = format(chosen);
+        formattedDate = format(chosen);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class SlotBlockerDate_Fragement extends Fragment {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 chosen = date.getDate();
-                formatedDate1 = format(chosen);
-                Log.i(TAG, "date selected: " + formatedDate1);
+                formattedDate = format(chosen);
+                Log.i(TAG, "date selected: " + formattedDate);
                 showDate();
             }
         });
@@ -126,11 +126,11 @@ public class SlotBlockerDate_Fragement extends Fragment {
 
     private void showDate() {
         if (last != null) {
-            txtSlotDate.setText(formatedDate1 + " (" + last + ")");
+            txtSlotDate.setText(formattedDate + " (" + last + ")");
         } else {
-            txtSlotDate.setText(formatedDate1);
+            txtSlotDate.setText(formattedDate);
         }
-        getSlots(formatedDate1);
+        getSlots(formattedDate);
     }
 
     /** Asks for the barber's free slots of date and splits them at 11:59 and 15:59, as DateFragment does. */
@@ -141,7 +141,7 @@ public class SlotBlockerDate_Fragement extends Fragment {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
-                if (!date.equals(formatedDate1)) {
+                if (!date.equals(formattedDate)) {
                     return; // another day was picked meanwhile
                 }
                 allItems.clear();
