@@ -51,11 +51,11 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
     private TodayAppt mContext;
     private String TAG = this.getClass().getSimpleName();
     /**
-     * s is the appointment id from the launching intent. The three ids are filled only by a
+     * apptId is the appointment id from the launching intent. The three ids are filled only by a
      * successful details response and stay null until then. secure holds the last payment status
      * string read from the server.
      */
-    String s, barberId, clientId, serviceId, secure;
+    String apptId, barberId, clientId, serviceId, secure;
 
 
     @Override
@@ -77,9 +77,9 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
         this.mContext = TodayAppt.this;
         // getStringExtra returns null when the "id" extra is absent, and that null is passed on to
         // every request below.
-        s = getIntent().getStringExtra("id");
+        apptId = getIntent().getStringExtra("id");
 
-        Log.i(TAG, "appt_id: " + s);
+        Log.i(TAG, "appt_id: " + apptId);
 
         updateStatus.setOnClickListener(this);
         todayDelete.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
         // Starts the request chain. The details response decides which payment-status request runs
         // next.
-        get_appointment_details(s);
+        get_appointment_details(apptId);
     }
 
 
@@ -158,7 +158,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                                 // check the barber's payment info, which decides whether the
                                 // client status is fetched at all.
                                 if (Constant.appObj.isBarber()) {
-                                    check_payment_barber(barberId, s);
+                                    check_payment_barber(barberId, apptId);
                                 } else {
                                     get_barber_paypal_info(barberId);
                                 }
@@ -252,7 +252,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                                 String clientStatus = data.getString("payment_bit");
 
                                 if (clientStatus.equals("1")) {
-                                    check_payment_client(clientId, s);
+                                    check_payment_client(clientId, apptId);
                                 } else {
                                     Log.i(TAG, "client status: " + clientStatus);
                                     unpaid.setText("Un Paid");
@@ -263,7 +263,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                                 Log.i(TAG, object.getString("msg"));
                                 // Falls through to the client check rather than stopping, so a
                                 // failed barber lookup does not block the status display.
-                                check_payment_client(clientId, s);
+                                check_payment_client(clientId, apptId);
                             }
 
                         } catch (JSONException e) {
@@ -307,7 +307,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                     dialogInterface.dismiss();
                     // Sends the logged-in user's id, whichever role they have, with the
                     // appointment id.
-                    delete_appointment(Constant.appObj.getUserId(), s);
+                    delete_appointment(Constant.appObj.getUserId(), apptId);
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -322,16 +322,16 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
             if (Constant.appObj.isBarber()) {
                 Log.i(TAG, "barber id: " + barberId);
                 Log.i(TAG, "client id: " + clientId);
-                Log.i(TAG, "App id: " + s);
+                Log.i(TAG, "App id: " + apptId);
                 // "1" is the paid status; check_payment_barber treats "0" as unpaid and anything
                 // else as paid.
-                update_payment_status(barberId, clientId, s, "1");
+                update_payment_status(barberId, clientId, apptId, "1");
             } else {
                 Intent i = new Intent(this, PaymentSummary.class);
                 i.putExtra("barberId", barberId);
                 i.putExtra("clientId", clientId);
                 i.putExtra("serviceId", serviceId);
-                i.putExtra("appId", s);
+                i.putExtra("appId", apptId);
                 startActivity(i);
                 // Finishing here means PaymentSummary does not return to this screen.
                 finish();
@@ -367,9 +367,9 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
                                 Methods.showToast(mContext, object.getString("msg"));
 
-                                // Uses the field s; the only caller passes s as App_id, so both
+                                // Uses the field apptId; the only caller passes apptId as App_id, so both
                                 // name the same appointment.
-                                check_payment_barber(barber_id, s);
+                                check_payment_barber(barber_id, apptId);
 
                             } else {
                                 Methods.showToast(mContext, object.getString("msg"));
