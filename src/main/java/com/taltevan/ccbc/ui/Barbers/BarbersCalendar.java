@@ -1735,13 +1735,13 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        calendarCustDetailsItem adp =
+        calendarCustDetailsItem item =
                 allItems.get(position);
-        Log.i(TAG, "code: " + adp.custName);
-        Log.i(TAG, "code2: " + adp.dayMonth);
-        if (!adp.custName.equalsIgnoreCase("Appointment Placed")) {
+        Log.i(TAG, "code: " + item.custName);
+        Log.i(TAG, "code2: " + item.dayMonth);
+        if (!item.custName.equalsIgnoreCase("Appointment Placed")) {
 
-            showDeleteDialog(position, adp.app_id, Constant.appObj.getUserId());
+            showDeleteDialog(position, item.app_id, Constant.appObj.getUserId());
         }
         return true;
     }
@@ -1753,16 +1753,16 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        final calendarCustDetailsItem adp =
+        final calendarCustDetailsItem item =
                 allItems.get(position);
-        Log.i(TAG, "appt id: "+adp.app_id);
+        Log.i(TAG, "appt id: "+item.app_id);
 
-        if (adp.custName.equalsIgnoreCase("Appointment Placed") || adp.custName.equalsIgnoreCase("Slot Blocker")) {
+        if (item.custName.equalsIgnoreCase("Appointment Placed") || item.custName.equalsIgnoreCase("Slot Blocker")) {
 
         }else {
             if(Constant.appObj.isBarber()){
                 Intent profileIntent = new Intent(this, TodayAppt.class);
-                profileIntent.putExtra("id", adp.app_id);
+                profileIntent.putExtra("id", item.app_id);
                 startActivity(profileIntent);
 
 
@@ -1776,7 +1776,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                                 // Singleton before AppointmentActivity starts.
                                 Singleton.getInstance().setUpdateAppt(true);
 
-                                Singleton.getInstance().setApptId(adp.app_id);
+                                Singleton.getInstance().setApptId(item.app_id);
                                 Intent intent = new Intent(BarbersCalendar.this, AppointmentActivity.class);
                                 startActivity(intent);
                             }
@@ -1785,7 +1785,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(BarbersCalendar.this, TodayAppt.class);
-                                intent.putExtra("id", adp.app_id);
+                                intent.putExtra("id", item.app_id);
                                 startActivity(intent);
                             }
                         });
