@@ -97,7 +97,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      */
     public String settingBit = "";
     private String TAG = getClass().getSimpleName();
-    String minTag = "listerCheck", panCake = "SurrD";
+    String minTag = "listerCheck", dateTag = "SurrD";
     ArrayList<calendarCustDetailsItem> allItems = new ArrayList<>();
     Set<calendarCustDetailsItem> hashset = new HashSet<>();
     BarbsCalendarAdapter adapter;
@@ -1852,7 +1852,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      */
     public DateTime stringToDateJoda(String StrDate)
     {
-        Log.i(panCake, "Date conversion is: "+StrDate);
+        Log.i(dateTag, "Date conversion is: "+StrDate);
         return DateTimeFormat.forPattern("yyyy-MM-dd"). parseDateTime(StrDate);
 
     }
@@ -2143,10 +2143,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // Joda rounds down to the start of the ISO week, so a Thursday becomes the Monday of the
         // same week at 00:00.
         DateTime  date_returned =  selectedDate.weekOfWeekyear().roundFloorCopy();
-        Log.d(panCake, "DateSelected clicked!");
+        Log.d(dateTag, "DateSelected clicked!");
 
         if(horizontalExpCalendar.isExpanded() || isDateSele){
-            Log.d(panCake, "Date is selected!");
+            Log.d(dateTag, "Date is selected!");
             // isDateSele is one-shot. It is cleared on use and set again only by
             // onChangeViewPager.
             isDateSele = false;
@@ -2191,7 +2191,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             }
 
         }else{
-            Log.d(panCake, "Date is not selected!");
+            Log.d(dateTag, "Date is not selected!");
             String day = String.valueOf(selectedDate.getDayOfMonth());
             String month = String.valueOf(selectedDate.getMonthOfYear());
             String day_set = "";
