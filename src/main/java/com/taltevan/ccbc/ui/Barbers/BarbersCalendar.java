@@ -1061,21 +1061,21 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      * share one fixed-width form. Every item needs a non-null dayMonth and servTime, or compare
      * throws NullPointerException.
      */
-    private static void order(ArrayList<calendarCustDetailsItem> wordList) {
+    private static void order(ArrayList<calendarCustDetailsItem> items) {
 
 
 
-        Collections.sort(wordList, new Comparator()
+        Collections.sort(items, new Comparator()
         {
             public int compare(Object o1, Object o2) {
-                calendarCustDetailsItem p1 = (calendarCustDetailsItem)o1;
-                calendarCustDetailsItem p2 = (calendarCustDetailsItem)o2;
+                calendarCustDetailsItem first = (calendarCustDetailsItem)o1;
+                calendarCustDetailsItem second = (calendarCustDetailsItem)o2;
 
-                int p3 = p1.dayMonth.compareTo(p2.dayMonth);
-                if(p3 != 0){
-                    return p3;
+                int byDay = first.dayMonth.compareTo(second.dayMonth);
+                if(byDay != 0){
+                    return byDay;
                 }else{
-                    return p1.servTime.compareTo(p2.servTime);
+                    return first.servTime.compareTo(second.servTime);
                 }
             }
         });
