@@ -1281,9 +1281,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      * Linear scan by app_id. Placeholders have a null app_id and never match. It is called once
      * per added item, so a response costs quadratic time in its size.
      */
-    public boolean containsList(final ArrayList<calendarCustDetailsItem> a, final String c) {
-        for (calendarCustDetailsItem o : a) {
-            if (o.app_id != null && o.app_id.equals(c)) {
+    public boolean containsList(final ArrayList<calendarCustDetailsItem> items, final String appId) {
+        for (calendarCustDetailsItem item : items) {
+            if (item.app_id != null && item.app_id.equals(appId)) {
                 return true;
             }
         }
