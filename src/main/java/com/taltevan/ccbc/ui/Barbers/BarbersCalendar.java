@@ -1549,8 +1549,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             e.printStackTrace();
         }
         cal.add(Calendar.DATE, 1);
-        String date_new = sdf.format(cal.getTime());
-        return date_new;
+        return sdf.format(cal.getTime());
     }
 
 
@@ -1604,8 +1603,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                 params.put("status", bit);
                 params.put("user_id", user_id);
 
-                String vKey = new Gson().toJson(params);
-                Log.e("DeleteParams",vKey);
+                Log.e("DeleteParams",new Gson().toJson(params));
 
                 return params;
             }
