@@ -91,7 +91,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     LinearLayout dayLinear, barberAppt, backCal;
     private Context context;
     Calendar c;
-    String month, day, total, setDayAndDate, set_date, barber_id, viewPagerStrng = "WEEK", weekDate = "";
+    String month, day, startDate, setDayAndDate, set_date, barber_id, viewPagerStrng = "WEEK", weekDate = "";
     /**
      * Holds "" until get_barber_setting_bit answers, then "1" or "2".
      */
@@ -175,7 +175,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         calendar.get(Calendar.YEAR);
         calendar.get(Calendar.MONTH);
         calendar.get(Calendar.DAY_OF_MONTH);
-        // Sets weekDate and total and starts the first 7-day load. The weekly_amount call below
+        // Sets weekDate and startDate and starts the first 7-day load. The weekly_amount call below
         // depends on the weekDate set here.
         dateFormatter(calendar.getTime());
 
@@ -395,7 +395,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Derives the window start from a Date. It builds a zero-padded yyyy-MM-dd into total and
+     * Derives the window start from a Date. It builds a zero-padded yyyy-MM-dd into startDate and
      * weekDate, builds setDayAndDate for the day header, and starts the 7-day load for the current
      * role. It must run before weekly_amount in onCreate, which reads weekDate.
      */
@@ -428,32 +428,32 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.i(TAG, "formated Date "+setDate);
 
         String[] parts = setDate.split("-");
-        String one = parts[0];
-        String two = parts[1];
-        String three = parts[2];
-        Log.i(TAG, "one: " + one + "two: " + two + "three: " + three);
-        Log.i(TAG, "length: " + three.length());
+        String yearPart = parts[0];
+        String monthPart = parts[1];
+        String dayPart = parts[2];
+        Log.i(TAG, "one: " + yearPart + "two: " + monthPart + "three: " + dayPart);
+        Log.i(TAG, "length: " + dayPart.length());
 
         String day_set = "";
-        String getDay = three;
-        // Pads a single-digit day and month so total matches yyyy-MM-dd. "3" and "5" become "03"
+        String getDay = dayPart;
+        // Pads a single-digit day and month so startDate matches yyyy-MM-dd. "3" and "5" become "03"
         // and "05".
-        if (three.length() < 2) {
-            day_set = "0" + three;
+        if (dayPart.length() < 2) {
+            day_set = "0" + dayPart;
             getDay = day_set;
         }
 
         String month_set = "";
-        String getMonth = two;
-        if (two.length() < 2) {
-            month_set = "0" + two;
+        String getMonth = monthPart;
+        if (monthPart.length() < 2) {
+            month_set = "0" + monthPart;
             getMonth = month_set;
         }
 
-        total = one+"-"+getMonth+"-"+getDay;
-        Log.i(TAG, "total: "+total);
+        startDate = yearPart+"-"+getMonth+"-"+getDay;
+        Log.i(TAG, "total: "+startDate);
 
-        weekDate = total;
+        weekDate = startDate;
 
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, which the chain below
         // follows.
@@ -514,10 +514,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // Barbers load by their own id. Any other user loads the client list with the same user
         // id.
         if(Constant.appObj.isBarber()){
-            list_of_7_appointment(Constant.appObj.getUserId(), total);
+            list_of_7_appointment(Constant.appObj.getUserId(), startDate);
         }else{
             Log.i(TAG, "client from barbers calendar");
-            list_of_7_appointment_for_client(Constant.appObj.getUserId(), total);
+            list_of_7_appointment_for_client(Constant.appObj.getUserId(), startDate);
         }
 
 
