@@ -1857,14 +1857,14 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
 
     /**
-     * Returns null when str does not parse.
+     * Returns null when text does not parse.
      */
-    public Date stringToDate(String str){
+    public Date stringToDate(String text){
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
 
         try {
-            date = dateFormatter.parse(str);
+            date = dateFormatter.parse(text);
             System.out.println(date);
 
         } catch (ParseException e) {
