@@ -319,7 +319,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // Every request in this class uses the same policy.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(this).addToRequestQueue(jsonObjReq);
@@ -390,7 +390,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(BarbersCalendar.this).addToRequestQueue(request);
     }
 
@@ -779,7 +779,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -863,7 +863,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1049,7 +1049,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1269,7 +1269,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1417,7 +1417,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1527,7 +1527,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1610,7 +1610,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
@@ -2055,7 +2055,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(BarbersCalendar.this).addToRequestQueue(request);
     }
 
