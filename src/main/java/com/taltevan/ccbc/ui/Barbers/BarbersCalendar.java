@@ -461,45 +461,45 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // zero-based month index, matching the names below
         final int MonthOfYear = cal.get(Calendar.MONTH);
 
-        if (0 == MonthOfYear) {
+        if (Calendar.JANUARY == MonthOfYear) {
             month = "JANUARY";
-        } else if (1 == MonthOfYear) {
+        } else if (Calendar.FEBRUARY == MonthOfYear) {
             month = "FEBRUARY";
-        } else if (2 == MonthOfYear) {
+        } else if (Calendar.MARCH == MonthOfYear) {
             month = "MARCH";
-        } else if (3 == MonthOfYear) {
+        } else if (Calendar.APRIL == MonthOfYear) {
             month = "APRIL";
-        } else if (4 == MonthOfYear) {
+        } else if (Calendar.MAY == MonthOfYear) {
             month = "MAY";
-        } else if (5 == MonthOfYear) {
+        } else if (Calendar.JUNE == MonthOfYear) {
             month = "JUNE";
-        } else if (6 == MonthOfYear) {
+        } else if (Calendar.JULY == MonthOfYear) {
             month = "JULY";
-        } else if (7 == MonthOfYear) {
+        } else if (Calendar.AUGUST == MonthOfYear) {
             month = "AUGUST";
-        } else if (8 == MonthOfYear) {
+        } else if (Calendar.SEPTEMBER == MonthOfYear) {
             month = "SEPTEMBER";
-        } else if (9 == MonthOfYear) {
+        } else if (Calendar.OCTOBER == MonthOfYear) {
             month = "OCTOBER";
-        } else if (10 == MonthOfYear) {
+        } else if (Calendar.NOVEMBER == MonthOfYear) {
             month = "NOVEMBER";
-        } else if (11 == MonthOfYear) {
+        } else if (Calendar.DECEMBER == MonthOfYear) {
             month = "DECEMBER";
         }
 
-        if (2 == dayOfWeek) {
+        if (Calendar.MONDAY == dayOfWeek) {
             day = "monday";
-        } else if (3 == dayOfWeek) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             day = "tuesday";
-        } else if (4 == dayOfWeek) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             day = "wednesday";
-        } else if (5 == dayOfWeek) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             day = "thursday";
-        } else if (6 == dayOfWeek) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             day = "friday";
-        } else if (7 == dayOfWeek) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             day = "saturday";
-        } else if (1 == dayOfWeek) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             day = "sunday";
         }
         Log.i(TAG, "Day converted: "+day);
