@@ -64,6 +64,7 @@ import java.util.Set;
 import models.calendarCustDetailsItem;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.format.DateTimeFormat;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,7 +196,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         });
 
         DateTime dateTime =  new DateTime();
-        Log.e(TAG, "first date of week:"+dateTime.withDayOfWeek(1));
+        Log.e(TAG, "first date of week:"+dateTime.withDayOfWeek(DateTimeConstants.MONDAY));
 
 
 
