@@ -64,6 +64,7 @@ import java.util.Set;
 import models.calendarCustDetailsItem;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.format.DateTimeFormat;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,13 +92,13 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     LinearLayout dayLinear, barberAppt, backCal;
     private Context context;
     Calendar c;
-    String month, day, total, setDayAndDate, set_date, barber_id, viewPagerStrng = "WEEK", weekDate = "";
+    String month, day, startDate, setDayAndDate, set_date, barber_id, viewPagerStrng = "WEEK", weekDate = "";
     /**
      * Holds "" until get_barber_setting_bit answers, then "1" or "2".
      */
     public String settingBit = "";
     private String TAG = getClass().getSimpleName();
-    String minTag = "listerCheck", panCake = "SurrD";
+    String minTag = "listerCheck", dateTag = "SurrD";
     ArrayList<calendarCustDetailsItem> allItems = new ArrayList<>();
     Set<calendarCustDetailsItem> hashset = new HashSet<>();
     BarbsCalendarAdapter adapter;
@@ -134,23 +135,23 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
 
         context = this;
-        belowRel = (RelativeLayout)findViewById(R.id.belowRel);
-        dayLinear = (LinearLayout) findViewById(R.id.dayLinear);
-        barberAppt = (LinearLayout) findViewById(R.id.barberAppt);
-        weekIncome1 = (TextView)findViewById(R.id.weekIncome1);
-        costWalkin1 = (TextView)findViewById(R.id.costWalkin1);
-        textLinearDate = (TextView)findViewById(R.id.textLinearDate);
-        horizontalExpCalendar = (HorizontalExpCalendar) findViewById(R.id.calendar);
+        belowRel = findViewById(R.id.belowRel);
+        dayLinear = findViewById(R.id.dayLinear);
+        barberAppt = findViewById(R.id.barberAppt);
+        weekIncome1 = findViewById(R.id.weekIncome1);
+        costWalkin1 = findViewById(R.id.costWalkin1);
+        textLinearDate = findViewById(R.id.textLinearDate);
+        horizontalExpCalendar = findViewById(R.id.calendar);
         // dayLinear stays hidden until a single-day list answers with code 200.
         dayLinear.setVisibility(View.GONE);
         // adapter, and later mAdapter in setMe, wrap the same allItems list. Every load clears and
         // refills this one list.
         adapter = new BarbsCalendarAdapter(BarbersCalendar.this, allItems);
-        backCal = (LinearLayout) findViewById(R.id.backCal);
+        backCal = findViewById(R.id.backCal);
 
         setUpRecyclerView();
 
-        widget = (MaterialCalendarView) findViewById(R.id.calendarViewBarber);
+        widget = findViewById(R.id.calendarViewBarber);
         Calendar maxDate = Calendar.getInstance();
         maxDate.add(Calendar.DATE, 6);
         maxDate.get(Calendar.DAY_OF_WEEK);
@@ -175,7 +176,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         calendar.get(Calendar.YEAR);
         calendar.get(Calendar.MONTH);
         calendar.get(Calendar.DAY_OF_MONTH);
-        // Sets weekDate and total and starts the first 7-day load. The weekly_amount call below
+        // Sets weekDate and startDate and starts the first 7-day load. The weekly_amount call below
         // depends on the weekDate set here.
         dateFormatter(calendar.getTime());
 
@@ -195,7 +196,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         });
 
         DateTime dateTime =  new DateTime();
-        Log.e(TAG, "first date of week:"+dateTime.withDayOfWeek(1));
+        Log.e(TAG, "first date of week:"+dateTime.withDayOfWeek(DateTimeConstants.MONDAY));
 
 
 
@@ -319,7 +320,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // Every request in this class uses the same policy.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(this).addToRequestQueue(jsonObjReq);
@@ -390,12 +391,12 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(BarbersCalendar.this).addToRequestQueue(request);
     }
 
     /**
-     * Derives the window start from a Date. It builds a zero-padded yyyy-MM-dd into total and
+     * Derives the window start from a Date. It builds a zero-padded yyyy-MM-dd into startDate and
      * weekDate, builds setDayAndDate for the day header, and starts the 7-day load for the current
      * role. It must run before weekly_amount in onCreate, which reads weekDate.
      */
@@ -428,32 +429,32 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.i(TAG, "formated Date "+setDate);
 
         String[] parts = setDate.split("-");
-        String one = parts[0];
-        String two = parts[1];
-        String three = parts[2];
-        Log.i(TAG, "one: " + one + "two: " + two + "three: " + three);
-        Log.i(TAG, "length: " + three.length());
+        String yearPart = parts[0];
+        String monthPart = parts[1];
+        String dayPart = parts[2];
+        Log.i(TAG, "one: " + yearPart + "two: " + monthPart + "three: " + dayPart);
+        Log.i(TAG, "length: " + dayPart.length());
 
         String day_set = "";
-        String getDay = three;
-        // Pads a single-digit day and month so total matches yyyy-MM-dd. "3" and "5" become "03"
+        String getDay = dayPart;
+        // Pads a single-digit day and month so startDate matches yyyy-MM-dd. "3" and "5" become "03"
         // and "05".
-        if (three.length() < 2) {
-            day_set = "0" + three;
+        if (dayPart.length() < 2) {
+            day_set = "0" + dayPart;
             getDay = day_set;
         }
 
         String month_set = "";
-        String getMonth = two;
-        if (two.length() < 2) {
-            month_set = "0" + two;
+        String getMonth = monthPart;
+        if (monthPart.length() < 2) {
+            month_set = "0" + monthPart;
             getMonth = month_set;
         }
 
-        total = one+"-"+getMonth+"-"+getDay;
-        Log.i(TAG, "total: "+total);
+        startDate = yearPart+"-"+getMonth+"-"+getDay;
+        Log.i(TAG, "total: "+startDate);
 
-        weekDate = total;
+        weekDate = startDate;
 
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, which the chain below
         // follows.
@@ -461,45 +462,45 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // zero-based month index, matching the names below
         final int MonthOfYear = cal.get(Calendar.MONTH);
 
-        if (0 == MonthOfYear) {
+        if (Calendar.JANUARY == MonthOfYear) {
             month = "JANUARY";
-        } else if (1 == MonthOfYear) {
+        } else if (Calendar.FEBRUARY == MonthOfYear) {
             month = "FEBRUARY";
-        } else if (2 == MonthOfYear) {
+        } else if (Calendar.MARCH == MonthOfYear) {
             month = "MARCH";
-        } else if (3 == MonthOfYear) {
+        } else if (Calendar.APRIL == MonthOfYear) {
             month = "APRIL";
-        } else if (4 == MonthOfYear) {
+        } else if (Calendar.MAY == MonthOfYear) {
             month = "MAY";
-        } else if (5 == MonthOfYear) {
+        } else if (Calendar.JUNE == MonthOfYear) {
             month = "JUNE";
-        } else if (6 == MonthOfYear) {
+        } else if (Calendar.JULY == MonthOfYear) {
             month = "JULY";
-        } else if (7 == MonthOfYear) {
+        } else if (Calendar.AUGUST == MonthOfYear) {
             month = "AUGUST";
-        } else if (8 == MonthOfYear) {
+        } else if (Calendar.SEPTEMBER == MonthOfYear) {
             month = "SEPTEMBER";
-        } else if (9 == MonthOfYear) {
+        } else if (Calendar.OCTOBER == MonthOfYear) {
             month = "OCTOBER";
-        } else if (10 == MonthOfYear) {
+        } else if (Calendar.NOVEMBER == MonthOfYear) {
             month = "NOVEMBER";
-        } else if (11 == MonthOfYear) {
+        } else if (Calendar.DECEMBER == MonthOfYear) {
             month = "DECEMBER";
         }
 
-        if (2 == dayOfWeek) {
+        if (Calendar.MONDAY == dayOfWeek) {
             day = "monday";
-        } else if (3 == dayOfWeek) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             day = "tuesday";
-        } else if (4 == dayOfWeek) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             day = "wednesday";
-        } else if (5 == dayOfWeek) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             day = "thursday";
-        } else if (6 == dayOfWeek) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             day = "friday";
-        } else if (7 == dayOfWeek) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             day = "saturday";
-        } else if (1 == dayOfWeek) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             day = "sunday";
         }
         Log.i(TAG, "Day converted: "+day);
@@ -514,10 +515,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // Barbers load by their own id. Any other user loads the client list with the same user
         // id.
         if(Constant.appObj.isBarber()){
-            list_of_7_appointment(Constant.appObj.getUserId(), total);
+            list_of_7_appointment(Constant.appObj.getUserId(), startDate);
         }else{
             Log.i(TAG, "client from barbers calendar");
-            list_of_7_appointment_for_client(Constant.appObj.getUserId(), total);
+            list_of_7_appointment_for_client(Constant.appObj.getUserId(), startDate);
         }
 
 
@@ -526,7 +527,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     private void setUpRecyclerView() {
 
 
-        stickyList = (StickyListHeadersListView) findViewById(R.id.list);
+        stickyList = findViewById(R.id.list);
         stickyList.setOnItemClickListener(this);
         stickyList.setOnItemLongClickListener(this);
         stickyList.setOnHeaderClickListener(this);
@@ -779,7 +780,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -863,7 +864,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1049,7 +1050,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1061,21 +1062,21 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      * share one fixed-width form. Every item needs a non-null dayMonth and servTime, or compare
      * throws NullPointerException.
      */
-    private static void order(ArrayList<calendarCustDetailsItem> wordList) {
+    private static void order(ArrayList<calendarCustDetailsItem> items) {
 
 
 
-        Collections.sort(wordList, new Comparator()
+        Collections.sort(items, new Comparator()
         {
             public int compare(Object o1, Object o2) {
-                calendarCustDetailsItem p1 = (calendarCustDetailsItem)o1;
-                calendarCustDetailsItem p2 = (calendarCustDetailsItem)o2;
+                calendarCustDetailsItem first = (calendarCustDetailsItem)o1;
+                calendarCustDetailsItem second = (calendarCustDetailsItem)o2;
 
-                int p3 = p1.dayMonth.compareTo(p2.dayMonth);
-                if(p3 != 0){
-                    return p3;
+                int byDay = first.dayMonth.compareTo(second.dayMonth);
+                if(byDay != 0){
+                    return byDay;
                 }else{
-                    return p1.servTime.compareTo(p2.servTime);
+                    return first.servTime.compareTo(second.servTime);
                 }
             }
         });
@@ -1269,7 +1270,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1281,9 +1282,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      * Linear scan by app_id. Placeholders have a null app_id and never match. It is called once
      * per added item, so a response costs quadratic time in its size.
      */
-    public boolean containsList(final ArrayList<calendarCustDetailsItem> a, final String c) {
-        for (calendarCustDetailsItem o : a) {
-            if (o.app_id != null && o.app_id.equals(c)) {
+    public boolean containsList(final ArrayList<calendarCustDetailsItem> items, final String appId) {
+        for (calendarCustDetailsItem item : items) {
+            if (item.app_id != null && item.app_id.equals(appId)) {
                 return true;
             }
         }
@@ -1417,7 +1418,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1527,7 +1528,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
@@ -1549,8 +1550,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             e.printStackTrace();
         }
         cal.add(Calendar.DATE, 1);
-        String date_new = sdf.format(cal.getTime());
-        return date_new;
+        return sdf.format(cal.getTime());
     }
 
 
@@ -1604,15 +1604,14 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                 params.put("status", bit);
                 params.put("user_id", user_id);
 
-                String vKey = new Gson().toJson(params);
-                Log.e("DeleteParams",vKey);
+                Log.e("DeleteParams",new Gson().toJson(params));
 
                 return params;
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
@@ -1658,9 +1657,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.layout_delete_dialog);
 
-        TextView tvDelete = (TextView) dialog.findViewById(R.id.tvDelete);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvncns = (TextView) dialog.findViewById(R.id.tvncns);
+        TextView tvDelete = dialog.findViewById(R.id.tvDelete);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        TextView tvncns = dialog.findViewById(R.id.tvncns);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1735,13 +1734,13 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        calendarCustDetailsItem adp =
-                (calendarCustDetailsItem) allItems.get(position);
-        Log.i(TAG, "code: " + adp.custName);
-        Log.i(TAG, "code2: " + adp.dayMonth);
-        if (!adp.custName.equalsIgnoreCase("Appointment Placed")) {
+        calendarCustDetailsItem item =
+                allItems.get(position);
+        Log.i(TAG, "code: " + item.custName);
+        Log.i(TAG, "code2: " + item.dayMonth);
+        if (!item.custName.equalsIgnoreCase("Appointment Placed")) {
 
-            showDeleteDialog(position, adp.app_id, Constant.appObj.getUserId());
+            showDeleteDialog(position, item.app_id, Constant.appObj.getUserId());
         }
         return true;
     }
@@ -1753,16 +1752,16 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        final calendarCustDetailsItem adp =
-                (calendarCustDetailsItem) allItems.get(position);
-        Log.i(TAG, "appt id: "+adp.app_id);
+        final calendarCustDetailsItem item =
+                allItems.get(position);
+        Log.i(TAG, "appt id: "+item.app_id);
 
-        if (adp.custName.equalsIgnoreCase("Appointment Placed") || adp.custName.equalsIgnoreCase("Slot Blocker")) {
+        if (item.custName.equalsIgnoreCase("Appointment Placed") || item.custName.equalsIgnoreCase("Slot Blocker")) {
 
         }else {
             if(Constant.appObj.isBarber()){
                 Intent profileIntent = new Intent(this, TodayAppt.class);
-                profileIntent.putExtra("id", adp.app_id);
+                profileIntent.putExtra("id", item.app_id);
                 startActivity(profileIntent);
 
 
@@ -1776,7 +1775,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                                 // Singleton before AppointmentActivity starts.
                                 Singleton.getInstance().setUpdateAppt(true);
 
-                                Singleton.getInstance().setApptId(adp.app_id);
+                                Singleton.getInstance().setApptId(item.app_id);
                                 Intent intent = new Intent(BarbersCalendar.this, AppointmentActivity.class);
                                 startActivity(intent);
                             }
@@ -1785,7 +1784,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(BarbersCalendar.this, TodayAppt.class);
-                                intent.putExtra("id", adp.app_id);
+                                intent.putExtra("id", item.app_id);
                                 startActivity(intent);
                             }
                         });
@@ -1831,7 +1830,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
             Log.e(TAG, "from functions: "+stringToDateJoda(getPositionDate));
             if(horizontalExpCalendar == null){
-                horizontalExpCalendar = (HorizontalExpCalendar) findViewById(R.id.calendar);
+                horizontalExpCalendar = findViewById(R.id.calendar);
                 horizontalExpCalendar.setHorizontalExpCalListener(this);
             }
             horizontalExpCalendar.handleManualDate(stringToDateJoda(getPositionDate));
@@ -1852,21 +1851,21 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      */
     public DateTime stringToDateJoda(String StrDate)
     {
-        Log.i(panCake, "Date conversion is: "+StrDate);
+        Log.i(dateTag, "Date conversion is: "+StrDate);
         return DateTimeFormat.forPattern("yyyy-MM-dd"). parseDateTime(StrDate);
 
     }
 
 
     /**
-     * Returns null when str does not parse.
+     * Returns null when text does not parse.
      */
-    public Date stringToDate(String str){
+    public Date stringToDate(String text){
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
 
         try {
-            date = dateFormatter.parse(str);
+            date = dateFormatter.parse(text);
             System.out.println(date);
 
         } catch (ParseException e) {
@@ -1945,7 +1944,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // onStop clears the calendar reference through printLog(4), so the view is looked up and
         // its listener reattached before resuming.
         if(horizontalExpCalendar == null){
-            horizontalExpCalendar = (HorizontalExpCalendar) findViewById(R.id.calendar);
+            horizontalExpCalendar = findViewById(R.id.calendar);
             horizontalExpCalendar.setHorizontalExpCalListener(this);
         }
         super.onResume();
@@ -2057,7 +2056,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         };
         request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(BarbersCalendar.this).addToRequestQueue(request);
     }
 
@@ -2143,10 +2142,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // Joda rounds down to the start of the ISO week, so a Thursday becomes the Monday of the
         // same week at 00:00.
         DateTime  date_returned =  selectedDate.weekOfWeekyear().roundFloorCopy();
-        Log.d(panCake, "DateSelected clicked!");
+        Log.d(dateTag, "DateSelected clicked!");
 
         if(horizontalExpCalendar.isExpanded() || isDateSele){
-            Log.d(panCake, "Date is selected!");
+            Log.d(dateTag, "Date is selected!");
             // isDateSele is one-shot. It is cleared on use and set again only by
             // onChangeViewPager.
             isDateSele = false;
@@ -2191,7 +2190,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             }
 
         }else{
-            Log.d(panCake, "Date is not selected!");
+            Log.d(dateTag, "Date is not selected!");
             String day = String.valueOf(selectedDate.getDayOfMonth());
             String month = String.valueOf(selectedDate.getMonthOfYear());
             String day_set = "";
