@@ -267,7 +267,7 @@ public class Methods {
     /**
      * Returns true when the text does not match WEB_URL, i.e. when it is not a valid URL.
      */
-    public static boolean isUrlValid(EditText editText) {
+    public static boolean isUrlNotValid(EditText editText) {
         String url = editText.getText().toString();
         Pattern urlPattern = Patterns.WEB_URL;
         return !urlPattern.matcher(url).matches();

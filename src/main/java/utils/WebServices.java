@@ -5,7 +5,6 @@ public class WebServices {
     public static final int callTimeOut = 10000;
 
     private static final String Path = "services/";
-    private static final String Path2 = "services/";
     private static final String PAYPATH = "home/";
     /** The booking server; the setting ccbc.serverUrl points the app at another one (runs and tests: this machine). */
     private static final String ServerUrl = System.getProperty("ccbc.serverUrl", "https://salonapp.example/");
@@ -61,12 +60,12 @@ public class WebServices {
      * Built once, when this class loads, from the ServerUrl setting; the methods below build their
      * string at each call.
      */
-    public static final String GET_PROVIDER_DETAILS = ServerUrl + Path2 + "get_barber_profile_by_number";
+    public static final String GET_PROVIDER_DETAILS = ServerUrl + Path + "get_barber_profile_by_number";
 
     /*
    ***** Services Apis    *****
    */
-    public static final String GET_BARBER_SERVICES = ServerUrl + Path2 + "get_barber_services";
+    public static final String GET_BARBER_SERVICES = ServerUrl + Path + "get_barber_services";
     /**
      * This returns the same URL as GET_BARBER_SERVICES above.
      */
@@ -88,7 +87,7 @@ public class WebServices {
     /*
     ***** Place Appointment Apis    *****
     */
-    public static final String PLACE_APPOINTMENT = ServerUrl + Path2 + "place_appointment";
+    public static final String PLACE_APPOINTMENT = ServerUrl + Path + "place_appointment";
     public static String upload_barber_client_images() { return ServerUrl + Path + "upload_barber_client_images"; }
 
     /*

@@ -647,7 +647,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     public interface iProfileUpdate {
-        void onProfileUpdate(boolean p0);
+        void onProfileUpdate(boolean updateButton);
     }
 
 }

@@ -200,7 +200,7 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
             Date date3 = format.parse(("15:59:00"));
             if (fragement != null){
                 ArrayList<ScissorServiceItem> slots = new ArrayList<>();
-                if (isTimeAfter(date1,date2)){
+                if (isTimeNotAfter(date1,date2)){
                     slots.addAll(fragement.allItems.subList(position, fragement.allItems.size()));
                     slots.addAll(fragement.allItemsAft);
                 }
@@ -223,7 +223,7 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
      * True when startDate is not later than endDate, equal times included; "11:59:00" against
      * itself returns true.
      */
-    boolean isTimeAfter(Date startDate, Date endDate) {
+    boolean isTimeNotAfter(Date startDate, Date endDate) {
 
         if (endDate.before(startDate)) {
             return false;

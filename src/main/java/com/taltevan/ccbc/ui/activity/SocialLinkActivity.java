@@ -385,20 +385,20 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
     /**
      * Rejects the input when all three fields are empty. Otherwise it checks the filled fields in
      * order (Facebook, Twitter, Instagram) and reports only the first one flagged by
-     * Methods.isUrlValid.
+     * Methods.isUrlNotValid.
      */
     private boolean validate() {
         if (Methods.isEmpty(editFbLink) && Methods.isEmpty(editTwitterLink) &&
                 Methods.isEmpty(editInstaLink)) {
             Methods.showToast(mContext, "Please provide any social link");
             return false;
-        } else if (!Methods.isEmpty(editFbLink) && Methods.isUrlValid(editFbLink)) {
+        } else if (!Methods.isEmpty(editFbLink) && Methods.isUrlNotValid(editFbLink)) {
             Methods.showToast(mContext, "Invalid facebook link");
             return false;
-        } else if (!Methods.isEmpty(editTwitterLink) && Methods.isUrlValid(editTwitterLink)) {
+        } else if (!Methods.isEmpty(editTwitterLink) && Methods.isUrlNotValid(editTwitterLink)) {
             Methods.showToast(mContext, "Invalid twitter link");
             return false;
-        } else if (!Methods.isEmpty(editInstaLink) && Methods.isUrlValid(editInstaLink)) {
+        } else if (!Methods.isEmpty(editInstaLink) && Methods.isUrlNotValid(editInstaLink)) {
             Methods.showToast(mContext, "Invalid instagram link");
             return false;
         }

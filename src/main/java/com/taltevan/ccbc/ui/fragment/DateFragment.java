@@ -381,7 +381,7 @@ public class DateFragment extends Fragment{
                                 Date dateAft = sdf.parse("15:59:00");
 
 
-                                if (isTimeAfter(date, dateNoon)) {
+                                if (isTimeNotAfter(date, dateNoon)) {
                                     Log.i(TAG, "time is morning");
                                     item.timing = objSlots.getString("start_time");
                                     item.slot_id = objSlots.getString("slot_id");
@@ -433,7 +433,7 @@ public class DateFragment extends Fragment{
                                 Date dateNoon = sdf.parse("11:59 a");
                                 Date dateAft = sdf.parse("04:00");
 
-                                if (isTimeAfter(date, dateNoon)) {
+                                if (isTimeNotAfter(date, dateNoon)) {
                                     Log.i(TAG, "time is morning");
                                     item.morning_time = objSlots.getString("start_time");
 
@@ -479,7 +479,7 @@ public class DateFragment extends Fragment{
      * Returns true when date1 is at or before date2, not after it. Callers pass a slot start and
      * 11:59:00, so true means the slot goes into the morning list.
      */
-    boolean isTimeAfter(Date date1, Date date2) {
+    boolean isTimeNotAfter(Date date1, Date date2) {
         if (date2.before(date1)) {
             return false;
         } else {
@@ -562,7 +562,7 @@ public class DateFragment extends Fragment{
                                 Date dateNoon = sdf.parse("11:59 a");
                                 Date dateAft = sdf.parse("04:00");
 
-                                if (isTimeAfter(date, dateNoon)) {
+                                if (isTimeNotAfter(date, dateNoon)) {
                                     Log.i(TAG, "time is morning");
                                     item.morning_time = objSlots.getString("start_time");
 
@@ -655,7 +655,7 @@ public class DateFragment extends Fragment{
                 // A start at or before 11:59:00 is morning. A start strictly between 11:59:00 and
                 // 15:59:00 is afternoon. Anything else is evening, including exactly 15:59:00.
                 // Example: 12:00:00 goes to afternoon and 16:00:00 goes to evening.
-                if (isTimeAfter(dateFrom, dateNoon)) {
+                if (isTimeNotAfter(dateFrom, dateNoon)) {
                     Log.i(TAG, "time is morning");
                     item.timing = mainAllItems.get(i).timing;
                     item.slot_id = mainAllItems.get(i).slot_id;
@@ -915,7 +915,7 @@ public class DateFragment extends Fragment{
             date = sdf.parse(time);
             dateNoon = sdf.parse("11:59:00");
             dateAft = sdf.parse("15:59:00");
-            if (isTimeAfter(date, dateNoon)) {
+            if (isTimeNotAfter(date, dateNoon)) {
 
                 if(!combineArrayList.isEmpty()){
                     combineArrayList.clear();
